@@ -89,9 +89,9 @@ public class Favourite_Video_F extends RootFragment {
                     break;
 
                 case R.id.img_delete:
-                    LayoutInflater inflater = (LayoutInflater) view.getContext()
+                    LayoutInflater popupInflater = (LayoutInflater) view.getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View popupView = inflater.inflate(R.layout.dialog_delete_popup, null);
+                    View popupView = popupInflater.inflate(R.layout.dialog_delete_popup, null);
                     final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     Button yes = popupView.findViewById(R.id.btn_yes);
                     Button no = popupView.findViewById(R.id.btn_no);

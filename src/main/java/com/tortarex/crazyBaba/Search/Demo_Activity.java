@@ -25,6 +25,7 @@ import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.BaseActivity;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
+import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.Video_Recording.ActivityVideoRecording;
 import com.tortarex.crazyBaba.WatchVideos.WatchVideos_F;
 import com.tortarex.crazyBaba.apilibrary.APICaller;
@@ -345,7 +346,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             // "descover_image" holds a path relative to the API base and is
                             // appended to it. The placeholder shows while loading or if the load
                             // fails.
-                            Glide.with(context).load("https://www.videoapp.example/api/"+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
+                            Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
                             JSONArray array = jsonObject.getJSONArray("hashtagvideos");
                             for (int k = 0; k < array.length(); k++) {
                                 JSONObject userVideoObj = array.optJSONObject(k);
@@ -458,7 +459,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             // e.g. "12 Video".
                             video_count.setText(jsonObject.optString("descover_view")+ " Video");
                             txthashTag.setText(""+jsonObject.optString("section_name"));
-                            Glide.with(context).load("https://www.videoapp.example/api/"+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
+                            Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
                             fav=jsonObject.optString("hashtag_fav");
                             if (jsonObject.optString("hashtag_fav").equals("1")){
                                 fav_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.save_hover_new_icon, null));
@@ -504,7 +505,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                     if(jsonObject.optString("descover_id").equals(discoverId)){
                         video_count.setText(jsonObject.optString("descover_view")+ " Video");
                         txthashTag.setText(""+jsonObject.optString("section_name"));
-                        Glide.with(context).load("https://www.videoapp.example/api/"+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
+                        Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
                         fav=jsonObject.optString("hashtag_fav");
                         Log.e("#fav",""+fav);
                         if (jsonObject.optString("hashtag_fav").equals("1")){
@@ -610,7 +611,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                         if(jsonObject.optString("sound_id").equals(discoverID)){
                             video_count.setText(jsonObject.optString("sound_total_videos")+ " Videos");
                             txthashTag.setText(""+jsonObject.optString("sound_name"));
-                            Glide.with(context).load("https://www.videoapp.example/api/"+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
+                            Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
                             fav=jsonObject.optString("hashtag_fav");
                             Log.e("#fav",""+fav);
                             if (jsonObject.optString("hashtag_fav").equals("1")){
@@ -653,7 +654,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                     if(jsonObject.optString("sound_id").equals(soundId)){
                         video_count.setText(jsonObject.optString("sound_total_videos")+ " Videos");
                         txthashTag.setText(""+jsonObject.optString("sound_name"));
-                        Glide.with(context).load("https://www.videoapp.example/api/"+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
+                        Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
                         fav=jsonObject.optString("hashtag_fav");
                         Log.e("#fav",""+fav);
                         if (jsonObject.optString("hashtag_fav").equals("1")){

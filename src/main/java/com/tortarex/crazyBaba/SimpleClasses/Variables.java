@@ -8,8 +8,9 @@ import java.util.Locale;
 
 public class Variables {
 
-    // Main domain
-    public static final String main_domain = "https://www.videoapp.example/";
+    // Main domain. The system property crazybaba.server (for example http://127.0.0.1:8080/) points
+    // the app at another server; the API and base URLs below follow it.
+    public static final String main_domain = System.getProperty("crazybaba.server", "https://www.videoapp.example/");
 
     // Privacy policy link
     public static final String privacy_policy = "https://www.privacypolicygenerator.info/live.php?";
@@ -23,9 +24,12 @@ public class Variables {
     public static final String gif_secondpart_chat = "/200w.gif";
 
     // Base address of the API
-    public static final String api_domain = "https://www.videoapp.example/api/index.php?p=";
+    public static final String api_domain = main_domain + "api/index.php?p=";
 
-    public static final String base_url = "https://www.videoapp.example/api/";
+    public static final String base_url = main_domain + "api/";
+
+    // Tells the device its public address; with crazybaba.server set, that server answers it.
+    public static final String ip_lookup = System.getProperty("crazybaba.server") == null ? "https://api.ipify.org/" : main_domain + "ip";
 
 
     // share link of a profile prefilled, just put the user id in the end and share it

@@ -60,7 +60,7 @@ public class HashTagVideosAdapter extends RecyclerView.Adapter<HashTagVideosAdap
         try {
             // The video URL feeds a thumbnail request shown while the GIF loads. The GIF skips the
             // memory cache, and only decoded resources go to disk.
-            Glide.with(context).asGif().load(data.getGif()).skipMemoryCache(true).
+            Glide.with(context).load(data.getGif()).skipMemoryCache(true).
                     thumbnail(Glide.with(context).load(data.getVideo()))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
                             .placeholder(context.getResources().getDrawable(R.drawable.image_placeholder))

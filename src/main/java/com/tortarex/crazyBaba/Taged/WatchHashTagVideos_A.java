@@ -629,7 +629,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                         if (media != null) {
                             // Released in finally, so the retriever is freed even when
                             // setDataSource or getFrameAtTime throws.
-                            media.release();
+                            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     }
                     videoThumb.add(bitmap);

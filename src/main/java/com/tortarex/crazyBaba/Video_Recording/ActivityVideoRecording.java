@@ -558,7 +558,7 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                         fileName.add(info.getFileName());
                     }
                 }
-                String command = CainCommandEditor.concatVideo(this, fileName, concatPath);
+                String[] command = CainCommandEditor.concatVideo(this, fileName, concatPath);
                 mCommandEditor.execCommand(command, status -> {
                     // The flow continues only on status 0.
                     if (status == 0) {
@@ -651,7 +651,7 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
             if (mCommandEditor == null) {
                 mCommandEditor = new CainCommandEditor();
             }
-            String command = CainCommandEditor.adjustVideoSpeed(audioVideoPath, videoPath, rate);
+            String[] command = CainCommandEditor.adjustVideoSpeed(audioVideoPath, videoPath, rate);
             mCommandEditor.execCommand(command, status -> {
                 isspeed = false;
                 gotoPreviewScreen(videoPath);

@@ -398,7 +398,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                 duration = Integer.parseInt(time);
                 retriever.release();
 
-            } catch (IllegalArgumentException | SecurityException e) {
+            } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
                 e.printStackTrace();
             }
             selectedVideoDuration = duration;

@@ -787,9 +787,9 @@ public class Preview_Video_A extends BaseActivity
     public void onPositionDiscontinuity(int reason) {
 
         if (audio != null) {
-            // With REPEAT_MODE_ALL, each loop of the video arrives as a period transition.
+            // With REPEAT_MODE_ALL, each loop of the video arrives as an automatic transition.
             // Rewinding the music here keeps it aligned with the restarted video.
-            if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+            if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 audio.seekTo(0);
             }
         }

@@ -1178,7 +1178,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                         if (retriever != null) {
                             // Released in finally so the retriever's native resources are freed
                             // even when setDataSource or frame extraction throws.
-                            retriever.release();
+                            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     }
                     // An entry is added even when extraction fails, as null. This keeps thumbnail

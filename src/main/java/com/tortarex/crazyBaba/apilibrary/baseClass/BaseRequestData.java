@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.tortarex.crazyBaba.SimpleClasses.Variables;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +40,7 @@ public class BaseRequestData {
     }
 
     /**
-     * Reads the public address as plain text from api.ipify.org and returns "" on any I/O failure.
+     * Reads the public address as plain text from Variables.ip_lookup and returns "" on any I/O failure.
      */
     private String getLocalIpAddress(Context context) {
         String strIPAddress = "";
@@ -46,7 +48,7 @@ public class BaseRequestData {
         InputStream inputStream = null;
         BufferedReader responseStreamReader = null;
         try {
-            URL url = new URL("https://api.ipify.org/");
+            URL url = new URL(Variables.ip_lookup);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             inputStream = urlConnection.getInputStream();
