@@ -304,9 +304,8 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     public void gotoCountrySelection(){
         Intent intent=new Intent(this, CountyActivity.class);
-        // Both collections stay empty until the country list has loaded, so tapping the code early
-        // opens the selection screen with no data.
-        intent.putExtra("countryData",expandableListDetail);
+        // CountyActivity reads the countries from the application object (loading them if needed);
+        // CountryCodeData is not Serializable, so the map cannot travel in the intent.
         intent.putExtra("section_title",expandableListTitle);
         startActivityForResult(intent,LOGIN_COUNTRY_SELECTION_CODE);
     }

@@ -87,9 +87,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             transaction.replace(R.id.MainMenuFragment, fragment).commit();
 
         });
-        // A new inner adapter is built per bind. It records this row's position for click
-        // callbacks.
-        Horizontal_Adapter adapter = new Horizontal_Adapter(context, singleHashTagData.getHashTagVideoData(), holder.getAdapterPosition());
+        // A new inner adapter is built per bind. It records this row's position in the full
+        // (unfiltered) list for click callbacks.
+        Horizontal_Adapter adapter = new Horizontal_Adapter(context, singleHashTagData.getHashTagVideoData(), datalist.indexOf(singleHashTagData));
         holder.horizontal_reycerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         holder.horizontal_reycerview.setAdapter(adapter);
     }

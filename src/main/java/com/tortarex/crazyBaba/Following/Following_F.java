@@ -208,13 +208,12 @@ public class Following_F extends RootFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Functions.getInstance().cancel_loader();
-            // On error the progress bar stays visible and the empty-state layout is left
-            // unchanged.
+            pbar.setVisibility(View.GONE);
+            // On error the empty-state layout is left unchanged.
             if (!result.isEmpty()) {
                 Toast.makeText(getMobileContext(), result, Toast.LENGTH_SHORT).show();
             } else {
                 adapter.notifyDataSetChanged();
-                pbar.setVisibility(View.GONE);
                 if (datalist.isEmpty()) {
                     no_data_layout.setVisibility(View.VISIBLE);
                 } else {
@@ -242,7 +241,8 @@ public class Following_F extends RootFragment {
         fragment.setArguments(bundle);
         // Keeps this list on the back stack, so back returns here.
         ft.addToBackStack(null);
-        ft.replace(R.id.MainMenuFragment, fragment).commit();
+        // The container this list sits in (the main menu's or a watch screen's).
+        ft.replace(getId(), fragment).commit();
     }
 
     @Override

@@ -82,6 +82,14 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
         return dataList.size();
     }
 
+    /**
+     * Home_F turns on stable ids; rows keep their index in the list, so the position is the id.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
 
     public class CustomViewHolder extends RecyclerView.ViewHolder {
 

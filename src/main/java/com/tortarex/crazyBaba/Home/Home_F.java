@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
-import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
 import com.tortarex.crazyBaba.Comments.Comment_F;
@@ -124,8 +123,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
         is_user_stop_video = false;
-        isLogin = Functions.getInstance().getSharedPref(FacebookSdk.getApplicationContext()).getBoolean("is_login", false);
-        isGuest = Functions.getInstance().getSharedPref(FacebookSdk.getApplicationContext()).getBoolean("is_guest", false);
+        isLogin = Functions.getInstance().getSharedPref(getMobileContext()).getBoolean("is_login", false);
+        isGuest = Functions.getInstance().getSharedPref(getMobileContext()).getBoolean("is_guest", false);
         fb_id = Functions.getInstance().getSharedPref(getActivity()).getString("u_id", "0");
         recyclerView = view.findViewById(R.id.recylerview);
         following_rv = view.findViewById(R.id.following_rv);
@@ -670,7 +669,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         int leftmergin = (int) event.getX() - 100;
         int topmergin = (int) event.getY() - 100;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ImageView gifImageView = new ImageView(FacebookSdk.getApplicationContext());
+        ImageView gifImageView = new ImageView(getMobileContext());
         layoutParams.setMargins(leftmergin, topmergin, 0, 0);
         gifImageView.setLayoutParams(layoutParams);
         RequestOptions requestOptions = new RequestOptions();
@@ -704,7 +703,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     public void onDataSent(String data) {
         // The upload_video string signals that an upload finished and hides the overlay. Any other
         // value must be a numeric comment count.
-        if (data.contentEquals(FacebookSdk.getApplicationContext().getResources().getString(R.string.upload_video))) {
+        if (data.contentEquals(getMobileContext().getResources().getString(R.string.upload_video))) {
             if (img_overlay != null)
                 img_overlay.setVisibility(View.GONE);
         } else {
@@ -851,7 +850,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         try {
             GuestUserRequestData guestRequestData = new GuestUserRequestData();
             guestRequestData.setDevice("android");
-            guestRequestData.setDeviceid(Functions.getInstance().getSharedPref(FacebookSdk.getApplicationContext()).getString("device_id", ""));
+            guestRequestData.setDeviceid(Functions.getInstance().getSharedPref(getMobileContext()).getString("device_id", ""));
             APICaller apiCaller = getMobileContext().GetAPICaller(getActivity());
             new GuestAsync(apiCaller, guestRequestData).execute();
         } catch (InternetNotAvailableException e) {
@@ -996,7 +995,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             shareCount();
         }
         if (isOverlay) {
-            Glide.with(FacebookSdk.getApplicationContext()).asGif().load(R.raw.upload_video).into(img_overlay);
+            Glide.with(getMobileContext()).asGif().load(R.raw.upload_video).into(img_overlay);
             img_overlay.setVisibility(View.VISIBLE);
         } else {
             img_overlay.setVisibility(View.GONE);
@@ -1436,6 +1435,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                     editor.putString("u_id", guestModel.getFb_id());
                     editor.putBoolean("is_guest", true);
                     editor.apply();
+                    // The scroll listener checks this field, so later views are sent directly.
+                    isGuest = true;
                 } else {
                     if (guestResponse.getErrorDescription() != null && !guestResponse.getErrorDescription().isEmpty()) {
                         message = guestResponse.getErrorDescription();

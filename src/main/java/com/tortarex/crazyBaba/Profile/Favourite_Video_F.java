@@ -80,9 +80,9 @@ public class Favourite_Video_F extends RootFragment {
         recyclerView.setHasFixedSize(true);
 
         data_list = new ArrayList<>();
-        // The adapter always gets true here, so every cell shows the delete icon. Both icons share
-        // this listener, and the view id tells them apart.
-        adapter = new MyVideos_Adapter(true, context, data_list, (position, video, view) -> {
+        // Only the own list shows the delete (unfavourite) icon. Both icons share this listener,
+        // and the view id tells them apart.
+        adapter = new MyVideos_Adapter(is_my_profile, context, data_list, (position, video, view) -> {
             switch (view.getId()) {
                 case R.id.video_thumb_image:
                     OpenWatchVideo(position);

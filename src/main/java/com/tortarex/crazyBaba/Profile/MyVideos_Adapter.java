@@ -56,6 +56,11 @@ public class MyVideos_Adapter extends RecyclerView.Adapter<MyVideos_Adapter.Cust
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull MyVideos_Adapter.CustomViewHolder holder, int position) {
         // Reads the item at the holder's current adapter position rather than the bind argument.
         final Home_Get_Set data = dataList.get(holder.getAdapterPosition());

@@ -67,11 +67,11 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         setContentView(R.layout.fragment_sound_select_);
         context=this;
         datalist = new ArrayList<>();
-        // hasTagNewId and soundId both come from the "id" extra, so they always hold the same
-        // value.
+        // hasTagNewId, discoverID and soundId all come from the "id" extra, the only id the
+        // opener sends, so they always hold the same value.
         hashtagId=getIntent().getStringExtra("hashTagId");
         hasTagNewId=getIntent().getStringExtra("id");
-        discoverID=getIntent().getStringExtra("descover_id");
+        discoverID=getIntent().getStringExtra("id");
         soundId=getIntent().getStringExtra("id");
 
         headerText=(TextView)findViewById(R.id.header_text);
@@ -117,9 +117,8 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         recyclerView_header.setAdapter(discoverHeader_adapter);
 
         // The "type" extra picks the loader: "0" loads a discover section, "1" or "3" a sound, and
-        // any other value a hashtag. All three send the "id" extra. The response entries are
-        // matched against the "descover_id" extra, so nothing is shown unless that extra equals an
-        // id in the response.
+        // any other value a hashtag. All three send the "id" extra, and the response entries are
+        // matched against that id.
         if(getIntent().getStringExtra("type").equals("0")){
             singleDiscover(getIntent().getStringExtra("id"));
         }

@@ -318,6 +318,7 @@ public class SoundList_Adapter extends RecyclerView.Adapter<SoundList_Adapter.Cu
                     Intent intent = new Intent(context, Preview_Video_A.class);
                     intent.putExtra("musicData", data);
                     context.setResult(Activity.RESULT_OK, intent);
+                    if (Video_sound_add_screen.context != null) Video_sound_add_screen.context.setResult(Activity.RESULT_OK, intent);
                 } else {
                     Intent intent = new Intent(context, ActivityVideoRecording.class);
                     intent.putExtra("musicData", data);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.downloader.PRDownloader;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 import com.tortarex.crazyBaba.R;
@@ -33,6 +34,8 @@ public class CrazyBaba extends Application {
         super.onCreate();
         Fresco.initialize(this);
         FirebaseApp.initializeApp(this);
+        // Downloads start from several screens, so the downloader is set up once for the app.
+        PRDownloader.initialize(this);
         applicationContext = this;
         // The cover image lives only in memory and is cleared on every process start.
         coverImage = null;

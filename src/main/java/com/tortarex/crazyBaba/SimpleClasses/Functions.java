@@ -431,8 +431,8 @@ public class Functions {
             return;
         }
 
-        // This loader cannot be dismissed by the user. FollowUnFollow cancels it only when the
-        // response carries an array.
+        // This loader cannot be dismissed by the user. FollowUnFollow cancels it whatever the
+        // result.
         Show_loader(activity, false, false);
 
         JSONObject parameters = new JSONObject();
@@ -454,6 +454,7 @@ public class Functions {
             likeDislikeAsync.execute();
 
         } catch (InternetNotAvailableException e) {
+            cancel_loader();
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -546,6 +547,7 @@ public class Functions {
     public void Call_Api_For_Video_Fav(CrazyBaba crazyBaba, Activity activity, String video_id, String fb_id, String status, API_CallBack callBack) {
 
         if (fb_id.contentEquals("0")) {
+            cancel_loader();
             return;
         }
 
@@ -567,6 +569,7 @@ public class Functions {
             addToFavoriteVideo.execute();
 
         } catch (InternetNotAvailableException e) {
+            cancel_loader();
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -984,8 +987,10 @@ public class Functions {
      * Every request task from here on follows one shape. doInBackground returns the server's error
      * description or "", and keeps any response array in msgArray. onPostExecute shows a toast and
      * skips the callback when there is error text. Otherwise, if an array came back, it dismisses
-     * the shared loader and hands the array's JSON text to OnSuccess. When neither an array nor
-     * error text arrives, nothing is dismissed or called.
+     * the shared loader and hands the JSON text to OnSuccess: {"msg":[...]} for the tasks whose
+     * callers read "msg" (ReportVideo, BlockVideo, AddToFavoriteVideo), the bare array for the
+     * others. When neither an array nor error text arrives, nothing is dismissed or called
+     * (FollowUnFollow and AddToFavoriteVideo dismiss the loader in any case).
      */
     private class ReportVideo extends AsyncTask<Void, String, String> {
         Activity activity;
@@ -1035,7 +1040,7 @@ public class Functions {
                     try {
                         // This task is the only one that tolerates a null callback.
                         if (api_callBack != null) {
-                            api_callBack.OnSuccess(msgArray.toString());
+                            api_callBack.OnSuccess(new JSONObject().put("msg", msgArray).toString());
                         }
 
                     } catch (Exception e) {
@@ -1105,7 +1110,7 @@ public class Functions {
 
                     try {
 
-                        api_callBack.OnSuccess(msgArray.toString());
+                        api_callBack.OnSuccess(new JSONObject().put("msg", msgArray).toString());
 
                     } catch (Exception e) {
 
@@ -1215,17 +1220,17 @@ public class Functions {
         @Override
         protected void onPostExecute(String msg) {
             super.onPostExecute(msg);
+            Functions.getInstance().cancel_loader();
 
             if (!msg.isEmpty()) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             } else {
 
                 if (msgArray != null) {
-                    Functions.getInstance().cancel_loader();
 
                     try {
 
-                        api_callBack.OnSuccess(msgArray.toString());
+                        api_callBack.OnSuccess(new JSONObject().put("msg", msgArray).toString());
 
                     } catch (Exception e) {
 
@@ -1456,13 +1461,13 @@ public class Functions {
         @Override
         protected void onPostExecute(String msg) {
             super.onPostExecute(msg);
+            Functions.getInstance().cancel_loader();
 
             if (!msg.isEmpty()) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             } else {
 
                 if (msgArray != null) {
-                    Functions.getInstance().cancel_loader();
 
                     try {
 
@@ -1635,12 +1640,10 @@ public class Functions {
 
                         ArrayList<Comment_Get_Set> sub_comments = new ArrayList<>();
 
-                        // getJSONArray throws when a comment has no "sub_comments" array. The
-                        // outer catch then ends the loop while rsp stays empty, so the callback
-                        // receives only the comments parsed before that one.
-                        JSONArray subCommentArray = jsonObjectData.getJSONArray("sub_comments");
+                        // A comment without a "sub_comments" array simply has no replies.
+                        JSONArray subCommentArray = jsonObjectData.optJSONArray("sub_comments");
 
-                        if (subCommentArray.length() > 0) {
+                        if (subCommentArray != null && subCommentArray.length() > 0) {
                             for (int j = 0; j < subCommentArray.length(); j++) {
 
                                 JSONObject subCommentObject = subCommentArray.optJSONObject(j);

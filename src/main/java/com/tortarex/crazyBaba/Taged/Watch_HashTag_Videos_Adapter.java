@@ -84,6 +84,14 @@ public class Watch_HashTag_Videos_Adapter extends RecyclerView.Adapter<Watch_Has
         return this.dataList.size();
     }
 
+    /**
+     * WatchHashTagVideos_A turns on stable ids; pages keep their index, so the position is the id.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, final int i) {
         final HashTagVideoData item = dataList.get(i);

@@ -584,7 +584,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
 
         // Records only the time still left in the duet clip: the selected duration minus the
         // milliseconds already recorded. For example, 15000 - 6000 = 9000 ms.
-        cameraView.takeVideoSnapshot(new File(Variables.outputDuetfile), selectedVideoDuration - (int) progress);
+        cameraView.takeVideoSnapshot(new File(Functions.getInstance().generateOutputPath(this)), selectedVideoDuration - (int) progress);
     }
 
 
@@ -602,7 +602,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
         video_progress.SetListener(progress -> {
             sec_passed = (int) (progress / 1000);
             Duet_Video_A.this.progress = progress;
-            if (sec_passed > duration - 1) {
+            if (sec_passed > duration / 1000 - 1) {
                 mBtnRecord.performClick();
             }
 

@@ -134,9 +134,8 @@ public class Post_V_Friend_A extends BaseActivity implements View.OnClickListene
                 progressBar.setVisibility(View.GONE);
 
                 try {
-                    obj = new JSONObject(responce);
-                    // Expects "msg" to be an array of objects, each with a "user_name" string.
-                    JSONArray dataArray = obj.getJSONArray("msg");
+                    // The response is the "msg" array: objects, each with a "user_name" string.
+                    JSONArray dataArray = new JSONArray(responce);
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataobj = dataArray.getJSONObject(i);

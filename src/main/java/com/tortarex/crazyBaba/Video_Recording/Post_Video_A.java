@@ -308,8 +308,7 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                 hashtagdatalist.clear();
                 adapter.notifyDataSetChanged();
                 try {
-                    JSONObject mainJson = new JSONObject(response);
-                    JSONArray msgArray = mainJson.getJSONArray("msg");
+                    JSONArray msgArray = new JSONArray(response);
                     JSONObject mainObj;
                     for (int i = 0; i < msgArray.length(); i++) {
                         mainObj = msgArray.getJSONObject(i);

@@ -616,7 +616,7 @@ public class Preview_Video_A extends BaseActivity
                 int position = tab.getPosition();
                 switch (position) {
                     case 0:
-                        ((EffectFilterFragment) adapter.getItem(0)).onRefresh(video_url);
+                        ((EffectFilterFragment) adapter.registeredFragments.get(0)).onRefresh(video_url);
                         textView.setTextColor(getColor(R.color.white));
                         iseffecttab = true;
                         iv_revoke.setVisibility(View.VISIBLE);
@@ -693,11 +693,12 @@ public class Preview_Video_A extends BaseActivity
                 movieWrapperView.removeAllViews();
                 movieWrapperView.setVisibility(View.VISIBLE);
                 Set_Player(path);
-                deleteFiles();
-                // Calling onPrepared again restarts the preview timer and rebuilds the effect bars
-                // for the new clip.
+                // The effect preview player is rebuilt on the new clip; its onPrepared restarts the
+                // preview timer and rebuilds the effect bars.
                 if (mediaPlayer != null) {
-                    onPrepared(mediaPlayer);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    initMediaPlayer();
                 }
 
             });
@@ -722,7 +723,9 @@ public class Preview_Video_A extends BaseActivity
                 ImageData imageData = new ImageData();
                 bitmap = mmr.getFrameAtTime((counter += incrementer), MediaMetadataRetriever.OPTION_CLOSEST);
                 imageData.setImg_bitmap(bitmap);
-                img_list.add(imageData);
+                if (bitmap != null) {
+                    img_list.add(imageData);
+                }
             }
 
             // The retriever is released here, so each retriever is used for one pass only.
@@ -740,15 +743,21 @@ public class Preview_Video_A extends BaseActivity
 
     public void Set_Player(String videoUrl) {
         if (player != null) {
-            // The old player is stopped only while it is playing, and the music is paused with it.
+            // The old player is released. While it is playing it is stopped first, and the music
+            // is paused with it.
             if (player.isPlaying()) {
                 player.stop(true);
                 if (audio != null) {
                     audio.pause();
                 }
             }
+            player.release();
         }
         player = new SimpleExoPlayer.Builder(this).build();
+        if (audio != null) {
+            // A chosen sound replaces the clip's own sound, also on a player made for a new clip.
+            player.setVolume(0f);
+        }
         DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory)
@@ -873,6 +882,10 @@ public class Preview_Video_A extends BaseActivity
             }
             ll_video.setVisibility(View.GONE);
             movieWrapperView.setVisibility(View.VISIBLE);
+        }
+        // onPause released the effect preview player; it is rebuilt on the existing surface.
+        if (mediaPlayer == null && surfaceTexture != null) {
+            initMediaPlayer();
         }
     }
 
@@ -1046,6 +1059,10 @@ public class Preview_Video_A extends BaseActivity
         }
         File src = new File(path);
         if (src.exists()) {
+            // Each resume and each picked sound makes a new player, so the previous one is freed.
+            if (audio != null) {
+                audio.release();
+            }
             audio = new MediaPlayer();
             try {
                 audio.setDataSource(path);
@@ -1262,7 +1279,8 @@ public class Preview_Video_A extends BaseActivity
             videoDuration = (int) musicData.getDuration();
         }
         int audioDuration = videoDuration;
-        // With a length of zero or less, no audio cut or mix is started.
+        // With a length of zero or less, no audio cut or mix is started and the clip goes on
+        // without the music. Otherwise the mix callback continues the export.
         if (audioDuration > 0) {
             String dest = VideoEditorUtil.createPathInBox(this, "aac");
             mCommandEditor.execCommand(CainCommandEditor.audioCut(musicData.getPath(), dest,
@@ -1270,16 +1288,18 @@ public class Preview_Video_A extends BaseActivity
                 if (retCode < 0) {
                     // When the cut fails, the partial aac file is removed and the user is told.
                     FileUtils.deleteFile(dest);
-                    runOnUiThread(() -> Toast.makeText(this, "aac transcoding failed", Toast.LENGTH_SHORT).show());
+                    runOnUiThread(() -> {
+                        Functions.getInstance().cancel_determinent_loader();
+                        Toast.makeText(this, "aac transcoding failed", Toast.LENGTH_SHORT).show();
+                    });
                 } else {
                     audioVideoMix(path, dest);
                 }
             });
-        }
-        if(gifImagePath.size()>0){
-            addGifToVideo(video_url);
+        } else if(gifImagePath.size()>0){
+            addGifToVideo(path);
         }else{
-            Save_Video(video_url, Functions.getInstance().generateOutputPath(this));
+            Save_Video(path, Functions.getInstance().generateOutputPath(this));
         }
     }
 
@@ -1310,6 +1330,11 @@ public class Preview_Video_A extends BaseActivity
                     }
                 });
 
+            } else {
+                runOnUiThread(() -> {
+                    Functions.getInstance().cancel_determinent_loader();
+                    Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
+                });
             }
         });
     }
@@ -1411,14 +1436,15 @@ public class Preview_Video_A extends BaseActivity
     private ArrayList<String> gifImagePath = new ArrayList<>();
     private int completedCount=0;
     /**
-     * Each GIF path gets its own ffmpeg command. Every command reads the same input video and
-     * writes its own output file.
+     * The GIFs are laid over the video one after another: each call adds the GIF at
+     * completedCount to videoUrl in one ffmpeg command, and its output is the next call's input.
      */
     private void addGifToVideo(String videoUrl) {
         if (mCommandEditor == null) {
             mCommandEditor = new CainCommandEditor();
         }
-        for (int i=0;i<gifImagePath.size();i++) {
+        int i = completedCount;
+        if (i < gifImagePath.size()) {
             String output = Functions.getInstance().generateOutputPath(this);
             List<String> cmds = new ArrayList<>();
 
@@ -1457,14 +1483,21 @@ public class Preview_Video_A extends BaseActivity
             String[] string = new String[cmds.size()];
             cmds.toArray(string);
 
-            mCommandEditor.execCommand(string, retCode -> {
-                // Completions are counted across all GIF commands. The command whose callback
-                // brings the count to gifImagePath.size() passes its own output on to Save_Video.
+            mCommandEditor.execCommand(string, retCode -> runOnUiThread(() -> {
+                // After the last GIF the output goes on to Save_Video. The count is reset, so a
+                // later export starts again at the first GIF.
                 completedCount=completedCount+1;
-                if(completedCount==gifImagePath.size()){
+                if (retCode < 0) {
+                    completedCount = 0;
+                    Functions.getInstance().cancel_determinent_loader();
+                    Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT).show();
+                } else if(completedCount==gifImagePath.size()){
+                    completedCount = 0;
                     Save_Video(output, Functions.getInstance().generateOutputPath(Preview_Video_A.this));
+                } else {
+                    addGifToVideo(output);
                 }
-            });
+            }));
         }
     }
 
@@ -2011,6 +2044,11 @@ public class Preview_Video_A extends BaseActivity
             layoutParams.height = textureViewHeight;
             layoutParams.width = textureViewWidth;
             tv_video.setLayoutParams(layoutParams);
+            // The GL surfaces are built once; a player made later for a new clip is only attached.
+            if (decoderSurface != null) {
+                mediaPlayer.setSurface(decoderSurface.getSurface());
+                return;
+            }
             // The GL surfaces are built off the UI thread, and the decoder surface is handed to
             // the MediaPlayer on the UI thread. This thread then stays in poll() drawing frames.
             Thread thread = new Thread(() -> {
@@ -2077,6 +2115,10 @@ public class Preview_Video_A extends BaseActivity
     @Override
     public void onPrepared(MediaPlayer mp) {
         mediaPlayer.start();
+        // A player rebuilt for a new clip while the effect preview is hidden stays paused.
+        if (ll_video.getVisibility() != View.VISIBLE) {
+            mediaPlayer.pause();
+        }
         EffectFilterFragment.isPrepared = true;
         running = true;
         setVideoSize();
@@ -2084,6 +2126,9 @@ public class Preview_Video_A extends BaseActivity
         // The seek bar uses MediaPlayer milliseconds, the same unit VideoTask writes into it.
         duration_effect = mediaPlayer.getDuration();
         EffectFilterFragment.sb_play_progress.setMax(duration_effect);
+        // Restored bars get the size of the play-position bar they are drawn behind.
+        rvWidth = EffectFilterFragment.sb_play_progress.getWidth();
+        bitmapWidth = EffectFilterFragment.sb_play_progress.getHeight();
         if (effects != null && effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 SpecialEffectInfo specialEffectInfo = effects.get(i);
@@ -2098,11 +2143,11 @@ public class Preview_Video_A extends BaseActivity
                     layoutParams.leftMargin = (int) (rvWidth * st / duration);
                 }
                 pb.setLayoutParams(layoutParams);
-                pb.setProgressDrawable(((SpecialEffectRes) Utility.getEffectData(this).get(i)).getProgressBarDrawable());
-                // The bar spans from the effect start to the clip end, and its progress is the
-                // effect length. An effect from 3,000 to 6,000 ms in a 12,000 ms clip fills 3,000
-                // of 9,000.
-                pb.setMax((int) (duration - st));
+                pb.setProgressDrawable(((SpecialEffectRes) Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal())).getProgressBarDrawable());
+                // The bar is as wide as the whole strip and starts at the effect start, and its
+                // progress is the effect length out of the clip length. An effect from 3,000 to
+                // 6,000 ms in a 12,000 ms clip fills 3,000 of 12,000, a quarter of the strip.
+                pb.setMax((int) duration);
                 long progress = et - st;
                 if (progress > 0) {
                     pb.setProgress((int) progress);

@@ -101,6 +101,7 @@ public class EffectFragment extends RootFragment {
             mThumbsTotalCount = (int) (mDuration * 1.0f / (MAX_SHOOT_DURATION * 1.0f) * MAX_COUNT_RANGE);
             mRightProgressPos = MAX_SHOOT_DURATION;
         }
+        mCutEnd = mRightProgressPos;
         mVideoThumbRecyclerView.addItemDecoration(new SpacesItemDecoration2(VideoTrimmerUtil.RECYCLER_VIEW_PADDING, mThumbsTotalCount));
 
         mRangeSeekBarView = new RangeSeekBarView(getContext(), mLeftProgressPos, mRightProgressPos);
@@ -192,6 +193,7 @@ public class EffectFragment extends RootFragment {
                 mLeftProgressPos = mRangeSeekBarView.getSelectedMinValue() + scrollPos;
                 mRightProgressPos = mRangeSeekBarView.getSelectedMaxValue() + scrollPos;
                 mRedProgressBarPos = mLeftProgressPos;
+                player=((Preview_Video_A)getActivity()).player;
                 // Scrolling moves the cut window. Video and the separate audio track are both
                 // paused so playback does not run on past the new range.
                 if (player!=null && player.isPlaying()) {
@@ -347,6 +349,7 @@ public class EffectFragment extends RootFragment {
 
     //video play pause
     private void playVideoOrPause() {
+        player=((Preview_Video_A)getActivity()).player;
         if (player==null){return;}
         mRedProgressBarPos = player.getCurrentPosition();
 
@@ -378,6 +381,7 @@ public class EffectFragment extends RootFragment {
      * seek to the select position
      */
     private void seekTo(long msec) {
+        player=((Preview_Video_A)getActivity()).player;
         // This relies on player being set, because it has no null check of its own.
         player.seekTo((int) msec);
 
@@ -411,7 +415,7 @@ public class EffectFragment extends RootFragment {
             Functions.getInstance().Show_loader(getActivity(),false,false);
             if (mCommandEditor == null) {mCommandEditor = new CainCommandEditor();}
 
-            if (player!=null) duration=player.getDuration();
+            duration=mDuration;
 
             long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
             long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart);    //sec
@@ -449,20 +453,26 @@ public class EffectFragment extends RootFragment {
             }
 
             if (videoTovideoTotal){
-                videoPathList.add(Variables.needToChange);
+                if (!zeroToStart) videoPathList.add(Variables.needToChange);
             }
             else {
                 videoPathList.add(Variables.part2);
             }
+            // {start, duration} of the cuts into the first and the last entry of the one- and
+            // two-part layouts. The whole clip is the selection alone, cut twice into
+            // needToChange.
+            String[] cut1 = zeroToStart ? new String[]{starttime, etime}
+                    : new String[]{"0.0", starttime};
+            String[] cut2 = zeroToStart && !videoTovideoTotal ? new String[]{endtime, totaltime}
+                    : new String[]{starttime, etime};
 
-            if (videoPathList.size()==2){
-                // The list's shape tells which segments exist. It is [needToChange, needToChange]
-                // when the selection covers the whole clip, [needToChange, part2] when it starts
-                // at 0, [part1, needToChange] when it runs to the end, and [part1, needToChange,
-                // part2] when it sits strictly inside. Only the size-3 layout takes the else
-                // branch.
+            if (videoPathList.size()<=2){
+                // The list's shape tells which segments exist. It is [needToChange] when the
+                // selection covers the whole clip, [needToChange, part2] when it starts at 0,
+                // [part1, needToChange] when it runs to the end, and [part1, needToChange, part2]
+                // when it sits strictly inside. Only the size-3 layout takes the else branch.
                 mCommandEditor.execCommand(
-                        CainCommandEditor.videoCut(effectURL,videoPathList.get(0),starttime,etime),
+                        CainCommandEditor.videoCut(effectURL,videoPathList.get(0),cut1[0],cut1[1]),
                         result -> {
                             if (result <0){
                                 Functions.getInstance().cancel_loader();
@@ -470,7 +480,7 @@ public class EffectFragment extends RootFragment {
                             }
                             else {
                                 mCommandEditor.execCommand(
-                                        CainCommandEditor.videoCut(effectURL,videoPathList.get(1),endtime,totaltime),
+                                        CainCommandEditor.videoCut(effectURL,videoPathList.get(videoPathList.size()-1),cut2[0],cut2[1]),
                                         rs -> {
                                             if (rs <0){
                                                 Functions.getInstance().cancel_loader();
@@ -592,7 +602,7 @@ public class EffectFragment extends RootFragment {
             Functions.getInstance().Show_loader(getActivity(),false,false);
             if (mCommandEditor == null) {mCommandEditor = new CainCommandEditor();}
 
-            if (player!=null) duration=player.getDuration();
+            duration=mDuration;
 
             long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
             long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart);    //sec
@@ -753,8 +763,8 @@ public class EffectFragment extends RootFragment {
 
 
     /**
-     * These defaults of 0 and 5000 ms apply until the user releases a thumb or scrolls the
-     * thumbnails.
+     * mCutStart starts at 0 and mCutEnd at the end of the drawn range (initRangeSeekBarView) until
+     * the user releases a thumb or scrolls the thumbnails.
      */
     long mCutStart=0;
     long maxValue = 5000;
@@ -763,15 +773,7 @@ public class EffectFragment extends RootFragment {
 
     private void deleteFiles() {
 
-        // The source file is removed only when its path contains the app's package name. Paths
-        // elsewhere are left alone.
-        if (effectURL.contains(getActivity().getApplicationContext().getPackageName())){
-            File file = new File(effectURL);
-            if (file.exists()){
-                file.delete();
-            }
-        }
-
+        // Only the temporary parts are removed; effectURL is the clip every effect starts from.
         File file = new File(Variables.needToChange);
         if (file.exists()){
             file.delete();

@@ -260,13 +260,13 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
             file = new File(url);
             if (file.exists()) {
                 audio = new MediaPlayer();
+                audio.setOnPreparedListener(this);
                 try {
                     audio.setDataSource(url);
-                    audio.prepare();
+                    audio.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                audio.setOnPreparedListener(this);
             }
         }
     }

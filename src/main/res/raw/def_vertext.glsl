@@ -1,0 +1,9 @@
+// Pass-through vertex shader for the special effects: full-frame quad, texture coordinate handed on.
+attribute vec4 position;
+attribute vec4 inputTextureCoordinate;
+varying vec2 textureCoordinate;
+
+void main() {
+    gl_Position = position;
+    textureCoordinate = inputTextureCoordinate.xy;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the PRDownloader library (not served by any registry here): progress callback.
+package com.downloader;
+
+public interface OnProgressListener {
+
+    void onProgress(Progress progress);
+}
