@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.tortarex.crazyBaba.R;
@@ -84,6 +85,7 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         recyclerView_header.setLayoutManager(new GridLayoutManager(context, 5));
         discoverHeader_adapter = new DiscoverHeader_Adapter(context, datalist);
         recyclerView_header.setAdapter(discoverHeader_adapter);
+        Call_Api_For_discover_sections();
         Call_Api_For_trending_videos();
         search_edit = (EditText) view.findViewById(R.id.search_edit);
         search_edit.addTextChangedListener(new TextWatcher() {
@@ -268,6 +270,77 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
 
             }
             swiperefresh.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Fills the header grid with every discover section (no descover_id is sent). A header cell
+     * shows its section's first video, so sections without videos are left out.
+     */
+    private void Call_Api_For_discover_sections() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("fb_id", Functions.getInstance().getSharedPref(getActivity()).getString("u_id", "0"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            new discoverAsync(getMobileContext().GetAPICaller(getActivity()), jsonObject).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class discoverAsync extends AsyncTask<Void, String, ArrayList<Discover_Get_Set>> {
+        APICaller apiCaller;
+        JSONObject jsonObject;
+
+        public discoverAsync(APICaller apiCaller, JSONObject jsonObject) {
+            this.apiCaller = apiCaller;
+            this.jsonObject = jsonObject;
+        }
+
+        @Override
+        protected ArrayList<Discover_Get_Set> doInBackground(Void... params) {
+            ArrayList<Discover_Get_Set> sections = new ArrayList<>();
+            try {
+                JSONArray jsonArray = apiCaller.discover(jsonObject).getJsonArray();
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                    JSONObject section = jsonArray.getJSONObject(i);
+                    JSONArray videos = section.optJSONArray("sections_videos");
+                    ArrayList<Home_Get_Set> videoList = new ArrayList<>();
+                    for (int k = 0; videos != null && k < videos.length(); k++) {
+                        JSONObject video = videos.getJSONObject(k);
+                        JSONObject userInfo = video.optJSONObject("user_info");
+                        Home_Get_Set item = new Home_Get_Set();
+                        item.parseUserVideoData(video, userInfo != null ? userInfo.optString("fb_id") : "", userInfo != null ? userInfo : new JSONObject());
+                        videoList.add(item);
+                    }
+                    if (!videoList.isEmpty()) {
+                        Discover_Get_Set discover = new Discover_Get_Set();
+                        discover.setDiscoverId(section.optString("descover_id"));
+                        discover.setDiscoverName(section.optString("section_name"));
+                        discover.setDiscoverView(section.optString("descover_view"));
+                        discover.setDiscoverImage(section.optString("descover_image"));
+                        discover.setArrayList(videoList);
+                        sections.add(discover);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return sections;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Discover_Get_Set> sections) {
+            super.onPostExecute(sections);
+            if (view == null || !isAdded()) {
+                return;
+            }
+            datalist.clear();
+            datalist.addAll(sections);
+            discoverHeader_adapter.notifyDataSetChanged();
         }
     }
 

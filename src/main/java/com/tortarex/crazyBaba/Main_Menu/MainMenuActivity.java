@@ -32,8 +32,8 @@ public class MainMenuActivity extends BaseActivity {
      */
     public static Intent intent;
     /**
-     * Push token sent with feed requests; also kept in the "device_token" preference. May stay
-     * null when no token is available.
+     * Push token sent with feed requests; also kept in the "device_token" preference. Empty when
+     * no token is available.
      */
     public static String token;
 
@@ -76,7 +76,8 @@ public class MainMenuActivity extends BaseActivity {
             editor.putString(Variables.device_id, deviceId);
         }
 
-        // No token is available when push messaging is not set up; the stored one is kept then.
+        // No token is available when push messaging is not set up; the stored one (or none, "") is
+        // kept then, so screens don't ask Firebase again.
         String pushToken = null;
         try {
             pushToken = FirebaseInstanceId.getInstance().getToken();
@@ -87,7 +88,7 @@ public class MainMenuActivity extends BaseActivity {
             token = pushToken;
             editor.putString(Variables.device_token, pushToken);
         } else {
-            token = sharedPreferences.getString(Variables.device_token, null);
+            token = sharedPreferences.getString(Variables.device_token, "");
         }
         editor.apply();
 

@@ -3,18 +3,14 @@ package com.tortarex.crazyBaba.effect;
 import com.bokecc.shortvideo.specialeffect.effect.BaseEffect;
 
 /**
- * One applied special effect: the GL effect and the time range of the clip it covers, in
- * milliseconds. A range whose end is still open (the item is being held) has endTime equal to
- * the clip duration until it is closed.
+ * One special effect laid on the clip: the GL effect and the time range it covers, in
+ * milliseconds of the clip. While its item is still held the range runs to the end of the clip.
  */
 public class SpecialEffectInfo {
-    private long startTime;
+    private final long startTime;
     private long endTime;
-    private BaseEffect baseEffect;
-    private EffectType effectType;
-
-    public SpecialEffectInfo() {
-    }
+    private final BaseEffect baseEffect;
+    private final EffectType effectType;
 
     public SpecialEffectInfo(long startTime, long endTime, BaseEffect baseEffect, EffectType effectType) {
         this.startTime = startTime;
@@ -27,10 +23,6 @@ public class SpecialEffectInfo {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
     public long getEndTime() {
         return endTime;
     }
@@ -40,28 +32,16 @@ public class SpecialEffectInfo {
     }
 
     /**
-     * The effect drawn while the play position is inside [startTime, endTime].
+     * The effect the renderer draws while the play position is inside [startTime, endTime].
      */
     public BaseEffect getBaseEffect() {
         return baseEffect;
     }
 
-    public void setBaseEffect(BaseEffect baseEffect) {
-        this.baseEffect = baseEffect;
-    }
-
+    /**
+     * Which effect this is: picks the colour of its bar and builds a fresh instance for export.
+     */
     public EffectType getEffectType() {
         return effectType;
-    }
-
-    public void setEffectType(EffectType effectType) {
-        this.effectType = effectType;
-    }
-
-    /**
-     * True when the position (ms) is inside this effect's range.
-     */
-    public boolean contains(long positionMs) {
-        return positionMs >= startTime && positionMs <= endTime;
     }
 }
