@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tortarex.crazyBaba.SimpleClasses.Functions;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -23,6 +27,12 @@ public abstract class AppTest {
         if (System.getProperty("crazybaba.server") == null) {
             System.setProperty("crazybaba.server", BackendServer.start(0).getBaseUrl());
         }
+    }
+
+    /** The app keeps its first preferences object for good: each test starts signed out. */
+    @Before
+    public void clearSession() {
+        Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
     /** Runs the main looper, letting time pass, until the condition holds; fails after 30 seconds. */

@@ -39,6 +39,11 @@ public final class Backend {
         return reply.getJSONArray("msg");
     }
 
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return "5" + (System.nanoTime() % 1_000_000_000L + 1_000_000_000L);
+    }
+
     /** A phone user made through the API; returns its fb_id. */
     public static String signUp(String phone, String password) throws Exception {
         return msg("phoneSignup", new JSONObject().put("phone", phone).put("password", password)

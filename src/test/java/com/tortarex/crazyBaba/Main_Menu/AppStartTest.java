@@ -21,7 +21,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launcherCreatesGuestAndShowsFeed() throws Exception {
-        String owner = Backend.signUp("5550001", "secret1");
+        String owner = Backend.signUp(Backend.newPhone(), "secret1");
         String videoId = Backend.upload(owner, "hello #start");
 
         MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
