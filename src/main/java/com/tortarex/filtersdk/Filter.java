@@ -15,7 +15,8 @@ import androidx.core.content.ContextCompat;
 import java.util.List;
 
 /**
- * Process-wide dialog holder. Its callback, activity and selected position persist across dialogs.
+ * Process-wide dialog holder. Its callback, activity and selected position persist across dialogs
+ * of one editor.
  */
 public class Filter {
     private AlertDialog mFilterDialog;
@@ -45,6 +46,10 @@ public class Filter {
      */
     public void showCaptureDialogView(FilterCallback callback,Activity activity) {
         this.callback=callback;
+        if (this.activity != activity) {
+            // Another editor starts unfiltered, so the last editor's choice must not block a tap.
+            mFilterSelPos = 0;
+        }
         this.activity=activity;
         initFilterDialog();
         TranslateAnimation showAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);

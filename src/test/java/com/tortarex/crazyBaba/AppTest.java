@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,9 +30,15 @@ public abstract class AppTest {
         }
     }
 
-    /** The app keeps its first preferences object for good: each test starts signed out. */
+    /**
+     * Each test has its own application, but Functions keeps the first preferences object it is given: it is pointed
+     * at this test's preferences (which Home_F and others also open directly), and each test starts signed out.
+     */
     @Before
-    public void clearSession() {
+    public void clearSession() throws Exception {
+        Field cached = Functions.class.getDeclaredField("sharedPreferences");
+        cached.setAccessible(true);
+        cached.set(Functions.getInstance(), null);
         Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 

@@ -62,6 +62,15 @@ public final class Backend {
                 .getJSONObject(0).getJSONArray("user_videos").getJSONObject(0).getString("id");
     }
 
+    /** Signs the app in as fbId, writing the preferences the phone login writes. */
+    public static void signIn(String fbId, String firstName) {
+        com.tortarex.crazyBaba.SimpleClasses.Functions.getInstance()
+                .getSharedPref(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putString("u_id", fbId).putString("f_name", firstName).putString("l_name", "")
+                .putString("u_name", "user" + fbId).putString("u_gender", "").putString("u_pic", "")
+                .putString("api_token", "").putBoolean("is_login", true).commit();
+    }
+
     public static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

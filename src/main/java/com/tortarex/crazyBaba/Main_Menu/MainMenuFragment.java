@@ -422,8 +422,9 @@ public class MainMenuFragment extends RootFragment {
     }
 
     /**
-     * Replaces the whole menu container, not the tab content area. It is added to the back stack
-     * so Back returns to the menu. The argument keys are user_id, user_name and user_pic.
+     * Covers the whole menu container, not the tab content area; the menu stays underneath, so the
+     * tab selected meanwhile still has its container. It is added to the back stack so Back returns
+     * to the menu. The argument keys are user_id, user_name and user_pic.
      */
     public void chatFragment(String user_id, String username, String profile_pic) {
 
@@ -439,7 +440,7 @@ public class MainMenuFragment extends RootFragment {
         args.putString("user_pic", profile_pic);
         ldf.setArguments(args);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.replace(R.id.MainMenuFragment, ldf).commit();
+        fragmentTransaction.add(R.id.MainMenuFragment, ldf).commit();
     }
 
     /**

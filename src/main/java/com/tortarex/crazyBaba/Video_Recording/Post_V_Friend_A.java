@@ -99,9 +99,10 @@ public class Post_V_Friend_A extends BaseActivity implements View.OnClickListene
 
         cancel_txt.setOnClickListener(view -> cancel_txt.setVisibility(View.GONE));
 
-        // Tapping a row only records the name. Send does nothing until one is chosen.
+        // Tapping a row only records the name; tapping the ticked row again unticks it and clears
+        // the name. Send does nothing until one is chosen.
         adapter = new Friendtag_Adapter(Post_V_Friend_A.this, frndlist, (int position, HashtagData currentitem, View view) -> {
-            frnd_name = currentitem.getHashtag_name();
+            frnd_name = frnd_name.equals(currentitem.getHashtag_name()) ? "" : currentitem.getHashtag_name();
 
         });
 

@@ -874,7 +874,9 @@ public class Preview_Video_A extends BaseActivity
 
         } else {
             if (audio != null) {
-                if (player.isPlaying()) {
+                // The player was told to play above but is still buffering here (isPlaying() is
+                // false), so its play request decides whether the music runs.
+                if (player.getPlayWhenReady()) {
                     audio.start();
                 } else {
                     audio.pause();
@@ -1463,14 +1465,9 @@ public class Preview_Video_A extends BaseActivity
             cmds.add(gifImagePath.get(i));
             cmds.add("-filter_complex");
             // The GIF's top-left corner is placed at 200,200 pixels of the video, whatever spot
-            // the sticker was dragged to on screen.
-            cmds.add("[0:v][1:v]overlay=200:200");
-            cmds.add("-frames:v");
-            // -frames:v is required because "-ignore_loop 0" makes the GIF input endless, and
-            // without a cap ffmpeg would never stop. The count is whole seconds of mDuration times
-            // 30. For example, 15,500 ms gives 15 * 30 = 450 frames, and the trailing half second
-            // is dropped.
-            cmds.add(((mDuration / 1000) * 30) + "");
+            // the sticker was dragged to on screen. "-ignore_loop 0" makes the GIF input endless,
+            // so shortest=1 ends the output with the video, whatever its frame rate.
+            cmds.add("[0:v][1:v]overlay=200:200:shortest=1");
             // The audio stream is copied as is. Only video is re-encoded with libx264, because the
             // overlay changes every frame.
             cmds.add("-codec:a");

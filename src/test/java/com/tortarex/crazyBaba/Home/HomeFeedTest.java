@@ -1,0 +1,285 @@
+package com.tortarex.crazyBaba.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.tortarex.crazyBaba.Accounts.Login_A;
+import com.tortarex.crazyBaba.AppTest;
+import com.tortarex.crazyBaba.Backend;
+import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
+import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
+import com.tortarex.crazyBaba.Profile.Profile_F;
+import com.tortarex.crazyBaba.Profile.Profile_Tab_F;
+import com.tortarex.crazyBaba.R;
+import com.tortarex.crazyBaba.SimpleClasses.Variables;
+import com.tortarex.crazyBaba.Social;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J08-J11, J16, J17, J23-J25: the home feed and what a viewer does on one of its videos. */
+public class HomeFeedTest extends AppTest {
+
+    private ActivityController<MainMenuActivity> controller;
+    private MainMenuActivity activity;
+
+    private RecyclerView openFeed() {
+        controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        activity = controller.get();
+        RecyclerView feed = activity.findViewById(R.id.recylerview);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        return feed;
+    }
+
+    private static String owner() throws Exception {
+        return Backend.signUp(Backend.newPhone(), "secret1");
+    }
+
+    private static boolean has(JSONArray list, String key, String value) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(key).equals(value)) return true;
+        }
+        return false;
+    }
+
+    private String nextStarted() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void forYouFeedPagesOnScrollAndRefreshesOnPull() throws Exception {
+        String owner = owner();
+        long t0 = System.currentTimeMillis();
+        String oldest = Backend.upload(owner, "page two");
+        for (int i = 0; i < 10; i++) Backend.upload(owner, "page one " + i);
+        System.out.println("DBG uploads ms " + (System.currentTimeMillis() - t0));
+        Social.signIn();
+        RecyclerView feed = openFeed();
+        assertEquals(10, feed.getAdapter().getItemCount());
+
+        // Near the end of the page the next one is asked for and appended.
+        feed.scrollToPosition(9);
+        Social.until(() -> feed.getAdapter().getItemCount() > 10);
+        Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
+        boolean found = false;
+        for (Home_Get_Set item : home.forYouDataList) found |= item.video_id.equals(oldest);
+        assertTrue(found);
+
+        // Pulling down at the top reloads page 1, which now starts with the newest upload.
+        String newest = Backend.upload(owner, "fresh");
+        feed.scrollToPosition(0);
+        Social.idle(500);
+        View refresh = activity.findViewById(R.id.swiperefresh);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 650; y += 30) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 650, 0));
+        System.out.println("DBG page " + home.currentPageParam);
+        System.out.println("DBG refreshing " + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing() + " h=" + refresh.getHeight());
+        Social.idle(2000);
+        System.out.println("DBG page " + home.currentPageParam);
+        System.out.println("DBG list " + home.forYouDataList.size() + " first " + home.forYouDataList.get(0).video_id + " newest " + newest);
+        Social.until(() -> home.forYouDataList.size() == 10 && home.forYouDataList.get(0).video_id.equals(newest));
+        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.recylerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followingFeedShowsFollowedUsersOrSaysNobody() throws Exception {
+        String owner = owner();
+        String videoId = Backend.upload(owner, "for my followers");
+        String me = Social.signIn();
+        RecyclerView feed = openFeed();
+        View following = activity.findViewById(R.id.following_rv);
+
+        activity.findViewById(R.id.following_txt).performClick();
+        Social.until(() -> "You didn't follow anyone".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, feed.getVisibility());
+        assertEquals(View.GONE, following.getVisibility());
+
+        Backend.msg("follow_users", new JSONObject().put("fb_id", me).put("followed_fb_id", owner).put("status", "1"));
+        activity.findViewById(R.id.following_txt).performClick();
+        waitUntil(() -> following.getVisibility() == View.VISIBLE);
+        RecyclerView followingList = (RecyclerView) following;
+        assertEquals(1, followingList.getAdapter().getItemCount());
+        assertEquals(View.GONE, feed.getVisibility());
+        Home_Adapter.CustomViewHolder row = Social.row(followingList, 0);
+        assertEquals("for my followers", ((TextView) row.itemView.findViewById(R.id.desc_txt)).getText().toString());
+
+        // Back to For You: the whole feed again, with the same video in it.
+        activity.findViewById(R.id.foryou_txt).performClick();
+        waitUntil(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() > 0);
+        Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
+        Social.until(() -> home.forYouDataList.get(0).video_id.equals(videoId));
+    }
+
+    @Test
+    public void tapPausesAndResumesAndAUserPauseOutlivesTheScreenPause() throws Exception {
+        Backend.upload(owner(), "tap me");
+        Social.signIn();
+        RecyclerView feed = openFeed();
+        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
+        waitUntil(() -> row.playerView.getPlayer() != null);
+        Player player = row.playerView.getPlayer();
+        assertTrue(player.getPlayWhenReady());
+
+        Social.tap(row.playerView);
+        assertFalse(player.getPlayWhenReady());
+        controller.pause().resume();
+        assertFalse(player.getPlayWhenReady());
+
+        Social.tap(row.playerView);
+        assertTrue(player.getPlayWhenReady());
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void likeButtonTogglesAndDoubleTapOnlyLikes() throws Exception {
+        String videoId = Backend.upload(owner(), "like me");
+        String me = Social.signIn();
+        RecyclerView feed = openFeed();
+        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
+        TextView likes = row.itemView.findViewById(R.id.like_txt);
+
+        row.itemView.findViewById(R.id.like_layout).performClick();
+        Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));
+        assertEquals("1", Social.video(me, videoId).getString("liked"));
+
+        // A double tap on a liked video leaves it liked.
+        Social.doubleTap(row.playerView);
+        assertEquals("1", likes.getText().toString());
+
+        row.itemView.findViewById(R.id.like_layout).performClick();
+        Social.until(() -> Social.count(me, videoId, "like_count").equals("0"));
+        waitUntil(() -> likes.getText().toString().equals("0"));
+
+        Social.doubleTap(row.playerView);
+        Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));
+        waitUntil(() -> likes.getText().toString().equals("1"));
+    }
+
+    @Test
+    public void followButtonFollowsAndUnfollowsButNotOnOwnVideosOrForGuests() throws Exception {
+        String owner = owner();
+        Backend.upload(owner, "follow me");
+        String me = Social.signIn();
+        RecyclerView feed = openFeed();
+        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
+        View follow = row.itemView.findViewById(R.id.follow_button);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        Social.idle(3000);
+        Home_F hf = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
+        System.out.println("DBG adapter same " + (feed.getAdapter() == hf.adapter) + " listsize " + hf.forYouDataList.size() + " rowitem==list0 " + (row.getAdapterPosition()) + " fb " + hf.forYouDataList.get(0).fb_id + " owner " + owner + " pageparam " + hf.currentPageParam);
+        System.out.println("DBG follow " + ((Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild)).forYouDataList.get(0).isFollow + " toast " + ShadowToast.getTextOfLatestToast());
+        Social.until(() -> has(Backend.msg("get_followings", new JSONObject().put("fb_id", me)), "fb_id", owner));
+        waitUntil(() -> "1".equals(((Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild)).forYouDataList.get(0).isFollow));
+        row.itemView.findViewById(R.id.follow_button).performClick();
+        Social.until(() -> Backend.msg("get_followings", new JSONObject().put("fb_id", me)).length() == 0);
+
+        // A guest is sent to log in.
+        controller.pause().stop().destroy();
+        com.tortarex.crazyBaba.SimpleClasses.Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("is_login", false).putBoolean("is_guest", true).commit();
+        Social.<Home_Adapter.CustomViewHolder>row(openFeed(), 0).itemView.findViewById(R.id.follow_button).performClick();
+        assertEquals(Login_A.class.getName(), nextStarted());
+
+        // On one's own video there is no follow button.
+        Backend.upload(me, "mine");
+        controller.pause().stop().destroy();
+        Home_Adapter.CustomViewHolder own = Social.row(openFeed(), 0);
+        assertEquals(View.GONE, own.itemView.findViewById(R.id.follow_button).getVisibility());
+    }
+
+    @Test
+    public void userPictureOpensTheOwnersProfileWithTheirVideos() throws Exception {
+        String owner = owner();
+        Backend.upload(owner, "first");
+        Backend.upload(owner, "second");
+        String me = Social.signIn();
+        RecyclerView feed = openFeed();
+        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
+
+        row.itemView.findViewById(R.id.user_pic).performClick();
+        Social.idle(100);
+        Profile_F profile = (Profile_F) activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        TextView name = profile.getView().findViewById(R.id.username_txt);
+        waitUntil(() -> name.getText().toString().equals("@user" + owner));
+        RecyclerView grid = profile.getView().findViewById(R.id.profile_video_list);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+
+        // One's own picture goes to the profile tab instead.
+        Backend.upload(me, "mine");
+        controller.pause().stop().destroy();
+        RecyclerView ownFeed = openFeed();
+        Social.row(ownFeed, 0).itemView.findViewById(R.id.user_pic).performClick();
+        Social.idle(100);
+        assertEquals(4, MainMenuFragment.tabLayout.getSelectedTabPosition());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerChild) instanceof Profile_Tab_F);
+    }
+
+    private PopupWindow options(Home_Adapter.CustomViewHolder row) {
+        Social.longPress(row.playerView);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    @Test
+    public void longPressOptionsSaveFavouriteAndNotInterested() throws Exception {
+        String videoId = Backend.upload(owner(), "options");
+        String me = Social.signIn();
+        RecyclerView feed = openFeed();
+        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
+
+        options(row).getContentView().findViewById(R.id.linear_favourite).performClick();
+        Social.until(() -> has(Backend.msg("myfavVideos", new JSONObject().put("fb_id", me))
+                .getJSONObject(0).getJSONArray("user_videos"), "id", videoId));
+
+        File saved = new File(Variables.app_folder + videoId + ".mp4");
+        options(row).getContentView().findViewById(R.id.linear_savevideo).performClick();
+        waitUntil(saved::exists);
+        Social.until(() -> saved.length() == Backend.read(getClass().getResourceAsStream("/video.mp4")).length);
+
+        options(row).getContentView().findViewById(R.id.linear_notinterest).performClick();
+        Social.until(() -> RuntimeEnvironment.getApplication().getString(R.string.dislike_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(has(Backend.msg("showAllVideos", new JSONObject().put("fb_id", me)), "id", videoId));
+    }
+
+    @Test
+    public void longPressNeedsALogin() throws Exception {
+        Backend.upload(owner(), "guest view");
+        RecyclerView feed = openFeed();
+        Social.longPress(Social.<Home_Adapter.CustomViewHolder>row(feed, 0).playerView);
+        assertEquals(Login_A.class.getName(), nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+}

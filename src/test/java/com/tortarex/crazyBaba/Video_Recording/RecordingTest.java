@@ -1,0 +1,268 @@
+package com.tortarex.crazyBaba.Video_Recording;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.VideoResult;
+import com.tortarex.crazyBaba.AppTest;
+import com.tortarex.crazyBaba.Backend;
+import com.tortarex.crazyBaba.SimpleClasses.Functions;
+import com.tortarex.crazyBaba.SimpleClasses.Variables;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base of the recording tests. The host has no camera and no media decoder, so two stand-ins play
+ * the device's part: FakeCamera records a take as a copy of src/test/resources/video.mp4 (2 s) and
+ * reports it through CameraView's own callbacks (also stopping by itself at the limit it was given,
+ * as CameraView does); ProbedRetriever answers MediaMetadataRetriever (and MediaPlayer lengths) from
+ * ffprobe. Everything else is the app's code.
+ */
+@Config(shadows = {RecordingTest.FakeCamera.class, RecordingTest.ProbedRetriever.class},
+        instrumentedPackages = {"com.otaliastudios.cameraview"})
+public abstract class RecordingTest extends AppTest {
+
+    protected static final String FFPROBE = new File("/usr/bin/ffprobe").exists() ? "/usr/bin/ffprobe" : "ffprobe";
+
+    @Before
+    public void prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        // The main screen makes these folders when the app starts (MainMenuActivity).
+        new File(Variables.app_folder).mkdirs();
+        new File(Variables.draft_app_folder).mkdirs();
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
+        FakeCamera.forget();
+    }
+
+    /** Signs a new user up through the backend and stores the session as the app's login does. */
+    protected static String signIn() throws Exception {
+        String fbId = Backend.signUp(Backend.newPhone(), "secret1");
+        Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).edit()
+                .putString("u_id", fbId).putString("f_name", "Test").putString("l_name", "User")
+                .putString("u_name", "@test").putString("u_gender", "").putString("u_pic", "")
+                .putString("api_token", "").putBoolean("is_login", true).commit();
+        return fbId;
+    }
+
+    /** Writes the 2 s test clip to path. */
+    protected static String clip(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Backend.read(Backend.class.getResourceAsStream("/video.mp4")));
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Runs ffprobe on a file: "format=duration", "stream=codec_type" etc. */
+    protected static String probe(String path, String entries) {
+        return probe(path, entries, "");
+    }
+
+    /** Same, for the streams picked by select ("v:0", "a"; "" = all). */
+    protected static String probe(String path, String entries, String select) {
+        try {
+            Process p = new ProcessBuilder(FFPROBE, "-v", "error", "-select_streams", select, "-show_entries", entries,
+                    "-of", "default=noprint_wrappers=1:nokey=1", path).redirectErrorStream(true).start();
+            String out = new String(Backend.read(p.getInputStream())).trim();
+            return p.waitFor() == 0 ? out : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Length in ms (0 when unreadable). */
+    protected static long durationMs(String path) {
+        try {
+            return path == null ? 0 : (long) (Double.parseDouble(probe(path, "format=duration")) * 1000);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String pathOf(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String s = (String) f.get(source);
+            return s != null && s.startsWith("file:") ? Uri.parse(s).getPath() : s;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** A finger on a view: ACTION_DOWN, then after holdMs (time passing) ACTION_UP. */
+    protected static void press(View view, long holdMs) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(holdMs, TimeUnit.MILLISECONDS);
+        long u = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap at x (px) on a view. */
+    protected static void tapAt(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * CameraView without a camera: a video snapshot "records" the test clip into the file asked for.
+     * It reports start and end through CameraView's own callback dispatch, and ends by itself after
+     * the limit it was given (no limit when that is 0 or less), like CameraView's max duration.
+     */
+    @Implements(value = CameraView.class, isInAndroidSdk = false)
+    public static class FakeCamera extends ShadowViewGroup {
+        /** What the app asked for last: the take's file and its limit in ms. */
+        public static File lastFile;
+        public static int lastLimit;
+        public static int takes;
+        private static File running;
+        private static final Handler main = new Handler(Looper.getMainLooper());
+
+        @RealObject
+        CameraView real;
+
+        static void forget() {
+            lastFile = null;
+            lastLimit = 0;
+            takes = 0;
+            running = null;
+            main.removeCallbacksAndMessages(null);
+        }
+
+        @Implementation
+        protected void takeVideoSnapshot(File file, int durationMillis) {
+            running = file;
+            lastFile = file;
+            lastLimit = durationMillis;
+            takes++;
+            dispatch("dispatchOnVideoRecordingStart", null);
+            if (durationMillis > 0) {
+                main.postDelayed(this::stopVideo, durationMillis);
+            }
+        }
+
+        @Implementation
+        protected boolean isTakingVideo() {
+            return running != null;
+        }
+
+        @Implementation
+        protected void stopVideo() {
+            File file = running;
+            if (file == null) {
+                return;
+            }
+            running = null;
+            main.removeCallbacksAndMessages(null);
+            try {
+                clip(file.getAbsolutePath());
+                Constructor<VideoResult.Stub> c = VideoResult.Stub.class.getDeclaredConstructor();
+                c.setAccessible(true);
+                VideoResult.Stub stub = c.newInstance();
+                stub.file = file;
+                stub.isSnapshot = true;
+                dispatch("dispatchOnVideoTaken", stub);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        private void dispatch(String name, VideoResult.Stub stub) {
+            try {
+                Field f = CameraView.class.getDeclaredField("mCameraCallbacks");
+                f.setAccessible(true);
+                Object callbacks = f.get(real);
+                Method m = stub == null ? callbacks.getClass().getMethod(name)
+                        : callbacks.getClass().getMethod(name, VideoResult.Stub.class);
+                m.setAccessible(true);
+                if (stub == null) {
+                    m.invoke(callbacks);
+                } else {
+                    m.invoke(callbacks, stub);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** MediaMetadataRetriever that reads what a device decoder would report with ffprobe. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ProbedRetriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri) {
+            path = uri.getScheme() == null || "file".equals(uri.getScheme()) ? uri.getPath() : null;
+            super.setDataSource(context, uri);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            String known = super.extractMetadata(keyCode);
+            if (known != null || path == null || !new File(path).isFile()) {
+                return known;
+            }
+            switch (keyCode) {
+                case MediaMetadataRetriever.METADATA_KEY_DURATION:
+                    long ms = durationMs(path);
+                    return ms > 0 ? String.valueOf(ms) : null;
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+                    return emptyToNull(probe(path, "stream=width", "v:0"));
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+                    return emptyToNull(probe(path, "stream=height", "v:0"));
+                default:
+                    return null;
+            }
+        }
+
+        private static String emptyToNull(String s) {
+            return s.isEmpty() ? null : s;
+        }
+    }
+}
