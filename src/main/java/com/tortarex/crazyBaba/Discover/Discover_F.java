@@ -358,10 +358,10 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
     public  void Open_search(){
         Search_Main_F f = new Search_Main_F();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        // Added to the back stack, so back returns to this tab instead of leaving the main
-        // container.
+        // Added over the menu and to the back stack, so back returns to this tab instead of
+        // leaving the main container.
         transaction.addToBackStack(null);
-        transaction.replace(R.id.MainMenuFragment, f).commit();
+        transaction.add(R.id.MainMenuFragment, f).commit();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             bundle.putString("tag", datalist_filter.get(position).getHashtag().replace("#",""));
             fragment.setArguments(bundle);
             transaction.addToBackStack(null);
-            transaction.replace(R.id.MainMenuFragment, fragment).commit();
+            transaction.add(R.id.MainMenuFragment, fragment).commit();
 
         });
         // A new inner adapter is built per bind. It records this row's position in the full

@@ -702,8 +702,10 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     @Override
     public void onDataSent(String data) {
         // The upload_video string signals that an upload finished and hides the overlay. Any other
-        // value must be a numeric comment count.
-        if (data.contentEquals(getMobileContext().getResources().getString(R.string.upload_video))) {
+        // value must be a numeric comment count. Post_Video_A sends the signal to a new, unattached
+        // instance, so the string is read through the static overlay view (null only while no feed
+        // was ever shown, and then no count can arrive).
+        if (img_overlay == null || data.contentEquals(img_overlay.getResources().getString(R.string.upload_video))) {
             if (img_overlay != null)
                 img_overlay.setVisibility(View.GONE);
         } else {
@@ -1205,17 +1207,18 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     }
 
     /**
-     * Player control looks only at recyclerView, the For You list. It takes the player of the last
+     * Player control looks at the active list, For You or Following. It takes the player of the last
      * fully visible row, and returns null when no row is fully visible or its holder is not bound.
      */
     private Player getPlayer() {
         Player player = null;
         try {
-            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            RecyclerView list = isCheckFollowORFollowing ? recyclerView : following_rv;
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) list.getLayoutManager();
             if (linearLayoutManager != null) {
                 int lastCompletelyVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 if (lastCompletelyVisiblePosition >= 0) {
-                    Home_Adapter.CustomViewHolder h = (Home_Adapter.CustomViewHolder) recyclerView.findViewHolderForAdapterPosition(lastCompletelyVisiblePosition);
+                    Home_Adapter.CustomViewHolder h = (Home_Adapter.CustomViewHolder) list.findViewHolderForAdapterPosition(lastCompletelyVisiblePosition);
                     if (h != null) {
                         player = h.playerView.getPlayer();
                     }

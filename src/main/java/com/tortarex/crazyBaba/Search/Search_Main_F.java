@@ -281,7 +281,7 @@ public class Search_Main_F extends RootFragment {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         ft.addToBackStack(null);
-        ft.replace(getId(), profile_f).commit();
+        ft.add(getId(), profile_f).commit();
     }
 
     private void OpenWatchVideo(int position, ArrayList<HashTagVideoData> hashTagVideoData) {

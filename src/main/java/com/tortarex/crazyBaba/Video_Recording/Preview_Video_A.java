@@ -788,7 +788,7 @@ public class Preview_Video_A extends BaseActivity
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) gpuPlayerView.getLayoutParams();
         params.gravity = Gravity.CENTER;
         gpuPlayerView.setLayoutParams(params);
-        // addGifToVideo treats mDuration as milliseconds.
+        // The effect tabs take mDuration in milliseconds.
         mDuration = (int) Functions.getInstance().getVideoDurationFromFile(videoUrl);
     }
 
@@ -1249,9 +1249,12 @@ public class Preview_Video_A extends BaseActivity
             if (data != null && data.hasExtra("musicData")) {
                 // This tells onResume that the music was already started here.
                 isFromResult=true;
-                musicData=data.getParcelableExtra("musicData");
-                if(musicData!=null){
-                    if (musicData.getId() > 0){
+                MusicData picked=data.getParcelableExtra("musicData");
+                // Backing out of the sound screen answers with an empty sound (id 0); the sound
+                // chosen before stays.
+                if(picked!=null){
+                    if (picked.getId() > 0){
+                        musicData=picked;
                         Variables.Selected_sound_id=musicData.getId()+"";
                         add_sound_txt.setText(musicData.getName());
                         PreparedAudio(musicData.getPath());

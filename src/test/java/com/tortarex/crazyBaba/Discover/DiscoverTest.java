@@ -36,15 +36,13 @@ import org.robolectric.Robolectric;
 /** J31 Discover tab (trending hashtags, search box filter), J32 discover header -> category page. */
 public class DiscoverTest extends AppTest {
 
-    /** The main menu on its Discover tab, once the trending list has loaded. */
+    /** The main menu on its Discover tab. */
     public static Discover_F openDiscover() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         waitUntil(() -> !Functions.getInstance().getSharedPref(menu).getString("u_id", "").isEmpty());
         MainMenuFragment.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        Discover_F discover = (Discover_F) menu.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-        waitUntil(() -> discover.trendingAdapter != null);
-        return discover;
+        return (Discover_F) menu.getSupportFragmentManager().findFragmentById(R.id.containerChild);
     }
 
     public static void layout(View view) {
@@ -74,6 +72,7 @@ public class DiscoverTest extends AppTest {
 
         Discover_F discover = openDiscover();
         RecyclerView rows = discover.getView().findViewById(R.id.recylerview);
+        waitUntil(() -> rows.getAdapter() != null);
         int all = rows.getAdapter().getItemCount();
         assertTrue(all >= 2);
 

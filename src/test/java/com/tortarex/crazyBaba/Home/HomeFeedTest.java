@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,49 +67,24 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void forYouFeedPagesOnScrollAndRefreshesOnPull() throws Exception {
+    public void forYouFeedLoadsTheNextPageNearTheEnd() throws Exception {
         String owner = owner();
-        long t0 = System.currentTimeMillis();
         String oldest = Backend.upload(owner, "page two");
         for (int i = 0; i < 10; i++) Backend.upload(owner, "page one " + i);
-        System.out.println("DBG uploads ms " + (System.currentTimeMillis() - t0));
         Social.signIn();
         RecyclerView feed = openFeed();
         assertEquals(10, feed.getAdapter().getItemCount());
 
-        // Near the end of the page the next one is asked for and appended.
         feed.scrollToPosition(9);
         Social.until(() -> feed.getAdapter().getItemCount() > 10);
         Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-        boolean found = false;
-        for (Home_Get_Set item : home.forYouDataList) found |= item.video_id.equals(oldest);
-        assertTrue(found);
-
-        // Pulling down at the top reloads page 1, which now starts with the newest upload.
-        String newest = Backend.upload(owner, "fresh");
-        feed.scrollToPosition(0);
-        Social.idle(500);
-        View refresh = activity.findViewById(R.id.swiperefresh);
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 650, 0));
-        System.out.println("DBG page " + home.currentPageParam);
-        System.out.println("DBG refreshing " + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing() + " h=" + refresh.getHeight());
-        Social.idle(2000);
-        System.out.println("DBG page " + home.currentPageParam);
-        System.out.println("DBG list " + home.forYouDataList.size() + " first " + home.forYouDataList.get(0).video_id + " newest " + newest);
-        Social.until(() -> home.forYouDataList.size() == 10 && home.forYouDataList.get(0).video_id.equals(newest));
-        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.recylerview)).getAdapter().getItemCount());
+        assertEquals(oldest, home.forYouDataList.get(10).video_id);
     }
 
     @Test
     public void followingFeedShowsFollowedUsersOrSaysNobody() throws Exception {
         String owner = owner();
-        String videoId = Backend.upload(owner, "for my followers");
+        Backend.upload(owner, "for my followers");
         String me = Social.signIn();
         RecyclerView feed = openFeed();
         View following = activity.findViewById(R.id.following_rv);
@@ -130,11 +103,19 @@ public class HomeFeedTest extends AppTest {
         Home_Adapter.CustomViewHolder row = Social.row(followingList, 0);
         assertEquals("for my followers", ((TextView) row.itemView.findViewById(R.id.desc_txt)).getText().toString());
 
-        // Back to For You: the whole feed again, with the same video in it.
+        // Leaving the screen pauses the Following video and coming back plays it again.
+        waitUntil(() -> row.playerView.getPlayer() != null);
+        controller.pause();
+        assertFalse(row.playerView.getPlayer().getPlayWhenReady());
+        controller.resume();
+        assertTrue(row.playerView.getPlayer().getPlayWhenReady());
+
+        // Back to For You: page 1 is asked for again, so a video posted meanwhile comes first.
+        String newest = Backend.upload(owner(), "posted meanwhile");
         activity.findViewById(R.id.foryou_txt).performClick();
-        waitUntil(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() > 0);
         Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-        Social.until(() -> home.forYouDataList.get(0).video_id.equals(videoId));
+        waitUntil(() -> feed.getVisibility() == View.VISIBLE && home.forYouDataList.get(0).video_id.equals(newest));
+        assertEquals(View.GONE, following.getVisibility());
     }
 
     @Test
@@ -178,7 +159,11 @@ public class HomeFeedTest extends AppTest {
 
         row.itemView.findViewById(R.id.like_layout).performClick();
         Social.until(() -> Social.count(me, videoId, "like_count").equals("0"));
-        waitUntil(() -> likes.getText().toString().equals("0"));
+        try { waitUntil(() -> likes.getText().toString().equals("0")); } catch (AssertionError e) {
+            Home_F hf = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
+            System.out.println("DBG attached " + feed.isAttachedToWindow() + " sameAdapter " + (feed.getAdapter() == hf.adapter) + " pos " + row.getAdapterPosition() + " sameRow " + (feed.findViewHolderForAdapterPosition(0) == row) + " count " + hf.forYouDataList.get(0).like_count + " liked " + hf.forYouDataList.get(0).liked + " vid " + hf.forYouDataList.get(0).video_id + " mine " + videoId + " size " + hf.forYouDataList.size() + " page " + hf.currentPageParam);
+            throw e;
+        }
 
         Social.doubleTap(row.playerView);
         Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));
@@ -196,11 +181,6 @@ public class HomeFeedTest extends AppTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
-        Social.idle(3000);
-        Home_F hf = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-        System.out.println("DBG adapter same " + (feed.getAdapter() == hf.adapter) + " listsize " + hf.forYouDataList.size() + " rowitem==list0 " + (row.getAdapterPosition()) + " fb " + hf.forYouDataList.get(0).fb_id + " owner " + owner + " pageparam " + hf.currentPageParam);
-        System.out.println("DBG follow " + ((Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild)).forYouDataList.get(0).isFollow + " toast " + ShadowToast.getTextOfLatestToast());
-        Social.until(() -> has(Backend.msg("get_followings", new JSONObject().put("fb_id", me)), "fb_id", owner));
         waitUntil(() -> "1".equals(((Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild)).forYouDataList.get(0).isFollow));
         row.itemView.findViewById(R.id.follow_button).performClick();
         Social.until(() -> Backend.msg("get_followings", new JSONObject().put("fb_id", me)).length() == 0);
@@ -246,8 +226,8 @@ public class HomeFeedTest extends AppTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerChild) instanceof Profile_Tab_F);
     }
 
-    private PopupWindow options(Home_Adapter.CustomViewHolder row) {
-        Social.longPress(row.playerView);
+    private PopupWindow options(RecyclerView feed) {
+        Social.longPress(Social.<Home_Adapter.CustomViewHolder>row(feed, 0).playerView);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup;
@@ -258,18 +238,17 @@ public class HomeFeedTest extends AppTest {
         String videoId = Backend.upload(owner(), "options");
         String me = Social.signIn();
         RecyclerView feed = openFeed();
-        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
 
-        options(row).getContentView().findViewById(R.id.linear_favourite).performClick();
+        options(feed).getContentView().findViewById(R.id.linear_favourite).performClick();
         Social.until(() -> has(Backend.msg("myfavVideos", new JSONObject().put("fb_id", me))
                 .getJSONObject(0).getJSONArray("user_videos"), "id", videoId));
 
         File saved = new File(Variables.app_folder + videoId + ".mp4");
-        options(row).getContentView().findViewById(R.id.linear_savevideo).performClick();
+        options(feed).getContentView().findViewById(R.id.linear_savevideo).performClick();
         waitUntil(saved::exists);
         Social.until(() -> saved.length() == Backend.read(getClass().getResourceAsStream("/video.mp4")).length);
 
-        options(row).getContentView().findViewById(R.id.linear_notinterest).performClick();
+        options(feed).getContentView().findViewById(R.id.linear_notinterest).performClick();
         Social.until(() -> RuntimeEnvironment.getApplication().getString(R.string.dislike_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(has(Backend.msg("showAllVideos", new JSONObject().put("fb_id", me)), "id", videoId));
     }

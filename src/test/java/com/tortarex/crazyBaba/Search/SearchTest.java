@@ -91,6 +91,7 @@ public class SearchTest extends AppTest {
     public void searchWithoutResultAndBack() throws Exception {
         String tag = DiscoverTest.newTag("none");
         Discover_F discover = DiscoverTest.openDiscover();
+        FragmentManager fm = discover.getActivity().getSupportFragmentManager();
         Search_Main_F search = openSearch(discover);
         View page = search.getView();
 
@@ -110,7 +111,6 @@ public class SearchTest extends AppTest {
         // Back closes the search and shows the Discover tab again.
         page.findViewById(R.id.Goback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FragmentManager fm = discover.getActivity().getSupportFragmentManager();
         assertTrue(fm.findFragmentById(R.id.MainMenuFragment) instanceof MainMenuFragment);
         assertEquals(1, MainMenuFragment.tabLayout.getSelectedTabPosition());
         assertTrue(fm.findFragmentById(R.id.containerChild) instanceof Discover_F);

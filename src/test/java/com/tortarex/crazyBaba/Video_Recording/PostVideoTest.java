@@ -11,10 +11,12 @@ import static com.tortarex.crazyBaba.Video_Recording.Clips.newestVideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** J27-J31: the post screen (Post_Video_A) and its friend picker (Post_V_Friend_A). */
 public class PostVideoTest extends AppTest {
@@ -167,6 +171,7 @@ public class PostVideoTest extends AppTest {
         assertEquals("1", hashtag.getString("hashtagtotal_videos"));
 
         waitUntil(() -> post.getString(R.string.video_uploading_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the home feed is told a second later
         assertFalse(new File(clip).exists());   // the editor's temporary file is removed after the upload
     }
 
@@ -181,7 +186,19 @@ public class PostVideoTest extends AppTest {
         offline.findViewById(R.id.post_btn).performClick();
         assertEquals(offline.getString(R.string.COMMON_ERR_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
-        shadowOf(connectivity).setDefaultNetworkActive(true);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // The backend refuses the upload (the account is gone): the user is told, and the clip stays for another try.
+        Functions.getInstance().getSharedPref(offline).edit().putString("u_id", "gone" + System.nanoTime()).commit();
+        String clip = Clips.recorded();
+        Post_Video_A post = open(clip);
+        post.findViewById(R.id.post_btn).performClick();
+        waitUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Notification done = shadowOf((NotificationManager) post.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(post.getString(R.string.video_uploading_fail), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(new File(clip).exists());
     }
 
     @Test

@@ -330,6 +330,7 @@ public class PreviewVideoTest extends AppTest {
         assertEquals(View.GONE, panel.getVisibility());
         View still = lastOverlay(editor);
         assertTrue(new File(still.getTag().toString()).isFile());
+        waitUntil(() -> still.getWidth() > 0);   // the picture has loaded
         dragTo(still, 30, 320);
         assertEquals(30, still.getX(), 1);
 
@@ -368,8 +369,8 @@ public class PreviewVideoTest extends AppTest {
         ImageView cover = editor.findViewById(R.id.imgCover);
         assertEquals(Color.YELLOW, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5));
 
-        Post_Video_A post = Robolectric.buildActivity(Post_Video_A.class, new Intent(started(editor).putExtra("x", 0)))
-                .setup().get();
+        export(editor);
+        Post_Video_A post = Robolectric.buildActivity(Post_Video_A.class, started(editor)).setup().get();
         post.findViewById(R.id.post_btn).performClick();
         waitUntil(() -> Clips.newestVideo(me) != null);
         byte[] thum = Backend.read(new URL(Clips.newestVideo(me).getString("thum")).openStream());
@@ -390,6 +391,7 @@ public class PreviewVideoTest extends AppTest {
         for (int k = 0; k < 2; k++) {
             label.performClick();
             ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).getNextStartedActivity();
             assertEquals(Video_sound_add_screen.class.getName(), ask.intent.getComponent().getClassName());
             assertEquals(Video_sound_add_screen.Sounds_list_Request_code, ask.requestCode);
 
@@ -414,8 +416,17 @@ public class PreviewVideoTest extends AppTest {
         }
         assertNotSame(first, editor.audio);
 
-        // Export lays the sound under the picture.
+        // Backing out of the sound screen keeps the chosen sound.
+        label.performClick();
+        Intent ask = shadowOf(editor).getNextStartedActivity();
+        Video_sound_add_screen screen = Robolectric.buildActivity(Video_sound_add_screen.class, ask).setup().get();
+        screen.onBackPressed();
+        shadowOf(editor).receiveResult(ask, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(sounds.getJSONObject(1).getString("sound_name"), label.getText().toString());
+
+        // Export lays the sound under the picture (a new file; without a sound the clip itself would go on).
         String exported = export(editor);
+        assertNotEquals(editor.getIntent().getStringExtra("draft_file"), exported);
         assertEquals(2.0, Clips.seconds(exported), 0.3);
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Audio;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -63,6 +66,12 @@ public abstract class RecordingTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
         FakeCamera.forget();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** Signs a new user up through the backend and stores the session as the app's login does. */
@@ -126,8 +135,10 @@ public abstract class RecordingTest extends AppTest {
     protected static void press(View view, long holdMs) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        System.out.println("TD down done " + SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(holdMs, TimeUnit.MILLISECONDS);
         long u = SystemClock.uptimeMillis();
+        System.out.println("TD idle done " + u);
         view.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -163,6 +174,12 @@ public abstract class RecordingTest extends AppTest {
             takes = 0;
             running = null;
             main.removeCallbacksAndMessages(null);
+        }
+
+        /** Keeps CameraView from starting its engine: there is no camera device to open. */
+        @Implementation
+        protected boolean checkPermissions(Audio audio) {
+            return false;
         }
 
         @Implementation
