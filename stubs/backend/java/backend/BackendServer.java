@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's backend, for local runs and tests: answers the app's API
-// (POST api/index.php?p=<endpoint>), GET /ip and the media files, from memory and a data folder.
+// (POST api/index.php?p=<endpoint>), GET /ip, GET /reports and the media files, from memory and a data folder.
 package backend;
 
 import com.google.gson.Gson;
@@ -135,6 +135,13 @@ public final class BackendServer {
             } else if (path.equals("/ip")) {
                 send(ex, 200, "text/plain; charset=utf-8",
                         ex.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/reports")) {
+                // The reports kept for moderation (videoReport); nothing in the app reads them back.
+                byte[] reports;
+                synchronized (store) {
+                    reports = GSON.toJson(store.reports).getBytes(StandardCharsets.UTF_8);
+                }
+                send(ex, 200, "application/json; charset=utf-8", reports);
             } else if (path.startsWith("/media/") || path.startsWith("/api/media/")) {
                 handleMedia(ex, path.substring(path.indexOf("/media/") + 7));
             } else {

@@ -255,6 +255,7 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
                         Comment_Get_Set getSet = new Comment_Get_Set();
                         JSONObject JsonObject = jsonArray.optJSONObject(i);
                         getSet.fb_id = JsonObject.optString("fb_id");
+                        getSet.comment_id = JsonObject.optString("comment_id");
                         getSet.video_id = JsonObject.optString("video_id");
                         getSet.parent_id = JsonObject.optString("parent_id");
                         getSet.comments = JsonObject.optString("comments");

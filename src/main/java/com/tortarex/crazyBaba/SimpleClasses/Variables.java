@@ -36,8 +36,8 @@ public class Variables {
     public static String profileShareUrl= "https://www.videoapp.example/user.php?id=";
 
 
-    // share text for videos
-    public static String videoShareUrl=  "Click this link to view more videos : https://link.example/videos";
+    // share text for videos, prefilled, just put the video id in the end and share it
+    public static String videoShareUrl=  "Click this link to view more videos : https://link.example/videos?id=";
 
     public static final String f_name="f_name";
     public static final String l_name="l_name";

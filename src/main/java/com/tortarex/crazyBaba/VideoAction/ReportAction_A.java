@@ -94,9 +94,9 @@ public class ReportAction_A extends BaseActivity implements View.OnClickListener
         reportData.add(report11);
         reportData.add(report12);
         reportData.add(report13);
-        // Every tap on a row stores that row's name as the chosen reason, including a tap that
-        // unchecks it.
-        report_item_adapter = new Report_item_Adapter(this, reportData, (position, reportItem, view) -> comment = reportItem.getReport_name());
+        // A tap on a row stores that row's name as the chosen reason. A tap that unchecks the
+        // checked row clears it; the adapter moves its check only after telling this listener.
+        report_item_adapter = new Report_item_Adapter(this, reportData, (position, reportItem, view) -> comment = position == report_item_adapter.mCheckedPosition ? "" : reportItem.getReport_name());
         recylerview_list.setAdapter(report_item_adapter);
     }
 

@@ -274,9 +274,9 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
                         }
                     } else if (item.getId() == 9) {
                         // Copies the video link even when video_id is null and a profile is being
-                        // shared.
+                        // shared (the link then ends in "null").
                         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("", Variables.videoShareUrl);
+                        ClipData clip = ClipData.newPlainText("", Variables.videoShareUrl + video_id);
                         cmb.setPrimaryClip(clip);
                         Toast.makeText(VideoAction_A.this,"Copied", Toast.LENGTH_SHORT).show();
 
@@ -589,7 +589,7 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
                     shareData.setType("text/plain");
                 }
 
-                shareData.putExtra(Intent.EXTRA_TEXT, Variables.videoShareUrl);
+                shareData.putExtra(Intent.EXTRA_TEXT, Variables.videoShareUrl + video_id);
 
             } else {
 

@@ -262,7 +262,7 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
                 } else {
                     shareIntent.setType("text/plain");
                 }
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Variables.videoShareUrl);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Variables.videoShareUrl + video_id);
             } else {
                 shareIntent.setType("text/plain");
 

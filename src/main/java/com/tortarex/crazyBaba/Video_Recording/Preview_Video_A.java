@@ -232,6 +232,9 @@ public class Preview_Video_A extends BaseActivity
         textimages = new ArrayList<>();
         text_string_edit = new ArrayList<>();
         durationlist = new ArrayList<>();
+        // A new edit starts without a chosen sound, so an earlier video's sound is not posted with
+        // this one.
+        Variables.Selected_sound_id = "null";
         Intent intent = getIntent();
         if (intent != null) {
             video_url = intent.getStringExtra("draft_file");

@@ -56,7 +56,8 @@ public class HomeFeedTest extends AppTest {
 
     private static boolean has(JSONArray list, String key, String value) throws Exception {
         for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).optString(key).equals(value)) return true;
+            JSONObject item = list.optJSONObject(i);
+            if (item != null && item.optString(key).equals(value)) return true;
         }
         return false;
     }
@@ -114,7 +115,8 @@ public class HomeFeedTest extends AppTest {
         String newest = Backend.upload(owner(), "posted meanwhile");
         activity.findViewById(R.id.foryou_txt).performClick();
         Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-        waitUntil(() -> feed.getVisibility() == View.VISIBLE && home.forYouDataList.get(0).video_id.equals(newest));
+        waitUntil(() -> feed.getVisibility() == View.VISIBLE && home.forYouDataList.size() > 0
+                && home.forYouDataList.get(0).video_id.equals(newest));
         assertEquals(View.GONE, following.getVisibility());
     }
 
@@ -159,11 +161,7 @@ public class HomeFeedTest extends AppTest {
 
         row.itemView.findViewById(R.id.like_layout).performClick();
         Social.until(() -> Social.count(me, videoId, "like_count").equals("0"));
-        try { waitUntil(() -> likes.getText().toString().equals("0")); } catch (AssertionError e) {
-            Home_F hf = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
-            System.out.println("DBG attached " + feed.isAttachedToWindow() + " sameAdapter " + (feed.getAdapter() == hf.adapter) + " pos " + row.getAdapterPosition() + " sameRow " + (feed.findViewHolderForAdapterPosition(0) == row) + " count " + hf.forYouDataList.get(0).like_count + " liked " + hf.forYouDataList.get(0).liked + " vid " + hf.forYouDataList.get(0).video_id + " mine " + videoId + " size " + hf.forYouDataList.size() + " page " + hf.currentPageParam);
-            throw e;
-        }
+        waitUntil(() -> likes.getText().toString().equals("0"));
 
         Social.doubleTap(row.playerView);
         Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));

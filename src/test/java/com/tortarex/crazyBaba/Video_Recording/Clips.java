@@ -2,6 +2,7 @@ package com.tortarex.crazyBaba.Video_Recording;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
@@ -29,7 +30,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The test clip (src/test/resources/video.mp4: 2 s, 96x160, h264+aac) as the editor's screens get it, and media helpers. */
+/** The test clip (src/test/resources/video.mp4: 2 s, 96x160, h264+aac) as the editor gets it, and what the editor and post tests share. */
 final class Clips {
 
     static final int DURATION_MS = 2000;
@@ -96,10 +97,20 @@ final class Clips {
     }
 
     /** The videos the backend holds for a user, newest first. */
-    static JSONArray videosOf(String fbId) throws Exception {
-        JSONArray videos = Backend.msg("showMyAllVideos", new JSONObject().put("fb_id", fbId).put("my_fb_id", fbId))
-                .getJSONObject(0).getJSONArray("user_videos");
-        return videos.length() > 0 && videos.opt(0) instanceof JSONObject ? videos : new JSONArray();
+    static JSONArray videosOf(String fbId) {
+        try {
+            JSONArray videos = Backend.msg("showMyAllVideos", new JSONObject().put("fb_id", fbId).put("my_fb_id", fbId))
+                    .getJSONObject(0).getJSONArray("user_videos");
+            return videos.length() > 0 && videos.opt(0) instanceof JSONObject ? videos : new JSONArray();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user's newest video, or null while the backend holds none. */
+    static JSONObject newestVideo(String fbId) {
+        JSONArray videos = videosOf(fbId);
+        return videos.length() > 0 ? videos.optJSONObject(0) : null;
     }
 
     /** Length of a media file in seconds, as ffprobe reads it. */
@@ -112,17 +123,7 @@ final class Clips {
     }
 
     /** The screen the activity opened last (without consuming it), or null. */
-    static Intent started(android.app.Activity activity) {
+    static Intent started(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity();
-    }
-
-    /** The user's newest video, or null while the backend holds none (for waitUntil). */
-    static JSONObject newestVideo(String fbId) {
-        try {
-            JSONArray videos = videosOf(fbId);
-            return videos.length() > 0 ? videos.getJSONObject(0) : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

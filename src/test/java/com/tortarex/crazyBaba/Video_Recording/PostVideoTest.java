@@ -1,13 +1,12 @@
 package com.tortarex.crazyBaba.Video_Recording;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.tortarex.crazyBaba.Video_Recording.Clips.newestVideo;
 import static com.tortarex.crazyBaba.Video_Recording.Clips.signIn;
 import static com.tortarex.crazyBaba.Video_Recording.Clips.userName;
-import static com.tortarex.crazyBaba.Video_Recording.Clips.newestVideo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,6 @@ import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,7 +164,7 @@ public class PostVideoTest extends AppTest {
         waitUntil(() -> newestVideo(me) != null);
         JSONObject video = newestVideo(me);
         assertEquals("My clip #" + tag, video.getString("description"));
-        assertEquals("public", "0", video.getString("public_private"));
+        assertEquals("0", video.getString("public_private"));
         JSONObject hashtag = Backend.msg("singleHashtag", new JSONObject().put("hashtag_name", tag).put("fb_id", me)).getJSONObject(0);
         assertEquals("1", hashtag.getString("hashtagtotal_videos"));
 

@@ -3,53 +3,44 @@ package com.tortarex.crazyBaba.Video_Recording;
 import static com.tortarex.crazyBaba.Video_Recording.Clips.hold;
 import static com.tortarex.crazyBaba.Video_Recording.Clips.started;
 import static com.tortarex.crazyBaba.Video_Recording.Clips.surfaceArrives;
+import static com.tortarex.crazyBaba.Video_Recording.Clips.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static com.tortarex.crazyBaba.Video_Recording.Clips.touch;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.cgfay.uitls.bean.MusicData;
-import com.tortarex.crazyBaba.Backend;
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cgfay.uitls.bean.MusicData;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.tabs.TabLayout;
 import com.tortarex.crazyBaba.AppTest;
+import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.effect.EffectFilterFragment;
@@ -59,20 +50,32 @@ import com.tortarex.filtersdk.Filters;
 import com.tortarex.filtersdk.egl.filter.GlSepiaFilter;
 import com.tortarex.filtersdk.gpuv.GPUPlayerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** J17-J20, J25-J26: the editor (Preview_Video_A) opened on a recorded clip. */
+/**
+ * J17-J26: the editor (Preview_Video_A) opened on a recorded clip. What a device's decoder reports
+ * (length, frames) is told to Robolectric's media shadows (Clips.describe); the TextureView's
+ * surface, which the host never makes, is handed over as the framework would (Clips.surfaceArrives).
+ */
 public class PreviewVideoTest extends AppTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -156,16 +159,17 @@ public class PreviewVideoTest extends AppTest {
         editor.findViewById(R.id.llFilter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        row(dialog.findViewById(R.id.filterRecyclerList), sepia).performClick();
+        RecyclerView filters = dialog.findViewById(R.id.filterRecyclerList);
         GPUPlayerView view = (GPUPlayerView) ((FrameLayout) editor.findViewById(R.id.layout_movie_wrapper)).getChildAt(0);
+        for (int i = filters.getAdapter().getItemCount() - 1; i > 0; i--) {   // each filter of the list can be tried
+            row(filters, i).performClick();
+            assertTrue(Filters.values()[i].name(), view.getGlFilter() != null);
+        }
+        row(filters, sepia).performClick();
         assertTrue(view.getGlFilter() instanceof GlSepiaFilter);
 
         // Next bakes the filter into a new file (the host's composer copies the frames) and opens the post screen with it.
-        editor.findViewById(R.id.next_btn).performClick();
-        waitUntil(() -> started(editor) != null);
-        Intent post = started(editor);
-        assertEquals(Post_Video_A.class.getName(), post.getComponent().getClassName());
-        String exported = post.getStringExtra("draft_file");
+        String exported = export(editor);
         assertNotEquals(clip, exported);
         assertEquals(new File(clip).length(), new File(exported).length());
 
@@ -278,6 +282,15 @@ public class PreviewVideoTest extends AppTest {
         return post.getStringExtra("draft_file");
     }
 
+    /** Posts from the post screen opened with this intent; returns the video the backend then holds. */
+    private static JSONObject post(Intent toPost, String me) {
+        int before = Clips.videosOf(me).length();
+        Post_Video_A post = Robolectric.buildActivity(Post_Video_A.class, toPost).setup().get();
+        post.findViewById(R.id.post_btn).performClick();
+        waitUntil(() -> Clips.videosOf(me).length() > before);
+        return Clips.newestVideo(me);
+    }
+
     @Test
     public void textIsAddedEditedMovedAndDeleted() throws Exception {
         String clip = Clips.recorded();
@@ -370,15 +383,13 @@ public class PreviewVideoTest extends AppTest {
         assertEquals(Color.YELLOW, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5));
 
         export(editor);
-        Post_Video_A post = Robolectric.buildActivity(Post_Video_A.class, started(editor)).setup().get();
-        post.findViewById(R.id.post_btn).performClick();
-        waitUntil(() -> Clips.newestVideo(me) != null);
-        byte[] thum = Backend.read(new URL(Clips.newestVideo(me).getString("thum")).openStream());
+        byte[] thum = Backend.read(new URL(post(started(editor), me).getString("thum")).openStream());
         assertEquals(Color.YELLOW, BitmapFactory.decodeByteArray(thum, 0, thum.length).getPixel(5, 5));
     }
 
     @Test
     public void soundIsAddedAndReplaced() throws Exception {
+        String me = Clips.signIn();
         ActivityController<Preview_Video_A> controller = Robolectric.buildActivity(Preview_Video_A.class,
                 new Intent().putExtra("draft_file", Clips.recorded())).setup();
         opened.add(controller);
@@ -428,6 +439,13 @@ public class PreviewVideoTest extends AppTest {
         String exported = export(editor);
         assertNotEquals(editor.getIntent().getStringExtra("draft_file"), exported);
         assertEquals(2.0, Clips.seconds(exported), 0.3);
+
+        // The posted video names the sound; the next video, edited without one, does not.
+        String chosen = sounds.getJSONObject(1).getString("id");
+        assertEquals(chosen, post(started(editor), me).getJSONObject("sound").getString("id"));
+        Preview_Video_A next = open(Clips.recorded());
+        export(next);
+        assertNotEquals(chosen, post(started(next), me).getJSONObject("sound").getString("id"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tortarex.crazyBaba.Video_Recording;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Camera;
@@ -19,7 +20,6 @@ import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Audio;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
-import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 
 import org.junit.Before;
@@ -66,6 +66,13 @@ public abstract class RecordingTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
         FakeCamera.forget();
+        // Animations off, as on a test device: a running animation would make Robolectric's clock
+        // run ahead of the time a test lets pass.
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -77,10 +84,7 @@ public abstract class RecordingTest extends AppTest {
     /** Signs a new user up through the backend and stores the session as the app's login does. */
     protected static String signIn() throws Exception {
         String fbId = Backend.signUp(Backend.newPhone(), "secret1");
-        Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).edit()
-                .putString("u_id", fbId).putString("f_name", "Test").putString("l_name", "User")
-                .putString("u_name", "@test").putString("u_gender", "").putString("u_pic", "")
-                .putString("api_token", "").putBoolean("is_login", true).commit();
+        Backend.signIn(fbId, "Rec");
         return fbId;
     }
 
@@ -92,6 +96,31 @@ public abstract class RecordingTest extends AppTest {
             out.write(Backend.read(Backend.class.getResourceAsStream("/video.mp4")));
         }
         return file.getAbsolutePath();
+    }
+
+    /** A tone (or silence) of the given length made with ffmpeg, e.g. a song on the device. */
+    protected static String song(String path, int seconds, boolean silent) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        String source = silent ? "anullsrc=r=44100:cl=stereo" : "sine=frequency=660:sample_rate=44100";
+        Process p = new ProcessBuilder(new File("/usr/bin/ffmpeg").exists() ? "/usr/bin/ffmpeg" : "ffmpeg",
+                "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", source, "-t", String.valueOf(seconds), path)
+                .redirectErrorStream(true).start();
+        Backend.read(p.getInputStream());
+        if (p.waitFor() != 0) {
+            throw new AssertionError("ffmpeg could not make " + path);
+        }
+        return path;
+    }
+
+    /** Mean loudness of a file's sound in dB (ffmpeg volumedetect). */
+    protected static double meanVolume(String path) throws Exception {
+        Process p = new ProcessBuilder(new File("/usr/bin/ffmpeg").exists() ? "/usr/bin/ffmpeg" : "ffmpeg",
+                "-nostdin", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-")
+                .redirectErrorStream(true).start();
+        String log = new String(Backend.read(p.getInputStream()));
+        p.waitFor();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(log);
+        return !m.find() ? Double.NaN : m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
     }
 
     /** Runs ffprobe on a file: "format=duration", "stream=codec_type" etc. */
@@ -135,10 +164,8 @@ public abstract class RecordingTest extends AppTest {
     protected static void press(View view, long holdMs) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        System.out.println("TD down done " + SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(holdMs, TimeUnit.MILLISECONDS);
         long u = SystemClock.uptimeMillis();
-        System.out.println("TD idle done " + u);
         view.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
