@@ -1,7 +1,7 @@
 package com.tortarex.crazyBaba;
 
 import android.content.Context;
-
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +13,9 @@ import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 /** Set-up shared by the social tests: a signed-in user and what the backend says about a video. */
 public final class Social {
@@ -94,6 +97,6 @@ public final class Social {
     }
 
     public static void idle(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

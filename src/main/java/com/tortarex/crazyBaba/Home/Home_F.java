@@ -261,9 +261,10 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                     follows.setCount_page_show(follows.getCount_page_show() + 1);
                     forYouDataList.set(currPosition, follows);
 
-                    // View-count calls fire when the current page index changes, which keeps a
-                    // single view from being sent on every scroll callback.
-                    if (currentPage == 0 || currPosition != currentPage) {
+                    // View-count calls fire on the first scroll callback at an item and when the
+                    // current page index changes, which keeps a single view from being sent on
+                    // every scroll callback.
+                    if (follows.getCount_page_show() == 1 || currPosition != currentPage) {
                         currentPage = currPosition;
                         // The cache counter follows the scroll direction: true when moving down
                         // the feed (dy > 0), false when moving up. It is left untouched when dy is
@@ -342,6 +343,11 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                     }
                     follows.setCount_page_show(follows.getCount_page_show() + 1);
                     followingDataList.set(currPosition, follows);
+                    // One view per page shown, as in the For You list.
+                    if (follows.getCount_page_show() > 1 && currPosition == currentPage) {
+                        return;
+                    }
+                    currentPage = currPosition;
                     Functions.getInstance().Call_Api_For_update_view(getMobileContext(), getActivity(), follows.video_id);
                     Functions.getInstance().Call_Api_For_add_view(getMobileContext(), getActivity(), follows.video_id, 100L, new API_CallBack() {
                         @Override
@@ -1454,6 +1460,10 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         @Override
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
+            // Nothing is sent once the screen has been left; those views go unreported.
+            if (getActivity() == null) {
+                return;
+            }
             // The queued view ids are sent whether or not the guest request produced a user.
             for (int i=0;i<pendingViewUpdateId.size();i++){
                 Functions.getInstance().Call_Api_For_update_view(getMobileContext(), getActivity(), pendingViewUpdateId.get(i));

@@ -1920,12 +1920,17 @@ public class Functions {
 
 
     /**
-     * Names the file after the current millisecond, so two calls within the same millisecond
-     * return the same path. Only the parent directory is created, not the file itself.
+     * Names the file after the current millisecond; a name already taken on disk moves on to the
+     * next number, so a file and one made from it within the same millisecond never share a path.
+     * Only the parent directory is created, not the file itself.
      */
     public String generateOutputPath(Context context) {
 
-        String filePath = getCacheDirPath(context) + File.separator + System.currentTimeMillis() + ".mp4";
+        long stamp = System.currentTimeMillis();
+        String filePath = getCacheDirPath(context) + File.separator + stamp + ".mp4";
+        while (new File(filePath).exists()) {
+            filePath = getCacheDirPath(context) + File.separator + (++stamp) + ".mp4";
+        }
 
         File file = new File(filePath);
         if (file.getParentFile() != null && !file.getParentFile().exists()) {

@@ -683,6 +683,8 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
         if (videoDuration > 1000) {
             Intent intent = new Intent(this, Preview_Video_A.class);
             intent.putExtra("draft_file", path);
+            // The editor keeps the chosen sound's id for the post (same hand-over as the trim screen).
+            intent.putExtra("musicData", musicData);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {

@@ -271,15 +271,11 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                         .setOnProgressListener(progress -> {
 
                             // Percentage of bytes received. For example, 2,500,000 of 10,000,000
-                            // gives 25. The screen is built when this reaches 100.
+                            // gives 25.
                             long per = progress.currentBytes * 100 / progress.totalBytes;
                             int px = (int) per;
 
                             Functions.getInstance().Show_loading_progress(px);
-
-                            if (px == 100) {
-                                setView();
-                            }
 
                         })
                         .start(new OnDownloadListener() {
@@ -287,6 +283,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                             public void onDownloadComplete() {
                                 Functions.getInstance().cancel_determinent_loader();
                                 Scan_file();
+                                // Built once, when the clip is complete on disk (100 % can be
+                                // reported more than once, and before the file is in place).
+                                setView();
                             }
 
                             @Override
@@ -423,6 +422,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
         txt_delete.setOnClickListener(this);
         speed_btn.setOnClickListener(this);
 
+        // setView runs again on every resume: the listener of an earlier run goes, so that each
+        // take is added once.
+        cameraView.clearCameraListeners();
         cameraView.addCameraListener(new CameraListener() {
 
             @Override

@@ -169,9 +169,13 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
     private void Call_Api_For_get_Allvideos(String videoId) {
 
         // The push token is filled lazily, so requests sent before MainMenuActivity set it still
-        // carry one.
+        // carry one. Without push messaging set up there is none, and the request goes without it.
         if (MainMenuActivity.token == null) {
-            MainMenuActivity.token =  FirebaseInstanceId.getInstance().getToken();
+            try {
+                MainMenuActivity.token =  FirebaseInstanceId.getInstance().getToken();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         JSONObject parameters = new JSONObject();

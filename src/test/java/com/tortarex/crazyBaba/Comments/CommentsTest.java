@@ -22,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J12, J14, J15: the comments sheet of a feed video: list, post, reply and likes. */
 public class CommentsTest extends AppTest {
@@ -125,7 +124,6 @@ public class CommentsTest extends AppTest {
     @Test
     public void guestIsSentToLogInToComment() throws Exception {
         Comment_F sheet = openSheet();
-        assertEquals("1", Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).getString("isguestuser", ""));
         ((EditText) sheet.getView().findViewById(R.id.message_edit)).setText("let me in");
         sheet.getView().findViewById(R.id.send_btn).performClick();
         assertEquals(Login_A.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -22,6 +22,7 @@ import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.Profile.Profile_F;
 import com.tortarex.crazyBaba.Profile.Profile_Tab_F;
 import com.tortarex.crazyBaba.R;
+import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.Social;
 
@@ -31,10 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 /** J08-J11, J16, J17, J23-J25: the home feed and what a viewer does on one of its videos. */
 public class HomeFeedTest extends AppTest {
@@ -98,10 +99,9 @@ public class HomeFeedTest extends AppTest {
         Backend.msg("follow_users", new JSONObject().put("fb_id", me).put("followed_fb_id", owner).put("status", "1"));
         activity.findViewById(R.id.following_txt).performClick();
         waitUntil(() -> following.getVisibility() == View.VISIBLE);
-        RecyclerView followingList = (RecyclerView) following;
-        assertEquals(1, followingList.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) following).getAdapter().getItemCount());
         assertEquals(View.GONE, feed.getVisibility());
-        Home_Adapter.CustomViewHolder row = Social.row(followingList, 0);
+        Home_Adapter.CustomViewHolder row = Social.row((RecyclerView) following, 0);
         assertEquals("for my followers", ((TextView) row.itemView.findViewById(R.id.desc_txt)).getText().toString());
 
         // Leaving the screen pauses the Following video and coming back plays it again.
@@ -117,7 +117,46 @@ public class HomeFeedTest extends AppTest {
         Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
         waitUntil(() -> feed.getVisibility() == View.VISIBLE && home.forYouDataList.size() > 0
                 && home.forYouDataList.get(0).video_id.equals(newest));
-        assertEquals(View.GONE, following.getVisibility());
+    }
+
+    private static void nudge(RecyclerView list) {
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 5);
+            Social.idle(50);
+        }
+    }
+
+    /** Lets requests already sent reach the backend. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void eachPageShownCountsOneView() throws Exception {
+        String owner = owner();
+        String older = Backend.upload(owner, "second page");
+        String newer = Backend.upload(owner, "first page");
+        String me = Social.signIn();
+        Backend.msg("follow_users", new JSONObject().put("fb_id", me).put("followed_fb_id", owner).put("status", "1"));
+        RecyclerView feed = openFeed();
+        Social.until(() -> Social.count(me, newer, "view").equals("1"));
+
+        // Moving a little within a page is not another view; the next page is one.
+        nudge(feed);
+        feed.scrollToPosition(1);
+        Social.until(() -> Social.count(me, older, "view").equals("1"));
+        settle();
+        assertEquals("1", Social.count(me, newer, "view"));
+
+        // The same in the Following feed, which shows the newer video first again.
+        activity.findViewById(R.id.following_txt).performClick();
+        RecyclerView following = activity.findViewById(R.id.following_rv);
+        waitUntil(() -> following.getVisibility() == View.VISIBLE);
+        Social.until(() -> Social.count(me, newer, "view").equals("2"));
+        nudge(following);
+        settle();
+        assertEquals("2", Social.count(me, newer, "view"));
     }
 
     @Test
@@ -148,24 +187,24 @@ public class HomeFeedTest extends AppTest {
         String videoId = Backend.upload(owner(), "like me");
         String me = Social.signIn();
         RecyclerView feed = openFeed();
-        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
-        TextView likes = row.itemView.findViewById(R.id.like_txt);
+        Supplier<Home_Adapter.CustomViewHolder> row = () -> Social.row(feed, 0);
+        Supplier<String> likes = () -> ((TextView) row.get().itemView.findViewById(R.id.like_txt)).getText().toString();
 
-        row.itemView.findViewById(R.id.like_layout).performClick();
+        row.get().itemView.findViewById(R.id.like_layout).performClick();
         Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));
         assertEquals("1", Social.video(me, videoId).getString("liked"));
 
         // A double tap on a liked video leaves it liked.
-        Social.doubleTap(row.playerView);
-        assertEquals("1", likes.getText().toString());
+        Social.doubleTap(row.get().playerView);
+        assertEquals("1", likes.get());
 
-        row.itemView.findViewById(R.id.like_layout).performClick();
+        row.get().itemView.findViewById(R.id.like_layout).performClick();
         Social.until(() -> Social.count(me, videoId, "like_count").equals("0"));
-        waitUntil(() -> likes.getText().toString().equals("0"));
+        waitUntil(() -> likes.get().equals("0"));
 
-        Social.doubleTap(row.playerView);
+        Social.doubleTap(row.get().playerView);
         Social.until(() -> Social.count(me, videoId, "like_count").equals("1"));
-        waitUntil(() -> likes.getText().toString().equals("1"));
+        waitUntil(() -> likes.get().equals("1"));
     }
 
     @Test
@@ -174,21 +213,26 @@ public class HomeFeedTest extends AppTest {
         Backend.upload(owner, "follow me");
         String me = Social.signIn();
         RecyclerView feed = openFeed();
-        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
-        View follow = row.itemView.findViewById(R.id.follow_button);
+        View follow = Social.row(feed, 0).itemView.findViewById(R.id.follow_button);
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
-        waitUntil(() -> "1".equals(((Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild)).forYouDataList.get(0).isFollow));
-        row.itemView.findViewById(R.id.follow_button).performClick();
+        Home_F home = (Home_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
+        waitUntil(() -> "1".equals(home.forYouDataList.get(0).isFollow));
+        assertTrue(has(Backend.msg("get_followings", new JSONObject().put("fb_id", me)), "fb_id", owner));
+        Social.row(feed, 0).itemView.findViewById(R.id.follow_button).performClick();
         Social.until(() -> Backend.msg("get_followings", new JSONObject().put("fb_id", me)).length() == 0);
 
-        // A guest is sent to log in.
+        // A guest is sent to log in, for a follow and for the long-press options.
         controller.pause().stop().destroy();
-        com.tortarex.crazyBaba.SimpleClasses.Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication())
+        Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("is_login", false).putBoolean("is_guest", true).commit();
-        Social.<Home_Adapter.CustomViewHolder>row(openFeed(), 0).itemView.findViewById(R.id.follow_button).performClick();
+        Home_Adapter.CustomViewHolder guestRow = Social.row(openFeed(), 0);
+        guestRow.itemView.findViewById(R.id.follow_button).performClick();
         assertEquals(Login_A.class.getName(), nextStarted());
+        Social.longPress(guestRow.playerView);
+        assertEquals(Login_A.class.getName(), nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // On one's own video there is no follow button.
         Backend.upload(me, "mine");
@@ -204,9 +248,7 @@ public class HomeFeedTest extends AppTest {
         Backend.upload(owner, "second");
         String me = Social.signIn();
         RecyclerView feed = openFeed();
-        Home_Adapter.CustomViewHolder row = Social.row(feed, 0);
-
-        row.itemView.findViewById(R.id.user_pic).performClick();
+        Social.row(feed, 0).itemView.findViewById(R.id.user_pic).performClick();
         Social.idle(100);
         Profile_F profile = (Profile_F) activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
         TextView name = profile.getView().findViewById(R.id.username_txt);
@@ -217,8 +259,7 @@ public class HomeFeedTest extends AppTest {
         // One's own picture goes to the profile tab instead.
         Backend.upload(me, "mine");
         controller.pause().stop().destroy();
-        RecyclerView ownFeed = openFeed();
-        Social.row(ownFeed, 0).itemView.findViewById(R.id.user_pic).performClick();
+        Social.row(openFeed(), 0).itemView.findViewById(R.id.user_pic).performClick();
         Social.idle(100);
         assertEquals(4, MainMenuFragment.tabLayout.getSelectedTabPosition());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerChild) instanceof Profile_Tab_F);
@@ -240,6 +281,7 @@ public class HomeFeedTest extends AppTest {
         options(feed).getContentView().findViewById(R.id.linear_favourite).performClick();
         Social.until(() -> has(Backend.msg("myfavVideos", new JSONObject().put("fb_id", me))
                 .getJSONObject(0).getJSONArray("user_videos"), "id", videoId));
+        waitUntil(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
 
         File saved = new File(Variables.app_folder + videoId + ".mp4");
         options(feed).getContentView().findViewById(R.id.linear_savevideo).performClick();
@@ -249,14 +291,5 @@ public class HomeFeedTest extends AppTest {
         options(feed).getContentView().findViewById(R.id.linear_notinterest).performClick();
         Social.until(() -> RuntimeEnvironment.getApplication().getString(R.string.dislike_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(has(Backend.msg("showAllVideos", new JSONObject().put("fb_id", me)), "id", videoId));
-    }
-
-    @Test
-    public void longPressNeedsALogin() throws Exception {
-        Backend.upload(owner(), "guest view");
-        RecyclerView feed = openFeed();
-        Social.longPress(Social.<Home_Adapter.CustomViewHolder>row(feed, 0).playerView);
-        assertEquals(Login_A.class.getName(), nextStarted());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -104,9 +104,7 @@ public class VideoActionTest extends AppTest {
         // opened by the next share, which finds the file in place.
         long size = Backend.read(getClass().getResourceAsStream("/video.mp4")).length;
         waitUntil(() -> cached.length() == size);
-        while (shadowOf(sheet).getNextStartedActivity() != null) {
-            // only what this share starts is looked at
-        }
+        while (shadowOf(sheet).getNextStartedActivity() != null) ;   // only what this share starts counts
         pick(sheet, 0);
         waitUntil(sheet::isFinishing);
         Intent sent = shadowOf(sheet).getNextStartedActivity();
@@ -141,6 +139,7 @@ public class VideoActionTest extends AppTest {
         assertFalse(report.isFinishing());
         assertEquals("Please choose reporttype!", ShadowToast.getTextOfLatestToast());
 
+        reasons.scrollToPosition(11);
         Social.row(reasons, 11).itemView.performClick();   // Spam
         report.findViewById(R.id.btn_submit).performClick();
         assertTrue(report.isFinishing());
@@ -182,6 +181,7 @@ public class VideoActionTest extends AppTest {
         blockSheet.findViewById(R.id.save_video_layout).performClick();
         assertEquals(4, shadowOf(blockSheet).getResultCode());
         backToFeed(again, blockSheet);
+        waitUntil(() -> "User blocked".equals(ShadowToast.getTextOfLatestToast()));
         Social.until(() -> {
             JSONArray list = Backend.msg("showAllVideos", new JSONObject().put("fb_id", me));
             for (int i = 0; i < list.length(); i++) {

@@ -3,7 +3,6 @@ package com.tortarex.crazyBaba.Video_Recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Preview;
 import com.otaliastudios.cameraview.filter.Filters;
 import com.tortarex.crazyBaba.R;
-import com.tortarex.crazyBaba.SegmentProgress.SegmentedProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** J1-J8: the segmented recorder, from opening it to handing the merged clip to the editor. */
@@ -102,16 +100,21 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_close).getVisibility());
     }
 
+    /** The tab sets the length all takes share; once it is used up (a shorter tab after a long take) no take starts. */
     @Test
     public void j3_tabsSetRecordingLength() {
         ActivityVideoRecording a = open(null);
         View record = a.findViewById(R.id.btn_record);
         selectTab(a, 0);
-        press(record, 700);
+        press(record, 16000);
         assertEquals(60000, FakeCamera.lastLimit);
         selectTab(a, 1);
         press(record, 700);
-        assertTrue(FakeCamera.lastLimit >= 29200 && FakeCamera.lastLimit <= 29400);
+        assertTrue(FakeCamera.lastLimit >= 13900 && FakeCamera.lastLimit <= 14100);
+        selectTab(a, 2);
+        press(record, 50);
+        assertEquals(2, FakeCamera.takes);
+        assertFalse(((CameraView) a.findViewById(R.id.layout_camera_preview)).isTakingVideo());
     }
 
     /** Rule: the limit never exceeds the chosen song, on any tab. */
@@ -129,20 +132,6 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_goto_edit).getVisibility());
     }
 
-    /** Rule: once the chosen length is used up (a shorter tab after a long take) no take starts. */
-    @Test
-    public void j3_usedUpLengthStartsNoTake() {
-        ActivityVideoRecording a = open(null);
-        View record = a.findViewById(R.id.btn_record);
-        selectTab(a, 0);
-        press(record, 16000);
-        assertEquals(1, FakeCamera.takes);
-        selectTab(a, 2);
-        press(record, 50);
-        assertEquals(1, FakeCamera.takes);
-        assertFalse(((CameraView) a.findViewById(R.id.layout_camera_preview)).isTakingVideo());
-    }
-
     @Test
     public void j4_slowSpeedAppliedToClip() {
         ActivityVideoRecording a = open(null);
@@ -151,7 +140,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals(View.VISIBLE, speedBar.getVisibility());
         assertEquals("Speed on", ((TextView) a.findViewById(R.id.tv_speed_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        tapAt(speedBar, speedBar.getWidth() * 1.5f / 5); // "0.5x"
+        touch(speedBar, speedBar.getWidth() * 1.5f / 5, 50); // "0.5x"
 
         press(a.findViewById(R.id.btn_record), 1000);
         assertEquals(View.GONE, speedBar.getVisibility());
@@ -204,7 +193,6 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         File first = FakeCamera.lastFile;
         press(record, 2000);
         File second = FakeCamera.lastFile;
-        SegmentedProgressBar bar = a.findViewById(R.id.video_progress);
 
         a.findViewById(R.id.btn_record_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,7 +218,6 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals(View.GONE, a.findViewById(R.id.btn_goto_edit).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btn_record_delete).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_media).getVisibility());
-        assertNotNull(bar);
     }
 
     @Test
@@ -244,7 +231,10 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loader
 
-        String merged = waitForEditor(a).getStringExtra("draft_file");
+        Intent editor = waitForEditor(a);
+        String merged = editor.getStringExtra("draft_file");
+        // The sound goes on with the clip, so the post can name it.
+        assertEquals(3, ((MusicData) editor.getParcelableExtra("musicData")).getId());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Both 2 s takes, one after the other, with the (silent) song instead of their own sound.
@@ -255,37 +245,31 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertTrue(meanVolume(merged) < -60);
     }
 
-    /** Error paths of J8: a take ffmpeg cannot read (the camera left a broken file), a song it cannot cut. */
-    @Test
-    public void j8_failedMergeEndsTheWait() throws Exception {
-        ActivityVideoRecording a = open(null);
-        View record = a.findViewById(R.id.btn_record);
-        press(record, 1000);
-        File first = FakeCamera.lastFile;
-        press(record, 1000);
-        try (FileOutputStream out = new FileOutputStream(first)) {
-            out.write("not a video".getBytes());
-        }
+    /** After Next, the wait ends with the message, and no editor opens. */
+    private static void failsWith(ActivityVideoRecording a, String message) {
         ShadowToast.reset();
         a.findViewById(R.id.btn_goto_edit).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Video merge failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
+    }
 
-        String noSong = RuntimeEnvironment.getApplication().getCacheDir() + "/broken.mp3";
-        try (FileOutputStream out = new FileOutputStream(noSong)) {
-            out.write("not a song".getBytes());
-        }
-        ActivityVideoRecording b = open(new MusicData(4, "Broken", noSong, 10000));
+    /** Error paths of J8: a take ffmpeg cannot read (the camera left a broken file), a song it cannot cut. */
+    @Test
+    public void j8_failedMergeEndsTheWait() throws Exception {
+        ActivityVideoRecording a = open(null);
+        press(a.findViewById(R.id.btn_record), 1000);
+        File first = FakeCamera.lastFile;
+        press(a.findViewById(R.id.btn_record), 1000);
+        Files.write(first.toPath(), "not a video".getBytes());
+        failsWith(a, "Video merge failed");
+
+        File noSong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+        Files.write(noSong.toPath(), "not a song".getBytes());
+        ActivityVideoRecording b = open(new MusicData(4, "Broken", noSong.getPath(), 10000));
         press(b.findViewById(R.id.btn_record), 1000);
-        ShadowToast.reset();
-        b.findViewById(R.id.btn_goto_edit).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("aac transcoding failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(b).peekNextStartedActivity());
+        failsWith(b, "aac transcoding failed");
     }
 }

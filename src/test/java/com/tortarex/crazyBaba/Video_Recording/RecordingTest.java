@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
-import android.hardware.Camera;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
@@ -14,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.VideoResult;
@@ -23,12 +28,12 @@ import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -39,20 +44,22 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Base of the recording tests. The host has no camera and no media decoder, so two stand-ins play
- * the device's part: FakeCamera records a take as a copy of src/test/resources/video.mp4 (2 s) and
- * reports it through CameraView's own callbacks (also stopping by itself at the limit it was given,
- * as CameraView does); ProbedRetriever answers MediaMetadataRetriever (and MediaPlayer lengths) from
- * ffprobe. Everything else is the app's code.
+ * Base of the recording tests. The host has no camera and no media decoder: FakeCamera records a
+ * take as a copy of src/test/resources/video.mp4 (2 s) and reports it through CameraView's own
+ * callbacks; ProbedRetriever answers MediaMetadataRetriever (and MediaPlayer lengths) from ffprobe;
+ * FakeMediaStore is the device's media index. Everything else is the app's code.
  */
 @Config(shadows = {RecordingTest.FakeCamera.class, RecordingTest.ProbedRetriever.class},
         instrumentedPackages = {"com.otaliastudios.cameraview"})
 public abstract class RecordingTest extends AppTest {
-
-    protected static final String FFPROBE = new File("/usr/bin/ffprobe").exists() ? "/usr/bin/ffprobe" : "ffprobe";
 
     @Before
     public void prepareDevice() {
@@ -66,6 +73,9 @@ public abstract class RecordingTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo((int) durationMs(pathOf(source)), 0));
         FakeCamera.forget();
+        FakeMediaStore.songs.clear();
+        FakeMediaStore.videos.clear();
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         // Animations off, as on a test device: a running animation would make Robolectric's clock
         // run ahead of the time a test lets pass.
         try {
@@ -73,12 +83,6 @@ public abstract class RecordingTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** Signs a new user up through the backend and stores the session as the app's login does. */
@@ -98,41 +102,17 @@ public abstract class RecordingTest extends AppTest {
         return file.getAbsolutePath();
     }
 
-    /** A tone (or silence) of the given length made with ffmpeg, e.g. a song on the device. */
-    protected static String song(String path, int seconds, boolean silent) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        String source = silent ? "anullsrc=r=44100:cl=stereo" : "sine=frequency=660:sample_rate=44100";
-        Process p = new ProcessBuilder(new File("/usr/bin/ffmpeg").exists() ? "/usr/bin/ffmpeg" : "ffmpeg",
-                "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", source, "-t", String.valueOf(seconds), path)
-                .redirectErrorStream(true).start();
-        Backend.read(p.getInputStream());
-        if (p.waitFor() != 0) {
-            throw new AssertionError("ffmpeg could not make " + path);
-        }
-        return path;
+    protected static final String FFMPEG = tool("ffmpeg");
+    protected static final String FFPROBE = tool("ffprobe");
+
+    private static String tool(String name) {
+        return new File("/usr/bin/" + name).exists() ? "/usr/bin/" + name : name;
     }
 
-    /** Mean loudness of a file's sound in dB (ffmpeg volumedetect). */
-    protected static double meanVolume(String path) throws Exception {
-        Process p = new ProcessBuilder(new File("/usr/bin/ffmpeg").exists() ? "/usr/bin/ffmpeg" : "ffmpeg",
-                "-nostdin", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-")
-                .redirectErrorStream(true).start();
-        String log = new String(Backend.read(p.getInputStream()));
-        p.waitFor();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(log);
-        return !m.find() ? Double.NaN : m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
-    }
-
-    /** Runs ffprobe on a file: "format=duration", "stream=codec_type" etc. */
-    protected static String probe(String path, String entries) {
-        return probe(path, entries, "");
-    }
-
-    /** Same, for the streams picked by select ("v:0", "a"; "" = all). */
-    protected static String probe(String path, String entries, String select) {
+    /** Runs a program (ffmpeg, ffprobe) and returns what it printed, "" if it failed. */
+    protected static String run(String... command) {
         try {
-            Process p = new ProcessBuilder(FFPROBE, "-v", "error", "-select_streams", select, "-show_entries", entries,
-                    "-of", "default=noprint_wrappers=1:nokey=1", path).redirectErrorStream(true).start();
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
             String out = new String(Backend.read(p.getInputStream())).trim();
             return p.waitFor() == 0 ? out : "";
         } catch (Exception e) {
@@ -140,10 +120,32 @@ public abstract class RecordingTest extends AppTest {
         }
     }
 
+    /** A tone (or silence) of the given length made with ffmpeg, e.g. a song on the device. */
+    protected static String song(String path, int seconds, boolean silent) {
+        new File(path).getParentFile().mkdirs();
+        run(FFMPEG, "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i",
+                silent ? "anullsrc=r=44100:cl=stereo" : "sine=frequency=660:sample_rate=44100",
+                "-t", String.valueOf(seconds), path);
+        return path;
+    }
+
+    /** Mean loudness of a file's sound in dB (ffmpeg volumedetect). */
+    protected static double meanVolume(String path) {
+        Matcher m = Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB")
+                .matcher(run(FFMPEG, "-nostdin", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-"));
+        return !m.find() ? Double.NaN : m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
+    }
+
+    /** ffprobe's values for the streams picked by select ("v:0", "a"; "" = all): "stream=width" etc. */
+    protected static String probe(String path, String entries, String select) {
+        return run(FFPROBE, "-v", "error", "-select_streams", select, "-show_entries", entries,
+                "-of", "default=noprint_wrappers=1:nokey=1", path);
+    }
+
     /** Length in ms (0 when unreadable). */
     protected static long durationMs(String path) {
         try {
-            return path == null ? 0 : (long) (Double.parseDouble(probe(path, "format=duration")) * 1000);
+            return path == null ? 0 : (long) (Double.parseDouble(probe(path, "format=duration", "")) * 1000);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -160,21 +162,16 @@ public abstract class RecordingTest extends AppTest {
         }
     }
 
-    /** A finger on a view: ACTION_DOWN, then after holdMs (time passing) ACTION_UP. */
+    /** A finger on a view: down, holdMs passing, up (a tap when short). */
     protected static void press(View view, long holdMs) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(holdMs, TimeUnit.MILLISECONDS);
-        long u = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(view, 5, holdMs);
     }
 
-    /** A tap at x (px) on a view. */
-    protected static void tapAt(View view, float x) {
+    protected static void touch(View view, float x, long holdMs) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(holdMs, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -255,14 +252,69 @@ public abstract class RecordingTest extends AppTest {
                 Method m = stub == null ? callbacks.getClass().getMethod(name)
                         : callbacks.getClass().getMethod(name, VideoResult.Stub.class);
                 m.setAccessible(true);
-                if (stub == null) {
-                    m.invoke(callbacks);
-                } else {
-                    m.invoke(callbacks, stub);
-                }
+                m.invoke(callbacks, stub == null ? new Object[0] : new Object[]{stub});
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lays a list out at a phone's size, so its rows exist. */
+    protected static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** A view of a list row. */
+    protected static <T extends View> T row(RecyclerView list, int position, int id) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The device's media index: the songs and videos a test puts in, each MediaStore column to value. */
+    public static class FakeMediaStore extends ContentProvider {
+        public static final List<Map<String, Object>> songs = new ArrayList<>();
+        public static final List<Map<String, Object>> videos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<Map<String, Object>> rows = uri.getPath().contains("/video/") ? videos
+                    : uri.getPath().contains("/audio/") ? songs : new ArrayList<>();
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map<String, Object> r : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = r.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -287,26 +339,15 @@ public abstract class RecordingTest extends AppTest {
 
         @Implementation
         @Override
-        protected String extractMetadata(int keyCode) {
-            String known = super.extractMetadata(keyCode);
+        protected String extractMetadata(int key) {
+            String known = super.extractMetadata(key);
             if (known != null || path == null || !new File(path).isFile()) {
                 return known;
             }
-            switch (keyCode) {
-                case MediaMetadataRetriever.METADATA_KEY_DURATION:
-                    long ms = durationMs(path);
-                    return ms > 0 ? String.valueOf(ms) : null;
-                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
-                    return emptyToNull(probe(path, "stream=width", "v:0"));
-                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
-                    return emptyToNull(probe(path, "stream=height", "v:0"));
-                default:
-                    return null;
-            }
-        }
-
-        private static String emptyToNull(String s) {
-            return s.isEmpty() ? null : s;
+            String v = key == MediaMetadataRetriever.METADATA_KEY_DURATION ? String.valueOf(durationMs(path))
+                    : key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? probe(path, "stream=width", "v:0")
+                    : key == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? probe(path, "stream=height", "v:0") : "";
+            return v.isEmpty() || v.equals("0") ? null : v;
         }
     }
 }

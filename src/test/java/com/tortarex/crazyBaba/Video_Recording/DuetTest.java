@@ -1,0 +1,112 @@
+package com.tortarex.crazyBaba.Video_Recording;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.tortarex.crazyBaba.Backend;
+import com.tortarex.crazyBaba.Home.Home_Get_Set;
+import com.tortarex.crazyBaba.R;
+import com.tortarex.crazyBaba.SimpleClasses.Variables;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** J15 duet with someone's video, J16 the duet's countdown and timed stop. */
+public class DuetTest extends RecordingTest {
+
+    /** The duet screen for a new upload (2 s, 96x160), once the clip has been downloaded. */
+    private static ActivityController<Duet_Video_A> duetWithNewVideo() throws Exception {
+        String owner = Backend.signUp(Backend.newPhone(), "secret1");
+        Home_Get_Set video = new Home_Get_Set();
+        video.video_id = Backend.upload(owner, "duet with me");
+        signIn();
+        ActivityController<Duet_Video_A> controller = Robolectric.buildActivity(Duet_Video_A.class,
+                new Intent().putExtra("selectedVideo", video)).setup();
+        Duet_Video_A duet = controller.get();
+        waitUntil(() -> duet.videoView != null && duet.video_progress != null);
+        assertTrue(new File(Variables.app_folder + video.video_id + ".mp4").exists());
+        return controller;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void j15_duetRecordedAndPutSideBySide() throws Exception {
+        ActivityController<Duet_Video_A> controller = duetWithNewVideo();
+        // The user looks away and comes back: the clip is there now, the screen is built again.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Duet_Video_A duet = controller.get();
+        // The take may be as long as the other video.
+        assertEquals(2000, duet.duration);
+        View record = duet.findViewById(R.id.btn_record);
+        press(record, 50);
+        assertEquals(2000, FakeCamera.lastLimit);
+        assertEquals(View.INVISIBLE, duet.findViewById(R.id.camera_options).getVisibility());
+        idle(1000);
+        press(record, 50);
+        assertEquals(1, FakeCamera.takes);
+        assertFalse(((CameraView) duet.findViewById(R.id.layout_camera_preview)).isTakingVideo());
+        assertEquals(View.VISIBLE, duet.findViewById(R.id.camera_options).getVisibility());
+        assertEquals(View.VISIBLE, duet.findViewById(R.id.btn_goto_edit).getVisibility());
+
+        duet.findViewById(R.id.btn_goto_edit).performClick();
+        waitUntil(() -> shadowOf(duet).peekNextStartedActivity() != null);
+        Intent toCut = shadowOf(duet).getNextStartedActivity();
+        assertEquals(ActivityVideoCut.class.getName(), toCut.getComponent().getClassName());
+        String sideBySide = toCut.getStringExtra("video_path");
+        // Two 96x160 pictures, each squeezed to half width, next to each other.
+        assertEquals("96", probe(sideBySide, "stream=width", "v:0"));
+        assertEquals("160", probe(sideBySide, "stream=height", "v:0"));
+        long ms = durationMs(sideBySide);
+        assertTrue("length " + ms, ms > 1800 && ms < 2300);
+    }
+
+    @Test
+    public void j16_countdownThenTimedTake() throws Exception {
+        Duet_Video_A duet = duetWithNewVideo().get();
+        duet.findViewById(R.id.time_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordingTimeRang_F sheet = null;
+        for (Fragment f : duet.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordingTimeRang_F) {
+                sheet = (RecordingTimeRang_F) f;
+            }
+        }
+        View panel = sheet.getView();
+        assertEquals("Length: 2 s", ((TextView) panel.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals("Stop at 1 s", ((TextView) panel.findViewById(R.id.tv_end_time)).getText().toString());
+        panel.findViewById(R.id.btn_start_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView countdown = duet.findViewById(R.id.countdown_timer_txt);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertFalse(duet.findViewById(R.id.btn_record).isClickable());
+        idle(1500);
+        assertEquals(0, FakeCamera.takes);
+        idle(600); // the countdown (end + 1 s) is over: the take starts by itself
+        assertEquals(1, FakeCamera.takes);
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertTrue(((CameraView) duet.findViewById(R.id.layout_camera_preview)).isTakingVideo());
+        idle(1100); // and stops by itself at the chosen second
+        assertFalse(((CameraView) duet.findViewById(R.id.layout_camera_preview)).isTakingVideo());
+        assertTrue("progress " + duet.progress, duet.progress >= 900 && duet.progress <= 1100);
+        assertEquals(View.VISIBLE, duet.findViewById(R.id.btn_goto_edit).getVisibility());
+    }
+}
