@@ -71,6 +71,13 @@ public final class Backend {
                 .putString("api_token", "").putBoolean("is_login", true).commit();
     }
 
+    /** A new phone user, signed in as the phone login does it; returns its fb_id. */
+    public static String signedInUser() throws Exception {
+        String fbId = signUp(newPhone(), "secret1");
+        signIn(fbId, "Test");
+        return fbId;
+    }
+
     public static byte[] read(InputStream in) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

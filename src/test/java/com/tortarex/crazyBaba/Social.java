@@ -1,6 +1,5 @@
 package com.tortarex.crazyBaba;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,11 +7,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortarex.crazyBaba.SimpleClasses.Functions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -25,13 +22,7 @@ public final class Social {
 
     /** Signs up a new phone user and writes the preferences the app's login writes; returns its fb_id. */
     public static String signIn() throws Exception {
-        String id = Backend.signUp(Backend.newPhone(), "secret1");
-        Context context = RuntimeEnvironment.getApplication();
-        Functions.getInstance().getSharedPref(context).edit()
-                .putString("u_id", id).putString("f_name", "Tess").putString("l_name", "Viewer")
-                .putString("u_name", "tess" + id).putString("u_gender", "f").putString("u_pic", "")
-                .putString("api_token", "t").putBoolean("is_login", true).commit();
-        return id;
+        return Backend.signedInUser();
     }
 
     /** The video as the viewer sees it (showAllVideos with a video_id); null when hidden from the viewer. */

@@ -1,6 +1,5 @@
 package com.tortarex.crazyBaba.Comments;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,11 +14,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortarex.crazyBaba.Accounts.Login_A;
+import com.tortarex.crazyBaba.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.API_CallBack;
 import com.tortarex.crazyBaba.SimpleClasses.CrazyBaba;
@@ -40,7 +38,7 @@ import org.json.JSONObject;
  * comments with their replies, posts new comments, likes top-level comments and reports the new
  * comment count to the screen that opened it through Fragment_Data_Send.
  */
-public class Comment_F extends Fragment {
+public class Comment_F extends RootFragment {
 
     View view;
     CrazyBaba mobileContext;
@@ -122,10 +120,6 @@ public class Comment_F extends Fragment {
 
     private boolean isLogin() {
         return Functions.getInstance().getSharedPref(getActivity()).getBoolean("is_login", false);
-    }
-
-    private void gotoLoginScreen() {
-        startActivity(new Intent(getActivity(), Login_A.class));
     }
 
     private void setCountText() {

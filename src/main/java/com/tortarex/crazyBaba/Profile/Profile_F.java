@@ -333,13 +333,7 @@ public class Profile_F extends RootFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Functions.getInstance().cancel_loader();
-            is_api_run = false;
-            if (!isAdded() || view == null) {
-                return;
-            }
-            if (!result.isEmpty()) {
-                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            if (!Page_request_done(result)) {
                 return;
             }
             if (responseData != null) {
@@ -352,6 +346,23 @@ public class Profile_F extends RootFragment {
             }
             Add_page(page, page_list);
         }
+    }
+
+    /**
+     * Ends a page request of either grid tab. False when its answer is not to be shown: the view
+     * is gone, or the server sent an error, which is shown.
+     */
+    private boolean Page_request_done(String result) {
+        Functions.getInstance().cancel_loader();
+        is_api_run = false;
+        if (!isAdded() || view == null) {
+            return false;
+        }
+        if (!result.isEmpty()) {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     private void Show_user_data(UserVideoResponseData data) {
@@ -487,13 +498,7 @@ public class Profile_F extends RootFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Functions.getInstance().cancel_loader();
-            is_api_run = false;
-            if (!isAdded() || view == null) {
-                return;
-            }
-            if (!result.isEmpty()) {
-                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            if (!Page_request_done(result)) {
                 return;
             }
             if (selected_tab != TAB_LIKED) {

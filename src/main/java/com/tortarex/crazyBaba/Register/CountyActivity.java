@@ -34,8 +34,6 @@ import org.json.JSONException;
  */
 public class CountyActivity extends BaseActivity {
 
-    public static final String COUNTRY_DATA = "countryData";
-
     ExpandableListView country_list;
     TextView no_data_txt;
     private ArrayList<String> expandableListTitle = new ArrayList<>();
@@ -56,7 +54,7 @@ public class CountyActivity extends BaseActivity {
         country_list.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             CountryCodeData item = adapter.getChild(groupPosition, childPosition);
             Intent intent = new Intent();
-            intent.putExtra(COUNTRY_DATA, item);
+            intent.putExtra(Signup_Phone.COUNTRY_DATA, item);
             setResult(RESULT_OK, intent);
             finish();
             return true;

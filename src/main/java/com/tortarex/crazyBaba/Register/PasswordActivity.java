@@ -1,5 +1,6 @@
 package com.tortarex.crazyBaba.Register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -58,7 +59,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         }
         // Without a picked country, the default that Signup_Phone showed is used.
         if (countryCodeData == null) {
-            countryCodeData = getDefaultCountry();
+            countryCodeData = getDefaultCountry(getMobileContext().getResponseData());
         }
 
         sharedPreferences = Functions.getInstance().getSharedPref(this);
@@ -74,8 +75,11 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         btnSignup.setOnClickListener(this);
     }
 
-    private CountryCodeData getDefaultCountry() {
-        PhoneCountryResponseData responseData = getMobileContext().getResponseData();
+    /**
+     * The first country of the "You are in" section, or null while the country list is not
+     * loaded. Signup_Otp falls back to it too.
+     */
+    static CountryCodeData getDefaultCountry(PhoneCountryResponseData responseData) {
         if (responseData != null) {
             List<CountryCodeData> list = responseData.getAlphaIndexer().get("You are in");
             if (list != null && list.size() > 0) {
@@ -90,18 +94,31 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         if (v.getId() == R.id.Goback) {
             onBackPressed();
         } else if (v.equals(btnSignup)) {
-            String password = edtPassword.getText() == null ? "" : edtPassword.getText().toString();
-            String confirm = edtConfirmPassword.getText() == null ? "" : edtConfirmPassword.getText().toString();
-            if (password.trim().isEmpty()) {
-                Toast.makeText(this, getResources().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
-            } else if (password.length() < 6) {
-                Toast.makeText(this, getResources().getString(R.string.password_too_short), Toast.LENGTH_SHORT).show();
-            } else if (!password.equals(confirm)) {
-                Toast.makeText(this, getResources().getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
-            } else {
+            String password = Read_password(this, edtPassword, edtConfirmPassword);
+            if (password != null) {
                 Call_Api_For_Signup(password);
             }
         }
+    }
+
+    /**
+     * The password typed in both fields, or null after telling the user what is wrong with it:
+     * empty, shorter than 6 characters, or not the same twice. Signup_Otp checks its new password
+     * the same way.
+     */
+    static String Read_password(Context context, TextInputEditText edtPassword, TextInputEditText edtConfirmPassword) {
+        String password = edtPassword.getText() == null ? "" : edtPassword.getText().toString();
+        String confirm = edtConfirmPassword.getText() == null ? "" : edtConfirmPassword.getText().toString();
+        if (password.trim().isEmpty()) {
+            Toast.makeText(context, context.getResources().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
+        } else if (password.length() < 6) {
+            Toast.makeText(context, context.getResources().getString(R.string.password_too_short), Toast.LENGTH_SHORT).show();
+        } else if (!password.equals(confirm)) {
+            Toast.makeText(context, context.getResources().getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
+        } else {
+            return password;
+        }
+        return null;
     }
 
     private void Call_Api_For_Signup(String password) {

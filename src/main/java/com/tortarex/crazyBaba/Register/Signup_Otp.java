@@ -17,10 +17,7 @@ import com.tortarex.crazyBaba.apilibrary.APICaller;
 import com.tortarex.crazyBaba.apilibrary.ActionCompletedEventArgs;
 import com.tortarex.crazyBaba.apilibrary.data.CountryCodeData;
 import com.tortarex.crazyBaba.apilibrary.data.ForgotPasswordRequestData;
-import com.tortarex.crazyBaba.apilibrary.data.PhoneCountryResponseData;
 import com.tortarex.crazyBaba.apilibrary.exception.InternetNotAvailableException;
-
-import java.util.List;
 
 import org.json.JSONException;
 
@@ -52,13 +49,7 @@ public class Signup_Otp extends BaseActivity implements View.OnClickListener {
         }
         // Without a picked country, the default that Signup_Phone showed is used.
         if (countryCodeData == null) {
-            PhoneCountryResponseData responseData = getMobileContext().getResponseData();
-            if (responseData != null) {
-                List<CountryCodeData> list = responseData.getAlphaIndexer().get("You are in");
-                if (list != null && list.size() > 0) {
-                    countryCodeData = list.get(0);
-                }
-            }
+            countryCodeData = PasswordActivity.getDefaultCountry(getMobileContext().getResponseData());
         }
 
         txtPhone = findViewById(R.id.txtPhone);
@@ -77,15 +68,8 @@ public class Signup_Otp extends BaseActivity implements View.OnClickListener {
         if (v.getId() == R.id.Goback) {
             onBackPressed();
         } else if (v.equals(btnSubmit)) {
-            String password = edtPassword.getText() == null ? "" : edtPassword.getText().toString();
-            String confirm = edtConfirmPassword.getText() == null ? "" : edtConfirmPassword.getText().toString();
-            if (password.trim().isEmpty()) {
-                Toast.makeText(this, getResources().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
-            } else if (password.length() < 6) {
-                Toast.makeText(this, getResources().getString(R.string.password_too_short), Toast.LENGTH_SHORT).show();
-            } else if (!password.equals(confirm)) {
-                Toast.makeText(this, getResources().getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
-            } else {
+            String password = PasswordActivity.Read_password(this, edtPassword, edtConfirmPassword);
+            if (password != null) {
                 Call_Api_For_Forgot_Password(password);
             }
         }

@@ -229,17 +229,30 @@ public class SoundList_F extends RootFragment {
             gotoLoginScreen();
             return;
         }
+        Send_fav_sound(this, context, item, "1".equals(item.fav) ? "0" : "1", () -> {
+            item.fav = "1".equals(item.fav) ? "0" : "1";
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Sends the signed-in user's favourite flag of one sound ("1" saves it, "0" removes it), for
+     * this page and the Saved page. on_done runs once the server accepts it.
+     */
+    public static void Send_fav_sound(RootFragment fragment, Activity context, Sounds_GetSet item, String fav, Runnable on_done) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("fb_id", Functions.getInstance().getSharedPref(context).getString("u_id", "0"));
             jsonObject.put("sound_id", item.id);
-            jsonObject.put("fav", "1".equals(item.fav) ? "0" : "1");
+            jsonObject.put("fav", fav);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            APICaller apiCaller = getMobileContext().GetAPICaller(context);
-            new favSoundAsync(apiCaller, jsonObject, item).execute();
+            APICaller apiCaller = fragment.getMobileContext().GetAPICaller(context);
+            new favSoundAsync(context, apiCaller, jsonObject, on_done).execute();
         } catch (InternetNotAvailableException e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -247,15 +260,20 @@ public class SoundList_F extends RootFragment {
         }
     }
 
-    private class favSoundAsync extends AsyncTask<Void, String, String> {
+    /**
+     * The result string is the server's error text, or empty on success.
+     */
+    private static class favSoundAsync extends AsyncTask<Void, String, String> {
+        Activity context;
         APICaller apiCaller;
         JSONObject jsonObject;
-        Sounds_GetSet item;
+        Runnable on_done;
 
-        public favSoundAsync(APICaller apiCaller, JSONObject jsonObject, Sounds_GetSet item) {
+        public favSoundAsync(Activity context, APICaller apiCaller, JSONObject jsonObject, Runnable on_done) {
+            this.context = context;
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
-            this.item = item;
+            this.on_done = on_done;
         }
 
         @Override
@@ -288,10 +306,7 @@ public class SoundList_F extends RootFragment {
                 Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
                 return;
             }
-            item.fav = "1".equals(item.fav) ? "0" : "1";
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+            on_done.run();
         }
     }
 

@@ -84,12 +84,7 @@ final class Clips {
 
     /** A new phone user, signed in the way the app's login does it; returns its fb_id. */
     static String signIn() throws Exception {
-        String id = Backend.signUp(Backend.newPhone(), "secret1");
-        Functions.getInstance().getSharedPref(RuntimeEnvironment.getApplication()).edit()
-                .putString("u_id", id).putString("f_name", "").putString("l_name", "")
-                .putString("u_name", userName(id)).putString("u_gender", "").putString("u_pic", "")
-                .putString("api_token", "").putBoolean("is_login", true).commit();
-        return id;
+        return Backend.signedInUser();
     }
 
     static String userName(String id) throws Exception {

@@ -87,9 +87,7 @@ public abstract class RecordingTest extends AppTest {
 
     /** Signs a new user up through the backend and stores the session as the app's login does. */
     protected static String signIn() throws Exception {
-        String fbId = Backend.signUp(Backend.newPhone(), "secret1");
-        Backend.signIn(fbId, "Rec");
-        return fbId;
+        return Backend.signedInUser();
     }
 
     /** Writes the 2 s test clip to path. */

@@ -211,65 +211,7 @@ public class Favourite_Sound_F extends RootFragment {
      * accepts.
      */
     private void Call_Api_For_Fav_sound(Sounds_GetSet item) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("fb_id", Functions.getInstance().getSharedPref(context).getString("u_id", "0"));
-            jsonObject.put("sound_id", item.id);
-            jsonObject.put("fav", "0");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            APICaller apiCaller = getMobileContext().GetAPICaller(context);
-            new unFavSoundAsync(apiCaller, jsonObject, item).execute();
-        } catch (InternetNotAvailableException e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private class unFavSoundAsync extends AsyncTask<Void, String, String> {
-        APICaller apiCaller;
-        JSONObject jsonObject;
-        Sounds_GetSet item;
-
-        public unFavSoundAsync(APICaller apiCaller, JSONObject jsonObject, Sounds_GetSet item) {
-            this.apiCaller = apiCaller;
-            this.jsonObject = jsonObject;
-            this.item = item;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            Functions.getInstance().Show_loader(context, false, false);
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
-            String s = "";
-            try {
-                ActionCompletedEventArgs eve = apiCaller.favSound(jsonObject);
-                if (eve.getJsonArray() == null) {
-                    s = eve.getErrorDescription() != null && !eve.getErrorDescription().isEmpty()
-                            ? eve.getErrorDescription() : context.getString(R.string.request_failed);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                s = context.getString(R.string.request_failed);
-            }
-            return s;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            Functions.getInstance().cancel_loader();
-            if (!s.isEmpty()) {
-                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
-                return;
-            }
+        SoundList_F.Send_fav_sound(this, context, item, "0", () -> {
             item.fav = "0";
             // The preview player may belong to a row that moves up now.
             clearTemp();
@@ -279,7 +221,7 @@ public class Favourite_Sound_F extends RootFragment {
                 adapter.setAdapterData(data_list);
                 Show_no_data();
             }
-        }
+        });
     }
 
 }
