@@ -25,25 +25,4 @@ public final class PRDownloader {
     public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
         return new DownloadRequestBuilder(url, dirPath, fileName);
     }
-
-    public static void pause(int downloadId) {
-        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
-        if (queue != null) {
-            queue.pause(downloadId);
-        }
-    }
-
-    public static void resume(int downloadId) {
-        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
-        if (queue != null) {
-            queue.resume(downloadId);
-        }
-    }
-
-    public static void cancel(int downloadId) {
-        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
-        if (queue != null) {
-            queue.cancel(downloadId);
-        }
-    }
 }

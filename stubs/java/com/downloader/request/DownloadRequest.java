@@ -24,8 +24,8 @@ import java.net.URL;
 /**
  * Downloads url with HttpURLConnection on a worker thread into dirPath/fileName.temp and renames
  * it to dirPath/fileName when complete, so the target only exists once onDownloadComplete is
- * called. A paused download keeps its .temp file and continues with a Range request on resume.
- * All listeners are called on the main thread.
+ * called; a failed download removes its .temp file. Nothing pauses or cancels a request here, so
+ * the pause and cancel listeners are never called. All listeners are called on the main thread.
  */
 public class DownloadRequest {
 
@@ -33,26 +33,13 @@ public class DownloadRequest {
     private static final int TIMEOUT_MS = 20000;
     private static final long PROGRESS_INTERVAL_NS = 100_000_000L;
 
-    private enum Status { QUEUED, RUNNING, PAUSED, CANCELLED, COMPLETED, FAILED }
-
-    private static final int STOP_NONE = 0;
-    private static final int STOP_PAUSE = 1;
-    private static final int STOP_CANCEL = 2;
-
     private final String url;
     private final String dirPath;
     private final String fileName;
 
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
-
-    private int downloadId;
-    private Status status = Status.QUEUED;
-    private volatile int stopRequest = STOP_NONE;
-    private volatile HttpURLConnection connection;
 
     DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
@@ -65,13 +52,13 @@ public class DownloadRequest {
         return this;
     }
 
+    /** The listener is never called: nothing pauses a request. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
+    /** The listener is never called: nothing cancels a request. */
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
         return this;
     }
 
@@ -81,86 +68,20 @@ public class DownloadRequest {
     }
 
     /**
-     * Queues the download and returns its id (for PRDownloader.pause/resume/cancel).
+     * Queues the download.
      *
      * @throws IllegalStateException if PRDownloader.initialize(Context) was never called
      */
-    public int start(OnDownloadListener listener) {
+    public void start(OnDownloadListener listener) {
         DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
         if (queue == null) {
             throw new IllegalStateException("PRDownloader.initialize(Context) must be called before a download is started");
         }
         onDownloadListener = listener;
-        return queue.addRequest(this);
-    }
-
-    public int getDownloadId() {
-        return downloadId;
-    }
-
-    void setDownloadId(int downloadId) {
-        this.downloadId = downloadId;
-    }
-
-    synchronized void pause() {
-        if (status == Status.RUNNING || status == Status.QUEUED) {
-            stopRequest = STOP_PAUSE;
-            disconnect();
-        }
-    }
-
-    /** True when the request was paused and may run again. */
-    synchronized boolean prepareResume() {
-        if (status != Status.PAUSED) {
-            return false;
-        }
-        status = Status.QUEUED;
-        stopRequest = STOP_NONE;
-        return true;
-    }
-
-    void cancel() {
-        boolean cancelNow;
-        synchronized (this) {
-            if (status == Status.COMPLETED || status == Status.FAILED || status == Status.CANCELLED) {
-                return;
-            }
-            stopRequest = STOP_CANCEL;
-            // A running download notices the request itself; a paused one is cancelled here.
-            cancelNow = status == Status.PAUSED;
-            if (cancelNow) {
-                status = Status.CANCELLED;
-            }
-        }
-        if (cancelNow) {
-            onCancelled();
-        } else {
-            disconnect();
-        }
+        queue.addRequest(this);
     }
 
     void run() {
-        Status startStatus;
-        synchronized (this) {
-            if (stopRequest == STOP_CANCEL) {
-                status = Status.CANCELLED;
-            } else if (stopRequest == STOP_PAUSE) {
-                status = Status.PAUSED;
-            } else {
-                status = Status.RUNNING;
-            }
-            startStatus = status;
-        }
-        if (startStatus == Status.CANCELLED) {
-            onCancelled();
-            return;
-        }
-        if (startStatus == Status.PAUSED) {
-            post(() -> {
-                if (onPauseListener != null) onPauseListener.onPause();
-            });
-            return;
-        }
         post(() -> {
             if (onStartOrResumeListener != null) onStartOrResumeListener.onStartOrResume();
         });
@@ -168,46 +89,30 @@ public class DownloadRequest {
         File dir = new File(dirPath);
         File target = new File(dir, fileName);
         File temp = new File(dir, fileName + ".temp");
-        int responseCode = 0;
+        HttpURLConnection conn = null;
         try {
             if (!dir.exists() && !dir.mkdirs() && !dir.exists()) {
                 throw new IOException("Cannot create folder " + dir);
             }
-            long done = temp.exists() ? temp.length() : 0;
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            connection = conn;
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setInstanceFollowRedirects(true);
-            if (done > 0) {
-                conn.setRequestProperty("Range", "bytes=" + done + "-");
-            }
-            responseCode = conn.getResponseCode();
-            if (responseCode >= 400) {
-                if (responseCode == 416) {
-                    // The partial file no longer fits the resource: the next attempt starts over.
-                    temp.delete();
-                }
-                failed(new Error(true, responseCode, null));
+            if (conn.getResponseCode() >= 400) {
+                failed(temp);
                 return;
             }
-            boolean append = done > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL;
-            if (!append) {
-                done = 0;
-            }
-            long length = conn.getContentLengthLong();
-            long total = length >= 0 ? length + done : -1;
+            long total = conn.getContentLengthLong();
 
+            long done = 0;
             long lastPost = 0;
-            boolean anyRead = false;
             try (InputStream in = conn.getInputStream();
-                 OutputStream out = new FileOutputStream(temp, append)) {
+                 OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[16 * 1024];
                 int n;
-                while (stopRequest == STOP_NONE && (n = in.read(buffer)) != -1) {
+                while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
-                    anyRead = true;
                     long now = System.nanoTime();
                     if (now - lastPost >= PROGRESS_INTERVAL_NS) {
                         lastPost = now;
@@ -215,10 +120,7 @@ public class DownloadRequest {
                     }
                 }
             }
-            if (stopped(temp)) {
-                return;
-            }
-            if (anyRead) {
+            if (done > 0) {
                 postProgress(done, total);
             }
             if (target.exists() && !target.delete()) {
@@ -228,63 +130,22 @@ public class DownloadRequest {
                 copy(temp, target);
                 temp.delete();
             }
-            synchronized (this) {
-                status = Status.COMPLETED;
-            }
-            finish();
             post(() -> {
                 if (onDownloadListener != null) onDownloadListener.onDownloadComplete();
             });
         } catch (IOException | RuntimeException e) {
-            if (stopped(temp)) {
-                return;
-            }
             Log.w(TAG, "download failed: " + url, e);
-            failed(new Error(false, responseCode, e));
+            failed(temp);
         } finally {
-            HttpURLConnection conn = connection;
-            connection = null;
             if (conn != null) {
                 conn.disconnect();
             }
         }
     }
 
-    /** Handles a pause or cancel request noticed by the worker. True if the run ends here. */
-    private boolean stopped(File temp) {
-        int request = stopRequest;
-        if (request == STOP_CANCEL) {
-            synchronized (this) {
-                status = Status.CANCELLED;
-            }
-            onCancelled();
-            return true;
-        }
-        if (request == STOP_PAUSE) {
-            synchronized (this) {
-                status = Status.PAUSED;
-            }
-            post(() -> {
-                if (onPauseListener != null) onPauseListener.onPause();
-            });
-            return true;
-        }
-        return false;
-    }
-
-    private void onCancelled() {
-        new File(new File(dirPath), fileName + ".temp").delete();
-        finish();
-        post(() -> {
-            if (onCancelListener != null) onCancelListener.onCancel();
-        });
-    }
-
-    private void failed(Error error) {
-        synchronized (this) {
-            status = Status.FAILED;
-        }
-        finish();
+    private void failed(File temp) {
+        temp.delete();
+        Error error = new Error();
         post(() -> {
             if (onDownloadListener != null) onDownloadListener.onError(error);
         });
@@ -295,20 +156,6 @@ public class DownloadRequest {
         post(() -> {
             if (onProgressListener != null) onProgressListener.onProgress(progress);
         });
-    }
-
-    private void disconnect() {
-        HttpURLConnection conn = connection;
-        if (conn != null) {
-            new Thread(conn::disconnect, "PRDownloader-stop").start();
-        }
-    }
-
-    private void finish() {
-        DownloadRequestQueue queue = DownloadRequestQueue.getInstance();
-        if (queue != null) {
-            queue.finish(this);
-        }
     }
 
     private void post(Runnable runnable) {

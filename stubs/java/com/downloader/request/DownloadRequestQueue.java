@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,8 +19,6 @@ public final class DownloadRequestQueue {
 
     private final ExecutorService executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
-    private final AtomicInteger nextId = new AtomicInteger(1);
 
     private DownloadRequestQueue() {
         AtomicInteger threadCount = new AtomicInteger(1);
@@ -50,37 +46,7 @@ public final class DownloadRequestQueue {
         return mainHandler;
     }
 
-    int addRequest(DownloadRequest request) {
-        int id = nextId.getAndIncrement();
-        request.setDownloadId(id);
-        requests.put(id, request);
+    void addRequest(DownloadRequest request) {
         executor.execute(request::run);
-        return id;
-    }
-
-    /** A request that will not run again (completed, failed or cancelled) leaves the queue. */
-    void finish(DownloadRequest request) {
-        requests.remove(request.getDownloadId());
-    }
-
-    public void pause(int id) {
-        DownloadRequest request = requests.get(id);
-        if (request != null) {
-            request.pause();
-        }
-    }
-
-    public void resume(int id) {
-        DownloadRequest request = requests.get(id);
-        if (request != null && request.prepareResume()) {
-            executor.execute(request::run);
-        }
-    }
-
-    public void cancel(int id) {
-        DownloadRequest request = requests.get(id);
-        if (request != null) {
-            request.cancel();
-        }
     }
 }

@@ -14,27 +14,22 @@ import java.util.List;
  * nothing: setupAll() takes the Surface of the EncoderSurface made current on this thread (so
  * the decoder draws the video straight onto the output, without effects), or, without one, the
  * Surface of a detached SurfaceTexture. awaitNewImage() paces the caller's loop at about one
- * frame (33 ms) and, once stopRun() was called, throws so that loop ends.
+ * frame (33 ms) and, once stopRun() was called, throws so that loop ends. The effects, the
+ * output resolution and the frame times are not used.
  */
 public class DecoderOutputSurface {
 
     private static final long FRAME_MS = 33;
 
-    private final BaseEffect baseEffect;
-    private final List<?> effects;
     private Resolution inputResolution;
-    private Resolution outputResolution;
     private volatile Surface surface;
     private SurfaceTexture ownTexture;
     private volatile boolean stopped;
-    private long lastDrawTimeNs;
 
     /**
      * @param effects the timed effects (SpecialEffectInfo entries) to draw over the base effect
      */
     public DecoderOutputSurface(BaseEffect baseEffect, List<?> effects) {
-        this.baseEffect = baseEffect;
-        this.effects = effects;
     }
 
     public void setInputResolution(Resolution resolution) {
@@ -42,7 +37,6 @@ public class DecoderOutputSurface {
     }
 
     public void setOutputResolution(Resolution resolution) {
-        outputResolution = resolution;
     }
 
     public void setupAll() {
@@ -82,7 +76,6 @@ public class DecoderOutputSurface {
      * @param presentationTimeNs position of the frame in the clip, in nanoseconds
      */
     public void drawImage(long presentationTimeNs) {
-        lastDrawTimeNs = presentationTimeNs;
     }
 
     public void stopRun() {

@@ -15,7 +15,6 @@ public class EncoderSurface {
     private static final ThreadLocal<EncoderSurface> CURRENT = new ThreadLocal<>();
 
     private final Surface surface;
-    private long presentationTime;
 
     public EncoderSurface(Surface surface) {
         if (surface == null) {
@@ -29,7 +28,6 @@ public class EncoderSurface {
     }
 
     public void setPresentationTime(long time) {
-        presentationTime = time;
     }
 
     public void swapBuffers() {
@@ -37,10 +35,6 @@ public class EncoderSurface {
 
     Surface getSurface() {
         return surface;
-    }
-
-    long getPresentationTime() {
-        return presentationTime;
     }
 
     /** The encoder surface made current on this thread, or null. */

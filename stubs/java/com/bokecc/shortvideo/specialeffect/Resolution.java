@@ -18,9 +18,4 @@ public class Resolution {
     public int height() {
         return height;
     }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

@@ -4,22 +4,16 @@ package com.cgfay.media.recorder;
 public class MediaInfo {
 
     private final String fileName;
-    private final long duration;
 
     /**
      * @param fileName path of the segment file
-     * @param duration its length in milliseconds
+     * @param duration its length in milliseconds (not kept: nothing reads it)
      */
     public MediaInfo(String fileName, long duration) {
         this.fileName = fileName;
-        this.duration = duration;
     }
 
     public String getFileName() {
         return fileName;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 }

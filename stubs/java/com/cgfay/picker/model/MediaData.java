@@ -26,10 +26,6 @@ public class MediaData {
         return name;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     public long getDuration() {
         return duration;
     }

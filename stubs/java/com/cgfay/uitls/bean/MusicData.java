@@ -68,9 +68,4 @@ public class MusicData implements Parcelable {
             return new MusicData[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "MusicData{id=" + id + ", name='" + name + "', path='" + path + "', duration=" + duration + '}';
-    }
 }

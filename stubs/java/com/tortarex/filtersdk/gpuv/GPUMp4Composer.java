@@ -14,9 +14,10 @@ import java.io.OutputStream;
 
 /**
  * The real composer decodes srcPath, draws every frame through the filter and encodes the result
- * into destPath. This stand-in copies srcPath to destPath unchanged (the filter is kept but not
- * applied) on its own thread, and tells the listener, from that thread, the progress (0..1),
- * then onCompleted, or onFailed (the partial file is removed), or onCanceled after cancel().
+ * into destPath. This stand-in copies srcPath to destPath unchanged (the filter is not applied)
+ * on its own thread, and tells the listener, from that thread, the progress (0..1),
+ * then onCompleted, or onFailed (the partial file is removed). Nothing cancels a composer here, so
+ * onCanceled is never called.
  */
 public class GPUMp4Composer {
 
@@ -34,9 +35,7 @@ public class GPUMp4Composer {
 
     private final String srcPath;
     private final String destPath;
-    private GlFilter filter;
     private Listener listener;
-    private volatile boolean canceled;
     private Thread thread;
 
     public GPUMp4Composer(String srcPath, String destPath) {
@@ -45,7 +44,6 @@ public class GPUMp4Composer {
     }
 
     public GPUMp4Composer filter(GlFilter filter) {
-        this.filter = filter;
         return this;
     }
 
@@ -63,10 +61,6 @@ public class GPUMp4Composer {
         return this;
     }
 
-    public void cancel() {
-        canceled = true;
-    }
-
     private void compose() {
         File src = new File(srcPath);
         File dest = new File(destPath);
@@ -82,9 +76,6 @@ public class GPUMp4Composer {
                 byte[] buffer = new byte[64 * 1024];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (canceled) {
-                        break;
-                    }
                     out.write(buffer, 0, n);
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;
@@ -93,13 +84,6 @@ public class GPUMp4Composer {
                         listener.onProgress(percent / 100d);
                     }
                 }
-            }
-            if (canceled) {
-                dest.delete();
-                if (listener != null) {
-                    listener.onCanceled();
-                }
-                return;
             }
             if (listener != null) {
                 listener.onProgress(1d);

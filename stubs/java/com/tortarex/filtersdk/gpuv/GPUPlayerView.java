@@ -83,10 +83,6 @@ public class GPUPlayerView extends GLSurfaceView implements VideoListener {
     }
 
     @Override
-    public void onPause() {
-    }
-
-    @Override
     public void surfaceCreated(SurfaceHolder holder) {
     }
 

@@ -4,7 +4,6 @@ package iknow.android.utils.thread;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -14,9 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs Tasks on a pool of daemon threads after their delay (ms). Tasks that share a serial run
- * one after another, in the order they were given; tasks without one run in parallel. An empty
- * id or serial means none. cancelAll(id, mayInterrupt) drops the tasks with that id that have
- * not started (and interrupts running ones if asked).
+ * one after another, in the order they were given; tasks without one (an empty serial) run in
+ * parallel. A task's id is not used here.
  */
 public final class BackgroundExecutor {
 
@@ -34,52 +32,20 @@ public final class BackgroundExecutor {
                 });
     }
 
-    /** Tasks with an id or a serial, from execute() until they end or are cancelled. */
+    /** Tasks with a serial, from execute() until they end. */
     private static final List<Task> TASKS = new ArrayList<>();
 
     private BackgroundExecutor() {
     }
 
     public static synchronized void execute(Task task) {
-        if (task.id == null && task.serial == null) {
+        if (task.serial == null) {
             schedule(task);
             return;
         }
         TASKS.add(task);
-        if (task.serial == null || !hasSerialRunning(task.serial)) {
+        if (!hasSerialRunning(task.serial)) {
             schedule(task);
-        }
-    }
-
-    public static synchronized void cancelAll(String id, boolean mayInterruptIfRunning) {
-        if (id == null || id.isEmpty()) {
-            return;
-        }
-        List<String> freedSerials = new ArrayList<>();
-        Iterator<Task> it = TASKS.iterator();
-        while (it.hasNext()) {
-            Task task = it.next();
-            if (!id.equals(task.id)) {
-                continue;
-            }
-            if (task.future == null) {
-                // Still waiting behind its serial: it never starts.
-                it.remove();
-            } else {
-                task.future.cancel(mayInterruptIfRunning);
-                if (!task.started) {
-                    it.remove();
-                    if (task.serial != null) {
-                        freedSerials.add(task.serial);
-                    }
-                }
-            }
-        }
-        // A serial whose scheduled task was dropped hands over to its next waiting task.
-        for (String serial : freedSerials) {
-            if (!hasSerialRunning(serial)) {
-                scheduleNext(serial);
-            }
         }
     }
 
@@ -98,9 +64,7 @@ public final class BackgroundExecutor {
 
     private static synchronized void finished(Task task) {
         TASKS.remove(task);
-        if (task.serial != null) {
-            scheduleNext(task.serial);
-        }
+        scheduleNext(task.serial);
     }
 
     private static void scheduleNext(String serial) {
@@ -114,14 +78,11 @@ public final class BackgroundExecutor {
 
     public abstract static class Task {
 
-        private final String id;
         private final long delay;
         private final String serial;
         private volatile Future<?> future;
-        private volatile boolean started;
 
         public Task(String id, long delay, String serial) {
-            this.id = id == null || id.isEmpty() ? null : id;
             this.delay = Math.max(0L, delay);
             this.serial = serial == null || serial.isEmpty() ? null : serial;
         }
@@ -129,13 +90,12 @@ public final class BackgroundExecutor {
         public abstract void execute();
 
         private void run() {
-            started = true;
             try {
                 execute();
             } catch (RuntimeException e) {
                 Log.e(TAG, "task failed", e);
             } finally {
-                if (id != null || serial != null) {
+                if (serial != null) {
                     finished(this);
                 }
             }

@@ -43,7 +43,7 @@ public class BaseEffect {
             + "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
             + "}\n";
 
-    protected Context mContext;
+    private final Context mContext;
     protected int mProgramHandle;
 
     private final int vertexShaderRawId;

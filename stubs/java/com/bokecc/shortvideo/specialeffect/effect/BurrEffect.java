@@ -8,9 +8,4 @@ public class BurrEffect extends BaseEffect {
     public BurrEffect(Context context) {
         super(context);
     }
-
-    @Override
-    public EffectType getEffectType() {
-        return EffectType.BURR;
-    }
 }

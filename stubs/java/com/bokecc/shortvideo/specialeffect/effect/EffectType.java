@@ -3,9 +3,5 @@ package com.bokecc.shortvideo.specialeffect.effect;
 
 public enum EffectType {
     DEFAULT,
-    SHAKE,
-    FLASH,
-    ILLUSION,
-    BURR,
-    SCALE
+    SHAKE
 }

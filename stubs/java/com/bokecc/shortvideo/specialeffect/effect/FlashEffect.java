@@ -8,9 +8,4 @@ public class FlashEffect extends BaseEffect {
     public FlashEffect(Context context) {
         super(context);
     }
-
-    @Override
-    public EffectType getEffectType() {
-        return EffectType.FLASH;
-    }
 }

@@ -8,9 +8,4 @@ public class IllusionEffect extends BaseEffect {
     public IllusionEffect(Context context) {
         super(context);
     }
-
-    @Override
-    public EffectType getEffectType() {
-        return EffectType.ILLUSION;
-    }
 }

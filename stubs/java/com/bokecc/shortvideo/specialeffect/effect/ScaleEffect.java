@@ -8,9 +8,4 @@ public class ScaleEffect extends BaseEffect {
     public ScaleEffect(Context context) {
         super(context);
     }
-
-    @Override
-    public EffectType getEffectType() {
-        return EffectType.SCALE;
-    }
 }

@@ -8,9 +8,4 @@ public class ShakeEffect extends BaseEffect {
     public ShakeEffect(Context context) {
         super(context);
     }
-
-    @Override
-    public EffectType getEffectType() {
-        return EffectType.SHAKE;
-    }
 }

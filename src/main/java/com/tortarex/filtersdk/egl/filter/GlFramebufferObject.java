@@ -61,18 +61,6 @@ public class GlFramebufferObject {
         height = 0;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getFramebufferName() {
-        return framebufferName;
-    }
-
     public int getTextureName() {
         return textureName;
     }
