@@ -462,6 +462,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             isspeed=true;
         });
 
+        videoView.setOnPreparedListener(this::onPrepare);
         videoView.setOnCompletionListener(mp -> {
             // When the duet clip finishes during recording, recording stops. If the timer started
             // it, the camera is stopped through the listener before the button is clicked.
@@ -710,6 +711,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
     private void openAddSound() {
         Intent intent = new Intent(Duet_Video_A.this, Video_sound_add_screen.class);
         intent.putExtra("isduet", true);
+        intent.putExtra("selectedVideo", selectedVideo);
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
         finish();
@@ -796,6 +798,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             isRecording = true;
             videoView.seekTo(0);
             videoView.start();
+            playMusic();
             captureVideoSnapshot();
 
             // The same output path is appended on every start.
@@ -923,6 +926,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
     public void Go_To_preview_Activity(String path) {
         Intent intent = new Intent(this, ActivityVideoCut.class);
         intent.putExtra("video_path", path);
+        intent.putExtra("musicData", musicData);
         startActivity(intent);
     }
 

@@ -157,6 +157,7 @@ public class Video_sound_add_screen extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("code", code);
         bundle.putBoolean("isduet", isduet);
+        bundle.putSerializable("selectedVideo", getIntent().getSerializableExtra("selectedVideo"));
 
         discover_add_sound_f = new Discover_add_sound_F();
         discover_add_sound_f.setArguments(bundle);
@@ -215,6 +216,7 @@ public class Video_sound_add_screen extends BaseActivity {
             Intent intent;
             if (isduet) {
                 intent = new Intent(Video_sound_add_screen.this, Duet_Video_A.class );
+                intent.putExtra("selectedVideo", getIntent().getSerializableExtra("selectedVideo"));
 
             } else {
 

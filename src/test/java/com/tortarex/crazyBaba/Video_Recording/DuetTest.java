@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cgfay.uitls.bean.MusicData;
+import com.google.android.material.tabs.TabLayout;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.tortarex.crazyBaba.Backend;
@@ -23,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** J15 duet with someone's video, J16 the duet's countdown and timed stop. */
@@ -108,5 +119,74 @@ public class DuetTest extends RecordingTest {
         assertFalse(((CameraView) duet.findViewById(R.id.layout_camera_preview)).isTakingVideo());
         assertTrue("progress " + duet.progress, duet.progress >= 900 && duet.progress <= 1100);
         assertEquals(View.VISIBLE, duet.findViewById(R.id.btn_goto_edit).getVisibility());
+    }
+
+    @Test
+    public void j15_speedSetsTheOriginalsPace() throws Exception {
+        Duet_Video_A duet = duetWithNewVideo().get();
+        duet.findViewById(R.id.speed_btn).performClick();
+        View speedBar = duet.findViewById(R.id.record_speed_bar);
+        assertEquals(View.VISIBLE, speedBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(speedBar, speedBar.getWidth() * 1.5f / 5, 50); // "0.5x"
+        // The device's player reports the other video ready (the host has no decoder).
+        float[] speed = {0};
+        MediaPlayer player = new MediaPlayer() {
+            @Override
+            public void setPlaybackParams(PlaybackParams params) {
+                speed[0] = params.getSpeed();
+            }
+        };
+        shadowOf((android.widget.VideoView) duet.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(player);
+        assertEquals(0.5f, speed[0], 0.001f);
+        assertTrue(duet.mediaPlayer == player);
+    }
+
+    @Test
+    public void j15_soundPickedForTheDuet() throws Exception {
+        String song = song(Environment.getExternalStorageDirectory() + "/Music/duet.mp3", 5, false);
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.Audio.Media._ID, 12L);
+        row.put(MediaStore.Audio.Media.TITLE, "Duet Tune");
+        row.put(MediaStore.Audio.Media.DATA, song);
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "duet.mp3");
+        row.put(MediaStore.Audio.Media.DURATION, 5000L);
+        row.put(MediaStore.Audio.Media.ALBUM_ID, 43L);
+        FakeMediaStore.songs.add(row);
+        Duet_Video_A duet = duetWithNewVideo().get();
+        duet.findViewById(R.id.btn_select_music).performClick();
+        assertTrue(duet.isFinishing());
+        Intent toSounds = shadowOf(duet).getNextStartedActivity();
+        // Backing out of the sound screen returns to the same duet.
+        Video_sound_add_screen leave = Robolectric.buildActivity(Video_sound_add_screen.class, toSounds).setup().get();
+        leave.onBackPressed();
+        assertEquals(duet.selectedVideo.video_id, ((Home_Get_Set) shadowOf(leave).getNextStartedActivity()
+                .getSerializableExtra("selectedVideo")).video_id);
+        Video_sound_add_screen picker = Robolectric.buildActivity(Video_sound_add_screen.class, toSounds).setup().get();
+        ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView list = picker.findViewById(R.id.recycleview_Local_sounds);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0, R.id.sound_txt_layout).performClick();
+        row(list, 0, R.id.use_this_sound_lin).performClick();
+
+        // Back on the duet with the same video (already on the device) and the song.
+        Duet_Video_A again = Robolectric.buildActivity(Duet_Video_A.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(duet.videoUrl, again.videoUrl);
+        assertEquals("Duet Tune", ((TextView) again.findViewById(R.id.tv_music_name)).getText().toString());
+        Field mp = Duet_Video_A.class.getDeclaredField("mp");
+        mp.setAccessible(true);
+        View record = again.findViewById(R.id.btn_record);
+        press(record, 50);
+        assertTrue(((MediaPlayer) mp.get(again)).isPlaying()); // the song plays with the take
+        idle(1000);
+        press(record, 50);
+        assertFalse(((MediaPlayer) mp.get(again)).isPlaying());
+
+        again.findViewById(R.id.btn_goto_edit).performClick();
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent toCut = shadowOf(again).getNextStartedActivity();
+        assertEquals(song, ((MusicData) toCut.getParcelableExtra("musicData")).getPath());
     }
 }

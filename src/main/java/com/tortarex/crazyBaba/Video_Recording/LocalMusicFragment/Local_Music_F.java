@@ -102,6 +102,7 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
                 } else if (isduet) {
                     Intent intent = new Intent(context, Duet_Video_A.class);
                     intent.putExtra("musicData", musicData);
+                    intent.putExtra("selectedVideo", bundle.getSerializable("selectedVideo"));
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, ActivityVideoRecording.class);
