@@ -50,10 +50,11 @@ public final class Social {
         });
     }
 
-    /** The row at a position once the list has laid it out. */
+    /** The row at a position once the list has laid it out (a changed list is laid out again first). */
     @SuppressWarnings("unchecked")
     public static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
-        AppTest.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        AppTest.waitUntil(() -> !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getAdapterPosition() == position);
         return (T) list.findViewHolderForAdapterPosition(position);
     }
 

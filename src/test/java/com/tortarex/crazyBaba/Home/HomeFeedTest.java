@@ -265,10 +265,12 @@ public class HomeFeedTest extends AppTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerChild) instanceof Profile_Tab_F);
     }
 
+    /** The options popup a long press shows (the host's clock may already have let its 2 s run out). */
     private PopupWindow options(RecyclerView feed) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Social.longPress(Social.<Home_Adapter.CustomViewHolder>row(feed, 0).playerView);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        assertTrue(popup != null && popup != before);
         return popup;
     }
 
