@@ -1,3 +1,4 @@
+// Stand-in replacement of the app's backend, for local runs and tests: the API's endpoints.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -830,15 +831,18 @@ final class Api {
         return arr(o);
     }
 
+    /** A hashtag's page sends the hashtag's id, a discover section's page the section's id. */
     private JsonArray favHashtag(JsonObject b) throws Fail {
-        Store.Hashtag h = st.hashtagById(s(b, "hashtag_id").trim());
-        if (h == null) throw new Fail("Hashtag not found");
+        String id = s(b, "hashtag_id").trim();
+        if (st.hashtagById(id) == null && st.discover.stream().noneMatch(d -> d.id.equals(id))) {
+            throw new Fail("Hashtag not found");
+        }
         Store.User u = user(s(b, "fb_id"));
         if (s(b, "fav").equals("1")) {
-            st.favHashtags.add(u.id, h.id);
+            st.favHashtags.add(u.id, id);
             return arr(response("Hashtag added to favourites"));
         }
-        st.favHashtags.remove(u.id, h.id);
+        st.favHashtags.remove(u.id, id);
         return arr(response("Hashtag removed from favourites"));
     }
 
@@ -851,15 +855,13 @@ final class Api {
             List<Store.Video> list = st.videosWithTag(d.hashtag, viewer);
             int views = 0;
             for (Store.Video v : list) views += v.views;
-            Store.Hashtag h = st.hashtags.get(d.hashtag);
             JsonObject o = new JsonObject();
             o.addProperty("descover_id", d.id);
             o.addProperty("section_name", d.name);
             o.addProperty("descover_view", String.valueOf(views));
             o.addProperty("descover_image", Store.apiRelative(d.imagePath));
-            o.addProperty("hashtag_id", h == null ? "" : h.id);
             o.addProperty("hashtag", "#" + d.hashtag);
-            o.addProperty("hashtag_fav", h != null && st.favHashtags.has(viewer, h.id) ? "1" : "0");
+            o.addProperty("hashtag_fav", st.favHashtags.has(viewer, d.id) ? "1" : "0");
             o.add("sections_videos", st.videoList(list, viewer));
             a.add(o);
         }

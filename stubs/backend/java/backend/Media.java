@@ -1,3 +1,4 @@
+// Stand-in replacement of the app's backend, for local runs and tests: its media files.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

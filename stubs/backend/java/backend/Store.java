@@ -1,3 +1,4 @@
+// Stand-in replacement of the app's backend, for local runs and tests: its data, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -304,8 +304,9 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
 
     public void gotoCountrySelection(){
         Intent intent=new Intent(this, CountyActivity.class);
-        // CountyActivity reads the countries from the application object (loading them if needed);
-        // CountryCodeData is not Serializable, so the map cannot travel in the intent.
+        // Both collections stay empty until the country list has loaded, so tapping the code early
+        // opens the selection screen with no data.
+        intent.putExtra("countryData",expandableListDetail);
         intent.putExtra("section_title",expandableListTitle);
         startActivityForResult(intent,LOGIN_COUNTRY_SELECTION_CODE);
     }

@@ -1604,7 +1604,11 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                         // MediaMetadataRetriever holds native resources and is released after
                         // every item, whether or not extraction succeeded.
                         if (media != null) {
-                            try { media.release(); } catch (IOException e) { e.printStackTrace(); }
+                            try {
+                                media.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     videoThumb.add(bitmap);

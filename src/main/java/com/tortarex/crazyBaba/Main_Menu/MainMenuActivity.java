@@ -16,7 +16,8 @@ import java.util.UUID;
 
 /**
  * Launcher. Hosts MainMenuFragment in R.id.MainMenuFragment, the container that overlay screens
- * (comments, profiles, tagged videos, chat) replace with a back-stack entry. On start it writes
+ * open in with a back-stack entry: the home feed's comments, profiles and tagged videos replace
+ * its content; chat, search and hashtag pages are added over the menu. On start it writes
  * the device values other screens read: device_id, the push token, the screen size and the app
  * folders.
  */

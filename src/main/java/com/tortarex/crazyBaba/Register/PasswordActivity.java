@@ -103,16 +103,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The password typed in both fields, or null after telling the user what is wrong with it:
-     * empty, shorter than 6 characters, or not the same twice. Signup_Otp checks its new password
-     * the same way.
+     * empty, or not the same twice. Signup_Otp checks its new password the same way.
      */
     static String Read_password(Context context, TextInputEditText edtPassword, TextInputEditText edtConfirmPassword) {
         String password = edtPassword.getText() == null ? "" : edtPassword.getText().toString();
         String confirm = edtConfirmPassword.getText() == null ? "" : edtConfirmPassword.getText().toString();
         if (password.trim().isEmpty()) {
             Toast.makeText(context, context.getResources().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
-        } else if (password.length() < 6) {
-            Toast.makeText(context, context.getResources().getString(R.string.password_too_short), Toast.LENGTH_SHORT).show();
         } else if (!password.equals(confirm)) {
             Toast.makeText(context, context.getResources().getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
         } else {

@@ -201,7 +201,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
 
     public void gotoCountrySelection() {
         Intent intent=new Intent(Signup_Phone.this, CountyActivity.class);
-        // The countries themselves are read by CountyActivity from the application object.
+        intent.putExtra(COUNTRY_DATA, expandableListDetail);
         intent.putExtra("section_title", expandableListTitle);
         startActivityForResult(intent, COUNTRY_SELECTION_CODE);
     }

@@ -68,7 +68,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         context=this;
         datalist = new ArrayList<>();
         // hasTagNewId, discoverID and soundId all come from the "id" extra, the only id the
-        // opener sends; a discover section later replaces hasTagNewId with its hashtag's id.
+        // opener sends.
         hashtagId=getIntent().getStringExtra("hashTagId");
         hasTagNewId=getIntent().getStringExtra("id");
         discoverID=getIntent().getStringExtra("id");
@@ -163,7 +163,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
             // The user id comes from "u_id" and is sent as "0" when the preference is absent.
             jsonObject.put("fb_id", Functions.getInstance().getSharedPref(Demo_Activity.this)
                     .getString("u_id","0"));
-            // The favourite request uses the hashtag's id ("id" extra, or a section's hashtag_id).
+            // The favourite request uses the same "id" extra that the hashtag load used.
             jsonObject.put("hashtag_id",hasTagNewId);
             jsonObject.put("fav",fav);
         } catch (JSONException e) {
@@ -459,8 +459,6 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             video_count.setText(jsonObject.optString("descover_view")+ " Video");
                             txthashTag.setText(""+jsonObject.optString("section_name"));
                             Glide.with(context).load(Variables.base_url+jsonObject.optString("descover_image")).placeholder(R.drawable.placeholder).into(img_mp3);
-                            // The section's favourite is its hashtag's, so saving sends that id.
-                            hasTagNewId=jsonObject.optString("hashtag_id");
                             fav=jsonObject.optString("hashtag_fav");
                             if (jsonObject.optString("hashtag_fav").equals("1")){
                                 fav_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.save_hover_new_icon, null));

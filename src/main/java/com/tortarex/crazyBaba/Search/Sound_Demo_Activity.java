@@ -358,8 +358,6 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
             APICaller api = getMobileContext().GetAPICaller(Sound_Demo_Activity.this);
             new favSoundAsync(api, obj).execute();
         } catch (InternetNotAvailableException ex) {
-            // Nothing was sent, so the flag goes back to what the button shows.
-            this.fav = fav.equals("1") ? "0" : "1";
             Toast.makeText(this, ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
@@ -520,8 +518,6 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
             super.onPostExecute(description);
             Functions.getInstance().cancel_loader();
             if (!description.isEmpty()) {
-                // The change was refused, so the flag goes back to what the button shows.
-                fav = fav.equals("1") ? "0" : "1";
                 Toast.makeText(Sound_Demo_Activity.this, description, Toast.LENGTH_SHORT).show();
             } else {
                 // fav already holds the new value set in the click handler, so the button follows

@@ -1640,10 +1640,12 @@ public class Functions {
 
                         ArrayList<Comment_Get_Set> sub_comments = new ArrayList<>();
 
-                        // A comment without a "sub_comments" array simply has no replies.
-                        JSONArray subCommentArray = jsonObjectData.optJSONArray("sub_comments");
+                        // getJSONArray throws when a comment has no "sub_comments" array. The
+                        // outer catch then ends the loop while rsp stays empty, so the callback
+                        // receives only the comments parsed before that one.
+                        JSONArray subCommentArray = jsonObjectData.getJSONArray("sub_comments");
 
-                        if (subCommentArray != null && subCommentArray.length() > 0) {
+                        if (subCommentArray.length() > 0) {
                             for (int j = 0; j < subCommentArray.length(); j++) {
 
                                 JSONObject subCommentObject = subCommentArray.optJSONObject(j);
@@ -2000,7 +2002,11 @@ public class Functions {
             e.printStackTrace();
         } finally {
             if (mediaMetadataRetriever != null) {
-                try { mediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -629,7 +629,11 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                         if (media != null) {
                             // Released in finally, so the retriever is freed even when
                             // setDataSource or getFrameAtTime throws.
-                            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                            try {
+                                media.release();
+                            } catch (java.io.IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     videoThumb.add(bitmap);

@@ -418,12 +418,6 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
 
         @Override
         public void onRecordStart() {
-            // Nothing is left of the limit (e.g. a shorter tab after a long take): no take, as
-            // the camera would read a length of 0 or less as "no limit".
-            if (selectedVideoDuration - progress <= 0) {
-                mBtnRecord.reset();
-                return;
-            }
             setShowingSpeedBar(false);
             // Before the first segment the player is released, so playMusic prepares it again and
             // the track starts from the beginning. Later segments reuse the paused player and the
@@ -566,12 +560,9 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                 }
                 String[] command = CainCommandEditor.concatVideo(this, fileName, concatPath);
                 mCommandEditor.execCommand(command, status -> {
-                    // The flow continues only on status 0; otherwise the wait ends with a message.
+                    // The flow continues only on status 0.
                     if (status == 0) {
                         onOpenVideoEditPage(concatPath);
-                    } else {
-                        hideConcatProgressDialog();
-                        Toast.makeText(ActivityVideoRecording.this, "Video merge failed", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -610,11 +601,10 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                     CainCommandEditor.audioCut(musicData.getPath(),
                             aacPath, 0, videoDuration),
                     status -> {
-                        // A negative status removes the partial aac file, ends the wait and reports
-                        // the failure on the UI thread.
+                        // A negative status removes the partial aac file and reports the failure
+                        // on the UI thread.
                         if (status < 0) {
                             FileUtils.deleteFile(aacPath);
-                            hideConcatProgressDialog();
                             runOnUiThread(() -> {
                                 Toast.makeText(ActivityVideoRecording.this,
                                         "aac transcoding failed",
@@ -649,10 +639,6 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                         runOnUiThread(() -> {
                             gotoNextScreen(mp4Path);
                         });
-                    } else {
-                        hideConcatProgressDialog();
-                        runOnUiThread(() -> Toast.makeText(ActivityVideoRecording.this,
-                                "Video merge failed", Toast.LENGTH_SHORT).show());
                     }
                 });
     }

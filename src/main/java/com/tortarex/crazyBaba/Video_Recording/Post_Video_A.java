@@ -529,6 +529,9 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
         protected void onPostExecute(String errorText) {
             super.onPostExecute(errorText);
 
+            // Delete cached Files after upload
+            deleteFiles();
+
             if(!errorText.isEmpty()){
 
                 // display toast
@@ -538,10 +541,6 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                         .setContentText(getResources().getString(R.string.video_uploading_fail))
                         .setProgress(0,0,false);
             } else {
-
-                // Delete cached Files after upload; after a failed one the clip stays for another
-                // try or a draft.
-                deleteFiles();
 
                 // Flags that make the user's video lists reload on next display.
                 Variables.Reload_my_videos = true;

@@ -1182,7 +1182,11 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                         if (retriever != null) {
                             // Released in finally so the retriever's native resources are freed
                             // even when setDataSource or frame extraction throws.
-                            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                            try {
+                                retriever.release();
+                            } catch (java.io.IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // An entry is added even when extraction fails, as null. This keeps thumbnail

@@ -137,7 +137,7 @@ public class DiscoverTest extends AppTest {
         ArrayList<Home_Get_Set> videos = (ArrayList<Home_Get_Set>) watch.getSerializableExtra("arraylist");
         assertEquals(videoId, videos.get(watch.getIntExtra("position", -1)).video_id);
 
-        // Saving the category saves its hashtag.
+        // Saving the category saves it for the user.
         assertEquals("0", danceFav(fan));
         ImageView icon = page.findViewById(R.id.fav_btn);
         page.findViewById(R.id.add_to_fev).performClick();

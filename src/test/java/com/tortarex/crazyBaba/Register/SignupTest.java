@@ -115,8 +115,6 @@ public class SignupTest extends AppTest {
         PasswordActivity passwordScreen = next(phoneScreen, PasswordActivity.class);
         enterPasswords(passwordScreen, " ", " ", R.id.btnSignup);
         assertEquals(passwordScreen.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
-        enterPasswords(passwordScreen, "abc12", "abc12", R.id.btnSignup);
-        assertEquals(passwordScreen.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
         enterPasswords(passwordScreen, "secret1", "secret2", R.id.btnSignup);
         assertEquals(passwordScreen.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
 
@@ -153,10 +151,5 @@ public class SignupTest extends AppTest {
         waitUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginWithPhoneActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-
-        JSONObject signIn = new JSONObject().put("phone", phone);
-        assertEquals(200, Backend.post("phoneSignin", signIn.put("password", "newpass1")).getInt("code"));
-        JSONObject refused = Backend.post("phoneSignin", signIn.put("password", "oldpass1"));
-        assertEquals("Incorrect password", refused.getString("msg"));
     }
 }

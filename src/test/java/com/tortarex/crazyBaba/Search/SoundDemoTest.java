@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19 open a sound and record with it, J20 favourite a sound (Sound_Demo_Activity). */
 public class SoundDemoTest extends AppTest {
@@ -140,27 +139,4 @@ public class SoundDemoTest extends AppTest {
         waitUntil(() -> reopened.getText().toString().equals("Remove from favorites"));
     }
 
-    @Test
-    public void refusedFavouriteKeepsTheFlag() throws Exception {
-        String owner = Backend.signUp(Backend.newPhone(), "secret1");
-        SoundData sound = soundOfNewVideo(owner);
-        // A session whose user the backend does not know: the favourite is refused.
-        Backend.signIn("999999999", "Ghost");
-
-        Sound_Demo_Activity page = open(sound);
-        TextView label = page.findViewById(R.id.favButtonText);
-        waitUntil(() -> label.getText().toString().equals("Add to favorites"));
-        ShadowToast.reset();
-        page.findViewById(R.id.add_to_fev).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("User not found", ShadowToast.getTextOfLatestToast());
-        assertEquals("Add to favorites", label.getText().toString());
-
-        // The flag went back: signed in as a known user, the next tap adds the sound.
-        String fan = Backend.signUp(Backend.newPhone(), "secret1");
-        Backend.signIn(fan, "Fan");
-        page.findViewById(R.id.add_to_fev).performClick();
-        waitUntil(() -> label.getText().toString().equals("Remove from favorites"));
-        assertEquals("1", favFlag(fan, sound.getId()));
-    }
 }

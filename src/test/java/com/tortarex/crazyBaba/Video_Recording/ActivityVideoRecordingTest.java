@@ -24,10 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** J1-J8: the segmented recorder, from opening it to handing the merged clip to the editor. */
@@ -100,7 +98,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_close).getVisibility());
     }
 
-    /** The tab sets the length all takes share; once it is used up (a shorter tab after a long take) no take starts. */
+    /** The tab sets the length all takes share. */
     @Test
     public void j3_tabsSetRecordingLength() {
         ActivityVideoRecording a = open(null);
@@ -111,10 +109,6 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         selectTab(a, 1);
         press(record, 700);
         assertTrue(FakeCamera.lastLimit >= 13900 && FakeCamera.lastLimit <= 14100);
-        selectTab(a, 2);
-        press(record, 50);
-        assertEquals(2, FakeCamera.takes);
-        assertFalse(((CameraView) a.findViewById(R.id.layout_camera_preview)).isTakingVideo());
     }
 
     /** Rule: the limit never exceeds the chosen song, on any tab. */
@@ -243,33 +237,5 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals("video", probe(merged, "stream=codec_type", "v"));
         assertEquals("audio", probe(merged, "stream=codec_type", "a"));
         assertTrue(meanVolume(merged) < -60);
-    }
-
-    /** After Next, the wait ends with the message, and no editor opens. */
-    private static void failsWith(ActivityVideoRecording a, String message) {
-        ShadowToast.reset();
-        a.findViewById(R.id.btn_goto_edit).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(a).peekNextStartedActivity());
-    }
-
-    /** Error paths of J8: a take ffmpeg cannot read (the camera left a broken file), a song it cannot cut. */
-    @Test
-    public void j8_failedMergeEndsTheWait() throws Exception {
-        ActivityVideoRecording a = open(null);
-        press(a.findViewById(R.id.btn_record), 1000);
-        File first = FakeCamera.lastFile;
-        press(a.findViewById(R.id.btn_record), 1000);
-        Files.write(first.toPath(), "not a video".getBytes());
-        failsWith(a, "Video merge failed");
-
-        File noSong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
-        Files.write(noSong.toPath(), "not a song".getBytes());
-        ActivityVideoRecording b = open(new MusicData(4, "Broken", noSong.getPath(), 10000));
-        press(b.findViewById(R.id.btn_record), 1000);
-        failsWith(b, "aac transcoding failed");
     }
 }

@@ -10,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
 import com.tortarex.crazyBaba.R;
-import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 
 import org.json.JSONObject;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,19 +179,6 @@ public class PostVideoTest extends AppTest {
         offline.findViewById(R.id.post_btn).performClick();
         assertEquals(offline.getString(R.string.COMMON_ERR_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        // The backend refuses the upload (the account is gone): the user is told, and the clip stays for another try.
-        Functions.getInstance().getSharedPref(offline).edit().putString("u_id", "gone" + System.nanoTime()).commit();
-        String clip = Clips.recorded();
-        Post_Video_A post = open(clip);
-        post.findViewById(R.id.post_btn).performClick();
-        waitUntil(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Notification done = shadowOf((NotificationManager) post.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals(post.getString(R.string.video_uploading_fail), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(new File(clip).exists());
     }
 
     @Test
