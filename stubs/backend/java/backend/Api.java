@@ -739,7 +739,7 @@ final class Api {
         JsonArray a = new JsonArray();
         for (Store.User u : list) {
             JsonObject o = st.userInfo(u);
-            o.addProperty("user_name", u.username);
+            o.addProperty("user_name", "@" + u.username);
             a.add(o);
         }
         return a;

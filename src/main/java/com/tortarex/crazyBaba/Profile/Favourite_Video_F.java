@@ -258,7 +258,6 @@ public class Favourite_Video_F extends RootFragment {
                 JSONArray jsonarray = ars.getJsonArray();
                 if (jsonarray != null) {
                     JSONObject jsonres = jsonarray.getJSONObject(0);
-                    JSONObject user_info = jsonres.optJSONObject("user_info");
                     JSONArray array = jsonres.getJSONArray("user_videos");
                     // Refreshed on every response, so the paging limit follows the server's latest
                     // count.
@@ -273,7 +272,7 @@ public class Favourite_Video_F extends RootFragment {
                                 object.getString("response");
                             } else {
                                 Home_Get_Set home_get_set = new Home_Get_Set();
-                                home_get_set.parseUserVideoData(object, user_id, user_info);
+                                home_get_set.parseOtherUserVideoData(object);
                                 // Items are appended here, and the adapter is notified only later,
                                 // in onPostExecute.
                                 data_list.add(home_get_set);
@@ -319,7 +318,8 @@ public class Favourite_Video_F extends RootFragment {
         // in the list must serialize.
         intent.putExtra("arraylist", data_list);
         intent.putExtra("position", position);
-        intent.putExtra("is_my_profile", is_my_profile);
+        // Favourites are other users' videos, even on one's own profile.
+        intent.putExtra("is_my_profile", false);
         startActivity(intent);
     }
 

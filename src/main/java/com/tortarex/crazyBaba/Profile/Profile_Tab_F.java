@@ -1,5 +1,6 @@
 package com.tortarex.crazyBaba.Profile;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,11 +10,14 @@ import android.view.ViewGroup;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
+import com.tortarex.crazyBaba.Video_Recording.GalleryVideos.GalleryVideos_A;
+
+import java.io.File;
 
 /**
  * Profile tab of the main menu: the signed-in user's own profile, where own videos can be
- * deleted. It reloads the tab on screen when another screen set one of the Variables.Reload_*
- * flags (after an upload or a login).
+ * deleted and saved drafts opened. It reloads the tab on screen when another screen set one of
+ * the Variables.Reload_* flags (after an upload or a login).
  */
 public class Profile_Tab_F extends Profile_F {
 
@@ -25,12 +29,19 @@ public class Profile_Tab_F extends Profile_F {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new view loads everything anyway.
         Clear_reload_flags();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
+        view.findViewById(R.id.drafts_txt).setOnClickListener(v -> startActivity(new Intent(getActivity(), GalleryVideos_A.class)));
+        return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The post screen saves drafts, so the entry is checked each time the tab shows.
+        if (view != null) {
+            String[] drafts = new File(Variables.draft_app_folder).list((dir, name) -> name.endsWith(".mp4"));
+            view.findViewById(R.id.drafts_txt).setVisibility(drafts != null && drafts.length > 0 ? View.VISIBLE : View.GONE);
+        }
         if (view != null && (Variables.Reload_my_videos || Variables.Reload_my_videos_inner || Variables.Reload_my_likes_inner)) {
             Clear_reload_flags();
             Read_user();

@@ -57,6 +57,7 @@ import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Preview;
 
 import java.io.File;
@@ -628,9 +629,11 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
         } else if (v.equals(flash_btn)) {
             if (is_flash_on) {
                 is_flash_on = false;
+                cameraView.setFlash(Flash.OFF);
                 flash_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flash_on, null));
             } else {
                 is_flash_on = true;
+                cameraView.setFlash(Flash.TORCH);
                 flash_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_flash_off, null));
             }
         } else if (v.equals(rotate_camera)) {

@@ -1,8 +1,10 @@
 package com.tortarex.crazyBaba.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Home.Home_Adapter;
+import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.R;
@@ -23,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J26: the favourites tab of a profile; on one's own it removes videos from the favourites. */
 public class FavouriteVideosTest extends AppTest {
@@ -61,6 +66,12 @@ public class FavouriteVideosTest extends AppTest {
         Profile_Tab_F tab = (Profile_Tab_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild);
         RecyclerView grid = favourites(tab, 2);
         View favView = (View) grid.getParent();
+
+        // They are other users' videos: the watch screen names their author and may report them.
+        Social.row(grid, 0).itemView.findViewById(R.id.video_thumb_image).performClick();
+        Intent watch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(owner, ((List<Home_Get_Set>) watch.getSerializableExtra("arraylist")).get(0).fb_id);
+        assertFalse(watch.getBooleanExtra("is_my_profile", true));
 
         View delete = Social.row(grid, 0).itemView.findViewById(R.id.img_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());

@@ -21,6 +21,7 @@ import com.cgfay.uitls.bean.MusicData;
 import com.google.android.material.tabs.TabLayout;
 
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Flash;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.R;
@@ -66,6 +67,11 @@ public class DuetTest extends RecordingTest {
         Duet_Video_A duet = controller.get();
         // The take may be as long as the other video.
         assertEquals(2000, duet.duration);
+        CameraView camera = duet.findViewById(R.id.layout_camera_preview);
+        duet.findViewById(R.id.flash_camera).performClick();
+        assertEquals(Flash.TORCH, camera.getFlash());
+        duet.findViewById(R.id.flash_camera).performClick();
+        assertEquals(Flash.OFF, camera.getFlash());
         View record = duet.findViewById(R.id.btn_record);
         press(record, 50);
         assertEquals(2000, FakeCamera.lastLimit);

@@ -80,13 +80,13 @@ public class PostVideoTest extends AppTest {
 
         Post_V_Friend_A picker = Robolectric.buildActivity(Post_V_Friend_A.class, pick.intent).setup().get();
         ((EditText) picker.findViewById(R.id.search_frnd_edit)).setText(friend);
-        rowShowing(picker.findViewById(R.id.recyclerview_friend), friend).performClick();
+        rowShowing(picker.findViewById(R.id.recyclerview_friend), "@" + friend).performClick();
         picker.findViewById(R.id.btnsend).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("Hi " + friend, caption.getText().toString());
+        assertEquals("Hi @" + friend, caption.getText().toString());
     }
 
     @Test
@@ -102,9 +102,9 @@ public class PostVideoTest extends AppTest {
         Post_V_Friend_A picker = Robolectric.buildActivity(Post_V_Friend_A.class).setup().get();
         EditText search = picker.findViewById(R.id.search_frnd_edit);
         search.setText(friend);
-        View row = rowShowing(picker.findViewById(R.id.recyclerview_friend), friend);
+        View row = rowShowing(picker.findViewById(R.id.recyclerview_friend), "@" + friend);
         row.performClick();
-        row = rowShowing(picker.findViewById(R.id.recyclerview_friend), friend);
+        row = rowShowing(picker.findViewById(R.id.recyclerview_friend), "@" + friend);
         row.performClick();
         picker.findViewById(R.id.btnsend).performClick();
         assertFalse(picker.isFinishing());

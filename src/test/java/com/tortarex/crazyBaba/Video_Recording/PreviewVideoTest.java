@@ -378,6 +378,10 @@ public class PreviewVideoTest extends AppTest {
         waitUntil(() -> editor.findViewById(R.id.card_view_img).getVisibility() == View.VISIBLE);
         RecyclerView frames = editor.findViewById(R.id.imageRecyclerList);
         assertEquals(8, frames.getAdapter().getItemCount());
+        // A thumbnail is 72 dp with 4 dp around it, and shows its frame.
+        View thumb = row(frames, 0);
+        assertEquals(Math.round(80 * editor.getResources().getDisplayMetrics().density), thumb.getWidth());
+        waitUntil(() -> ((ImageView) thumb.findViewById(R.id.img_video)).getDrawable() != null);
         row(frames, 3).performClick();
         ImageView cover = editor.findViewById(R.id.imgCover);
         assertEquals(Color.YELLOW, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5));

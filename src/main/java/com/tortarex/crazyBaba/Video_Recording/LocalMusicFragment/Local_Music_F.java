@@ -92,7 +92,8 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
             if (action.getId() == R.id.use_this_sound_lin) {
                 // position indexes songs. songs is always the same list object the adapter
                 // currently shows, including after a search.
-                MusicData musicData = new MusicData(songs.get(position).AlBumId, songs.get(position).soundTITLE, songs.get(position).soundDATA, songs.get(position).soundDurationInMilli);
+                // A device song has no server sound id.
+                MusicData musicData = new MusicData(0, songs.get(position).soundTITLE, songs.get(position).soundDATA, songs.get(position).soundDurationInMilli);
                 // When opened for a result, the track is returned to the caller. Otherwise it
                 // starts the duet or normal recorder. The host activity finishes in every case.
                 if (code == Video_sound_add_screen.Sounds_list_Request_code) {
@@ -264,7 +265,7 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
                 audio.setOnPreparedListener(this);
                 try {
                     audio.setDataSource(url);
-                    audio.prepareAsync();
+                    audio.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
+import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.Video_Recording.ActivityVideoCut;
@@ -18,10 +22,11 @@ import com.tortarex.crazyBaba.Video_Recording.RecordingTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J14 the drafts list (files of Variables.draft_app_folder) and re-editing a draft. */
+/** J14 the drafts list (files of Variables.draft_app_folder), opened from the own profile, and re-editing a draft. */
 public class DraftsTest extends RecordingTest {
 
     @Test
@@ -29,12 +34,24 @@ public class DraftsTest extends RecordingTest {
         for (File old : new File(Variables.draft_app_folder).listFiles()) {
             old.delete();
         }
+        // The own profile offers the drafts once there are some, e.g. back from the post screen.
+        signIn();
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        MainMenuFragment.tabLayout.getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = menu.get().findViewById(R.id.drafts_txt);
+        assertEquals(View.GONE, entry.getVisibility());
         clip(Variables.draft_app_folder + "AAAAA11111.mp4");
         clip(Variables.draft_app_folder + "BBBBB22222.mp4");
+        menu.pause().resume();
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Intent toDrafts = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(GalleryVideos_A.class.getName(), toDrafts.getComponent().getClassName());
         // A work file an earlier edit left behind goes when the list opens.
         String leftover = clip(Variables.outputfile);
 
-        GalleryVideos_A drafts = Robolectric.buildActivity(GalleryVideos_A.class).setup().get();
+        GalleryVideos_A drafts = Robolectric.buildActivity(GalleryVideos_A.class, toDrafts).setup().get();
         assertFalse(new File(leftover).exists());
         RecyclerView grid = drafts.recyclerView;
         assertEquals(2, grid.getAdapter().getItemCount());

@@ -87,6 +87,8 @@ public class LocalMusicTest extends RecordingTest {
         assertEquals("Evening Walk", music.getName());
         assertEquals(song, music.getPath());
         assertEquals(5000, music.getDuration());
+        // Not a server sound: the album id (42) is no sound id.
+        assertEquals(0, music.getId());
     }
 
     /** Where the song goes: back to the editor that asked for it, or into a duet. */
