@@ -27,6 +27,7 @@ import com.tortarex.crazyBaba.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.tortarex.crazyBaba.Profile.Profile_F;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
+import com.tortarex.crazyBaba.SoundLists.SoundListFragment_F;
 import com.tortarex.crazyBaba.Taged.WatchHashTagVideos_A;
 import com.tortarex.crazyBaba.apilibrary.APICaller;
 import com.tortarex.crazyBaba.apilibrary.ActionCompletedEventArgs;
@@ -44,13 +45,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen opened from the Discover tab, with three result tabs: videos (Video_discover_F),
- * users and hashtags. The pages search for the text of search_edit; a search (button or keyboard
- * action) reloads the tab on screen, and each tab searches again when it is chosen.
+ * Search screen opened from the Discover tab, with four tabs: videos (VideoList_F, whose page
+ * Video_discover_F shows the matching videos), users, hashtags, and sounds (SoundListFragment_F,
+ * the Discover and Saved sound lists). The first three search for the text of search_edit; a search
+ * (button or keyboard action) reloads the tab on screen, and each of them searches again when it is
+ * chosen. The sounds tab does not search.
  */
 public class Search_Main_F extends RootFragment {
 
-    public static final int TAB_VIDEOS = 0, TAB_USERS = 1, TAB_HASHTAGS = 2;
+    public static final int TAB_VIDEOS = 0, TAB_USERS = 1, TAB_HASHTAGS = 2, TAB_SOUNDS = 3;
 
     /**
      * The search box of the open search screen; Video_discover_F reads its keyword from it.
@@ -60,7 +63,7 @@ public class Search_Main_F extends RootFragment {
     View view;
     Context context;
     TabLayout tabLayout;
-    FrameLayout video_container;
+    FrameLayout video_container, sound_container;
     RecyclerView result_list;
     TextView no_result_txt;
     int selected_tab = TAB_VIDEOS;
@@ -97,19 +100,23 @@ public class Search_Main_F extends RootFragment {
         });
 
         video_container = view.findViewById(R.id.video_container);
+        sound_container = view.findViewById(R.id.sound_container);
         no_result_txt = view.findViewById(R.id.no_result_txt);
         result_list = view.findViewById(R.id.result_list);
         result_list.setLayoutManager(new LinearLayoutManager(context));
 
-        // The video page lives in the child manager, so it is kept when this view is made again.
+        // The video and sound pages live in the child manager, so they are kept when this view is
+        // made again.
         if (getChildFragmentManager().findFragmentById(R.id.video_container) == null) {
-            getChildFragmentManager().beginTransaction().add(R.id.video_container, new Video_discover_F()).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.video_container, new VideoList_F("videos"))
+                    .add(R.id.sound_container, new SoundListFragment_F("sounds")).commit();
         }
 
         tabLayout = view.findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.videos));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.users));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.hashtags));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.sounds));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -136,26 +143,32 @@ public class Search_Main_F extends RootFragment {
         if (position == TAB_VIDEOS) {
             result_list.setVisibility(View.GONE);
             video_container.setVisibility(View.VISIBLE);
+        } else if (position == TAB_SOUNDS) {
+            result_list.setVisibility(View.GONE);
+            video_container.setVisibility(View.GONE);
         } else {
             video_container.setVisibility(View.GONE);
             result_list.setVisibility(View.VISIBLE);
             result_list.setAdapter(null);
         }
+        sound_container.setVisibility(position == TAB_SOUNDS ? View.VISIBLE : View.GONE);
         Search();
     }
 
     /**
-     * Runs the search of the tab on screen with the current text.
+     * Runs the search of the tab on screen with the current text; the sounds tab has none.
      */
     public void Search() {
         Functions.getInstance().hideSoftKeyboard(getActivity());
         if (selected_tab == TAB_VIDEOS) {
-            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.video_container);
-            // A page whose view is not made yet searches by itself when it is created.
+            VideoList_F list = (VideoList_F) getChildFragmentManager().findFragmentById(R.id.video_container);
+            // The page is the one of VideoList_F's pager. A page whose view is not made yet
+            // searches by itself when it is created.
+            Fragment fragment = list != null && list.adapter != null ? list.adapter.getItem(0) : null;
             if (fragment instanceof Video_discover_F && fragment.getView() != null) {
                 ((Video_discover_F) fragment).Call_Api();
             }
-        } else {
+        } else if (selected_tab != TAB_SOUNDS) {
             Call_Api_For_Search(selected_tab);
         }
     }

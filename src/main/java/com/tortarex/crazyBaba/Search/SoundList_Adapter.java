@@ -34,12 +34,14 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Adapter_Click_Listener;
 import com.tortarex.crazyBaba.SimpleClasses.Functions;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.SoundLists.Sounds_GetSet;
 import com.tortarex.crazyBaba.Video_Recording.ActivityVideoRecording;
+import com.tortarex.crazyBaba.Video_Recording.Duet_Video_A;
 import com.tortarex.crazyBaba.Video_Recording.Preview_Video_A;
 import com.tortarex.crazyBaba.Video_Recording.Video_sound_add_screen;
 
@@ -313,18 +315,30 @@ public class SoundList_Adapter extends RecyclerView.Adapter<SoundList_Adapter.Cu
                 }
                 data = new MusicData(categoryId, soundData.sound_name, downloadPath, duration);
                 // When opened for the sound-list request, the MusicData goes back to the caller as
-                // the result; otherwise the recording screen is started with it.
+                // the result; otherwise the duet screen (for a picker opened for a duet) or the
+                // recording screen is started with it.
                 if (code == Video_sound_add_screen.Sounds_list_Request_code) {
                     Intent intent = new Intent(context, Preview_Video_A.class);
                     intent.putExtra("musicData", data);
                     context.setResult(Activity.RESULT_OK, intent);
-                    if (Video_sound_add_screen.context != null) Video_sound_add_screen.context.setResult(Activity.RESULT_OK, intent);
+                    if (Video_sound_add_screen.context != null) {
+                        Video_sound_add_screen.context.setResult(Activity.RESULT_OK, intent);
+                    }
+                } else if (context.getIntent().getBooleanExtra("isduet", false)) {
+                    Intent intent = new Intent(context, Duet_Video_A.class);
+                    intent.putExtra("musicData", data);
+                    intent.putExtra("selectedVideo", context.getIntent().getSerializableExtra("selectedVideo"));
+                    context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, ActivityVideoRecording.class);
                     intent.putExtra("musicData", data);
                     context.startActivity(intent);
                 }
-                context.finish();
+                // The main menu (the search screen's sounds page) stays for the user's return
+                // from the recorder; the sound pickers close.
+                if (!(context instanceof MainMenuActivity)) {
+                    context.finish();
+                }
                 // Also closes the sound-add screen if its static context is still set.
                 if (Video_sound_add_screen.context != null) {
                     Video_sound_add_screen.context.finish();

@@ -1,6 +1,7 @@
 package com.tortarex.crazyBaba.Search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cgfay.uitls.bean.MusicData;
 import com.google.android.material.tabs.TabLayout;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
@@ -22,6 +24,7 @@ import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.Profile.Profile_F;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.Taged.WatchHashTagVideos_A;
+import com.tortarex.crazyBaba.Video_Recording.ActivityVideoRecording;
 import com.tortarex.crazyBaba.WatchVideos.WatchVideos_F;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J33 search users / videos / hashtags (Search_Main_F, opened from the Discover tab). */
+/** J33 search users / videos / hashtags (Search_Main_F, opened from the Discover tab) and use a sound from its Sounds tab. */
 public class SearchTest extends AppTest {
 
     private static Search_Main_F openSearch(Discover_F discover) {
@@ -85,6 +88,27 @@ public class SearchTest extends AppTest {
         FragmentManager fm = search.getActivity().getSupportFragmentManager();
         Profile_F profile = (Profile_F) fm.findFragmentById(R.id.MainMenuFragment);
         assertEquals(owner, profile.getArguments().getString("user_id"));
+    }
+
+    @Test
+    public void useSoundFromSoundsTab() throws Exception {
+        Search_Main_F search = openSearch(DiscoverTest.openDiscover());
+        View page = search.getView();
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(Search_Main_F.TAB_SOUNDS).select();
+        // The Discover sounds, once the page's pager has laid it out and its list has loaded.
+        View container = page.findViewById(R.id.sound_container);
+        waitUntil(() -> container.findViewById(R.id.recylerview) != null);
+        RecyclerView sounds = container.findViewById(R.id.recylerview);
+        waitUntil(() -> sounds.getAdapter().getItemCount() == 5);
+        DiscoverTest.row(sounds, 0).findViewById(R.id.done).performClick();
+        DiscoverTest.row(sounds, 0).findViewById(R.id.use_this_sound_lin).performClick();
+        waitUntil(() -> shadowOf(search.getActivity()).peekNextStartedActivity() != null);
+
+        // The recorder starts with the sound; the main menu is there to come back to.
+        Intent record = shadowOf(search.getActivity()).getNextStartedActivity();
+        assertEquals(ActivityVideoRecording.class.getName(), record.getComponent().getClassName());
+        assertEquals("Sunny Tone", ((MusicData) record.getParcelableExtra("musicData")).getName());
+        assertFalse(search.getActivity().isFinishing());
     }
 
     @Test

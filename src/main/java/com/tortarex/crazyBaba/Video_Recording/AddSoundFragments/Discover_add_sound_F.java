@@ -149,6 +149,8 @@ public class Discover_add_sound_F extends RootFragment implements Player.EventLi
                 Intent intent=new Intent(context, Discover_sound_List_Screen.class);
                 intent.putExtra("Api","cat");
                 intent.putExtra("code",code);
+                intent.putExtra("isduet",context.getIntent().getBooleanExtra("isduet",false));
+                intent.putExtra("selectedVideo",context.getIntent().getSerializableExtra("selectedVideo"));
                 intent.putExtra("section_id",get_set.section_id);
                 intent.putExtra("header",get_set.section_name);
 

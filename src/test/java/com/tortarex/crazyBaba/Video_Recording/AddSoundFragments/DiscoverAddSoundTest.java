@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cgfay.uitls.bean.MusicData;
 import com.google.android.material.tabs.TabLayout;
 import com.tortarex.crazyBaba.Backend;
+import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
 import com.tortarex.crazyBaba.Video_Recording.ActivityVideoRecording;
+import com.tortarex.crazyBaba.Video_Recording.Duet_Video_A;
 import com.tortarex.crazyBaba.Video_Recording.RecordingTest;
 import com.tortarex.crazyBaba.Video_Recording.Video_sound_add_screen;
 
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J9 add a server sound from the recorder, J12 save one as a favourite (Discover page of the sound screen). */
+/** J9 add a server sound from the recorder, J12 save one as a favourite (Discover page of the sound screen), J15 one for a duet. */
 public class DiscoverAddSoundTest extends RecordingTest {
 
     /** The Discover page's sounds, once its first category ("Popular": Sunny Tone, Morning C) has loaded. */
@@ -80,6 +82,32 @@ public class DiscoverAddSoundTest extends RecordingTest {
 
         ActivityVideoRecording withSound = Robolectric.buildActivity(ActivityVideoRecording.class, back).setup().get();
         assertEquals("Sunny Tone", ((TextView) withSound.findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
+    @Test
+    public void j15_categorySoundForADuet() throws Exception {
+        signIn();
+        Home_Get_Set video = new Home_Get_Set();
+        video.video_id = "7";
+        Video_sound_add_screen picker = Robolectric.buildActivity(Video_sound_add_screen.class,
+                new Intent().putExtra("isduet", true).putExtra("selectedVideo", video)).setup().get();
+        discoverSounds(picker);
+        // A category's full list ("Chill") is still picking for the duet.
+        RecyclerView categories = picker.findViewById(R.id.recycleview_dsicover_add_sound_header);
+        row(categories, 1, R.id.imag_icon).performClick();
+        Discover_sound_List_Screen chill = Robolectric.buildActivity(Discover_sound_List_Screen.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        RecyclerView list = chill.findViewById(R.id.recycleview_dsicover_items_platlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, 0, R.id.sound_txt_layout).performClick();
+        row(list, 0, R.id.use_this_sound_lin).performClick();
+        waitUntil(chill::isFinishing);
+
+        Intent duet = shadowOf(chill).getNextStartedActivity();
+        assertEquals(Duet_Video_A.class.getName(), duet.getComponent().getClassName());
+        assertEquals("Calm E", ((MusicData) duet.getParcelableExtra("musicData")).getName());
+        assertEquals("7", ((Home_Get_Set) duet.getSerializableExtra("selectedVideo")).video_id);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
