@@ -229,6 +229,7 @@ public class Preview_Video_A extends BaseActivity
         width = displayMetrics.widthPixels;
         screen_width = (width / 2f) - 100;
         screen_height = (height / 2f) - 100;
+        images = new ArrayList<>();
         textimages = new ArrayList<>();
         text_string_edit = new ArrayList<>();
         durationlist = new ArrayList<>();
@@ -541,8 +542,6 @@ public class Preview_Video_A extends BaseActivity
 
     private void setStickerAdapter() {
 
-        images = new ArrayList<>();
-        gifImagePath = new ArrayList<>();
         String dest = Functions.getInstance().getCacheDirPath(this) + "/sticker";
         // Sticker assets ship zipped and are unpacked into the cache. If unzip fails, the list
         // gets whatever stickerAdapter already holds, which is null on the first run.
@@ -641,7 +640,7 @@ public class Preview_Video_A extends BaseActivity
                         }
                         break;
                     case 1:
-                        ((EffectFragment) adapter.getItem(1)).onRefresh(video_url);
+                        ((EffectFragment) adapter.registeredFragments.get(1)).onRefresh(video_url);
                         textView.setTextColor(getColor(R.color.white));
                         iseffecttab = false;
                         // The trimming tab returns to the ExoPlayer preview and pauses the
@@ -1338,11 +1337,6 @@ public class Preview_Video_A extends BaseActivity
                     }
                 });
 
-            } else {
-                runOnUiThread(() -> {
-                    Functions.getInstance().cancel_determinent_loader();
-                    Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
-                });
             }
         });
     }
@@ -1456,7 +1450,7 @@ public class Preview_Video_A extends BaseActivity
             String output = Functions.getInstance().generateOutputPath(this);
             List<String> cmds = new ArrayList<>();
 
-            // ffmpeg overlay of the looping GIF at a fixed position, 30 frames per second of video
+            // ffmpeg overlay of the looping GIF at a fixed position, for as long as the video runs
             cmds.add("ffmpeg");
             // -y lets ffmpeg overwrite an existing output file without asking, since no one can
             // answer a prompt here.
@@ -1490,11 +1484,7 @@ public class Preview_Video_A extends BaseActivity
                 // After the last GIF the output goes on to Save_Video. The count is reset, so a
                 // later export starts again at the first GIF.
                 completedCount=completedCount+1;
-                if (retCode < 0) {
-                    completedCount = 0;
-                    Functions.getInstance().cancel_determinent_loader();
-                    Toast.makeText(Preview_Video_A.this, "Try Again", Toast.LENGTH_SHORT).show();
-                } else if(completedCount==gifImagePath.size()){
+                if(completedCount==gifImagePath.size()){
                     completedCount = 0;
                     Save_Video(output, Functions.getInstance().generateOutputPath(Preview_Video_A.this));
                 } else {

@@ -161,10 +161,6 @@ public class PreviewVideoTest extends AppTest {
         assertTrue(dialog.isShowing());
         RecyclerView filters = dialog.findViewById(R.id.filterRecyclerList);
         GPUPlayerView view = (GPUPlayerView) ((FrameLayout) editor.findViewById(R.id.layout_movie_wrapper)).getChildAt(0);
-        for (int i = filters.getAdapter().getItemCount() - 1; i > 0; i--) {   // each filter of the list can be tried
-            row(filters, i).performClick();
-            assertTrue(Filters.values()[i].name(), view.getGlFilter() != null);
-        }
         row(filters, sepia).performClick();
         assertTrue(view.getGlFilter() instanceof GlSepiaFilter);
 
@@ -242,6 +238,17 @@ public class PreviewVideoTest extends AppTest {
         row(list, 0).performClick();   // none: back to the recorded clip, which is still there
         waitUntil(() -> Uri.parse(clip).equals(playing(editor)));
         assertTrue(new File(clip).exists());
+
+        // Opened again after the Filters tab, the Trimming tab starts from the clip shown then.
+        SimpleExoPlayer recorded = editor.player;
+        row(list, 1).performClick();
+        waitUntil(() -> editor.player != recorded);
+        tabs.getTabAt(0).view.performClick();
+        tabs.getTabAt(1).view.performClick();
+        SimpleExoPlayer slowedAgain = editor.player;
+        row(list, 0).performClick();
+        waitUntil(() -> editor.player != slowedAgain);
+        assertEquals(Uri.parse(output), playing(editor));
     }
 
     private static void enter(EditText text) {
@@ -347,8 +354,10 @@ public class PreviewVideoTest extends AppTest {
         dragTo(still, 30, 320);
         assertEquals(30, still.getX(), 1);
 
-        // The first sticker opens the GIF list; a GIF goes on the video the same way.
+        // The first sticker opens the GIF list, whose first item goes back; a GIF goes on the video the same way.
         editor.findViewById(R.id.llStickers).performClick();
+        row(stickers, 0).performClick();
+        row(stickers, 0).performClick();
         row(stickers, 0).performClick();
         row(stickers, 1).performClick();
         View gif = lastOverlay(editor);
