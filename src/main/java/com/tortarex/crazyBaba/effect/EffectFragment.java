@@ -374,7 +374,10 @@ public class EffectFragment extends RootFragment {
     public void onRefresh(String s) {
 
         // Only the source for later effects changes; the thumbnails and range are not rebuilt.
-        this.effectURL=s;
+        // The tab's own output is no new source: time effects start from the clip before them.
+        if (!s.equals(Variables.output_filter_file)) {
+            this.effectURL=s;
+        }
     }
 
     /**

@@ -239,16 +239,18 @@ public class PreviewVideoTest extends AppTest {
         waitUntil(() -> Uri.parse(clip).equals(playing(editor)));
         assertTrue(new File(clip).exists());
 
-        // Opened again after the Filters tab, the Trimming tab starts from the clip shown then.
+        // Opened again after the Filters tab, the Trimming tab still starts from the recorded clip.
         SimpleExoPlayer recorded = editor.player;
         row(list, 1).performClick();
         waitUntil(() -> editor.player != recorded);
         tabs.getTabAt(0).view.performClick();
         tabs.getTabAt(1).view.performClick();
         SimpleExoPlayer slowedAgain = editor.player;
-        row(list, 0).performClick();
+        row(list, 3).performClick();   // rewind of the recorded clip, not of the slowed one
         waitUntil(() -> editor.player != slowedAgain);
-        assertEquals(Uri.parse(output), playing(editor));
+        assertEquals(2.0, Clips.seconds(output), 0.3);
+        row(list, 0).performClick();
+        waitUntil(() -> Uri.parse(clip).equals(playing(editor)));
     }
 
     private static void enter(EditText text) {
