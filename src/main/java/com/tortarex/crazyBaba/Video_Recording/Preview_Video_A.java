@@ -1078,6 +1078,10 @@ public class Preview_Video_A extends BaseActivity
                 audio.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A sound that cannot be decoded is dropped, and the clip's own sound comes back.
+                audio.release();
+                audio = null;
+                player.setVolume(1f);
             }
         }
     }

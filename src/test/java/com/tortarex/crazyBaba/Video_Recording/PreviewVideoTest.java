@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +62,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -461,6 +464,21 @@ public class PreviewVideoTest extends AppTest {
         Preview_Video_A next = open(Clips.recorded());
         export(next);
         assertNotEquals(chosen, post(started(next), me).getJSONObject("sound").getString("id"));
+    }
+
+    @Test
+    public void soundThatCannotBeDecodedLeavesTheClipsOwnSound() throws Exception {
+        Preview_Video_A editor = open(Clips.recorded());
+        String path = Variables.app_folder + "SelectedAudio.aac";
+        Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("not a sound"));
+
+        editor.findViewById(R.id.add_sound_txt).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(ask.intent, Activity.RESULT_OK,
+                new Intent().putExtra("musicData", new MusicData(1, "Broken", path, 2000)));
+        assertNull(editor.audio);
+        assertEquals(1f, editor.player.getVolume(), 0f);
     }
 
     @Test
