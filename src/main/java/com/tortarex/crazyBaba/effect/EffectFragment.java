@@ -421,19 +421,20 @@ public class EffectFragment extends RootFragment {
             duration=mDuration;
 
             long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
-            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart);    //sec
+            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
             long hour_end = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
-            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd);    //sec
+            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
             long hour_total = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
-            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration);    //sec
+            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
 
             // etime is the selection length in whole seconds, passed as a duration rather than an
             // end time. For example, a cut from 2000 to 5000 ms gives "3.0".
             long hour_5_new = (mCutEnd - mCutStart);   //ms
             long min_5_new =TimeUnit.MILLISECONDS.toSeconds(hour_5_new);    //sec
-            // Start, end and total are written as minutes and total seconds with ".0" appended.
-            // For example, 2500 ms becomes "0:2.0". zeroToStart and videoTovideoTotal compare
-            // these strings, so any change to the format changes which segments are built.
+            // Start, end and total are written as minutes and the seconds within that minute with
+            // ".0" appended. For example, 2500 ms becomes "0:2.0" and 75000 ms "1:15.0".
+            // zeroToStart and videoTovideoTotal compare these strings, so any change to the format
+            // changes which segments are built.
             String starttime = hour_start+":"+min_start+".0";
             String endtime = hour_end+":"+min_end+".0";
             String totaltime = hour_total+":"+min_total+".0";
@@ -608,11 +609,11 @@ public class EffectFragment extends RootFragment {
             duration=mDuration;
 
             long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
-            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart);    //sec
+            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
             long hour_end = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
-            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd);    //sec
+            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
             long hour_total = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
-            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration);    //sec
+            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
 
             long hour_5_new = (mCutEnd - mCutStart);   //ms
             long min_5_new =TimeUnit.MILLISECONDS.toSeconds(hour_5_new);    //sec
