@@ -85,11 +85,13 @@ public class EffectFragment extends RootFragment {
      */
     private void initRangeSeekBarView() {
 
-        // This runs once per view. A second call would add another decoration and seek bar, so the
-        // existing bar acts as the guard.
-        if (mRangeSeekBarView != null) {
+        // This runs once per view. A second call for the same view would add another decoration
+        // and seek bar, so a bar already in this view's layout acts as the guard; a rebuilt view
+        // gets its own bar, unscrolled.
+        if (mRangeSeekBarView != null && mRangeSeekBarView.getParent() == mSeekBarLayout) {
             return;
         }
+        scrollPos = 0;
         mLeftProgressPos = 0;
         if (mDuration <=MAX_SHOOT_DURATION) {
             mThumbsTotalCount = MAX_COUNT_RANGE;
@@ -101,6 +103,7 @@ public class EffectFragment extends RootFragment {
             mThumbsTotalCount = (int) (mDuration * 1.0f / (MAX_SHOOT_DURATION * 1.0f) * MAX_COUNT_RANGE);
             mRightProgressPos = MAX_SHOOT_DURATION;
         }
+        mCutStart = mLeftProgressPos;
         mCutEnd = mRightProgressPos;
         mVideoThumbRecyclerView.addItemDecoration(new SpacesItemDecoration2(VideoTrimmerUtil.RECYCLER_VIEW_PADDING, mThumbsTotalCount));
 

@@ -28,12 +28,15 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cgfay.uitls.bean.MusicData;
@@ -44,7 +47,9 @@ import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
+import com.tortarex.crazyBaba.Video_Recording.VideoTrimmer.widget.RangeSeekBarView;
 import com.tortarex.crazyBaba.effect.EffectFilterFragment;
+import com.tortarex.crazyBaba.effect.EffectFragment;
 import com.tortarex.crazyBaba.effect.EffectType;
 import com.tortarex.crazyBaba.effect.SpecialEffectInfo;
 import com.tortarex.filtersdk.Filters;
@@ -254,6 +259,30 @@ public class PreviewVideoTest extends AppTest {
         assertEquals(2.0, Clips.seconds(output), 0.3);
         row(list, 0).performClick();
         waitUntil(() -> Uri.parse(clip).equals(playing(editor)));
+    }
+
+    @Test
+    public void trimmingTabDrawsItsRangeBarAgainWhenItsViewIsRebuilt() throws Exception {
+        Preview_Video_A editor = open(Clips.recorded());
+        openEffects(editor);
+        FragmentManager fm = editor.getSupportFragmentManager();
+        EffectFragment tab = trimming(fm);
+
+        // The pager detaches a page it drops and attaches it again later; the page then builds a new view.
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        ViewGroup bar = tab.getView().findViewById(R.id.seekBarLayout);
+        assertEquals(1, bar.getChildCount());
+        assertTrue(bar.getChildAt(0) instanceof RangeSeekBarView);
+    }
+
+    private static EffectFragment trimming(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof EffectFragment) {
+                return (EffectFragment) f;
+            }
+        }
+        return null;
     }
 
     private static void enter(EditText text) {
