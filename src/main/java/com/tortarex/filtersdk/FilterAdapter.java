@@ -19,6 +19,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -172,7 +173,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CustomView
                 holder.ivPhoto.setFilter(new GPUImageOpacityFilter());
                 break;
             case "Bulge_distortion":
-                holder.ivPhoto.setFilter(new GPUImageLuminanceFilter());
+                holder.ivPhoto.setFilter(new GPUImageBulgeDistortionFilter());
                 break;
             case "Luminance":
                 holder.ivPhoto.setFilter(new GPUImageLuminanceFilter());

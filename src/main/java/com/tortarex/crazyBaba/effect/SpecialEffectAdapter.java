@@ -83,6 +83,8 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
         holder.tv_effect_name.setText(item.getSpEffectName());
         if (item.isSelected()) {
             holder.iv_special_effect.setImageResource(item.getSelectedImgRes());
+            // A held item shows its own colour, not the one a recycled card kept.
+            holder.card_back.setCardBackgroundColor(item.getEffectColor());
         } else {
             holder.iv_special_effect.setImageResource(item.getNormalImgRes());
             // Only unselected items clear the card; alpha 00 makes it fully transparent.
