@@ -268,7 +268,7 @@ public class PreviewVideoTest extends AppTest {
         FragmentManager fm = editor.getSupportFragmentManager();
         EffectFragment tab = trimming(fm);
 
-        // The pager detaches a page it drops and attaches it again later; the page then builds a new view.
+        // The pager detaches a page it drops and attaches it again later, with a new view.
         fm.beginTransaction().detach(tab).commitNow();
         fm.beginTransaction().attach(tab).commitNow();
         ViewGroup bar = tab.getView().findViewById(R.id.seekBarLayout);
@@ -498,7 +498,7 @@ public class PreviewVideoTest extends AppTest {
     @Test
     public void soundThatCannotBeDecodedLeavesTheClipsOwnSound() throws Exception {
         Preview_Video_A editor = open(Clips.recorded());
-        String path = Variables.app_folder + "SelectedAudio.aac";
+        String path = Variables.app_folder + "BrokenAudio.aac";
         Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("not a sound"));
 
