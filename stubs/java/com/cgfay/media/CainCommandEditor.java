@@ -245,8 +245,7 @@ public class CainCommandEditor {
 
     /**
      * Cuts duration from start of src into dst (re-encoded, so the cut is frame-exact). Times
-     * are seconds ("2.5") or minutes:seconds ("0:2.0"); with 60 seconds or more after the colon
-     * they are taken as total seconds, as the callers write them ("1:75.0" = 75 s).
+     * are seconds ("2.5") or minutes:seconds ("0:2.0", "1:15.0").
      */
     public static String[] videoCut(String src, String dst, String start, String duration) {
         return new String[]{"ffmpeg", "-y", "-ss", time(start), "-t", time(duration), "-i", src,
@@ -283,11 +282,7 @@ public class CainCommandEditor {
             if (colon < 0) {
                 return String.format(Locale.US, "%.3f", Double.parseDouble(v));
             }
-            double secs = Double.parseDouble(v.substring(colon + 1));
-            if (secs >= 60d) {
-                return String.format(Locale.US, "%.3f", secs);
-            }
-            double total = secs;
+            double total = Double.parseDouble(v.substring(colon + 1));
             double unit = 60d;
             String[] parts = v.substring(0, colon).split(":");
             for (int i = parts.length - 1; i >= 0; i--) {
