@@ -1517,7 +1517,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     // The download URL is taken from the first element of the response array.
-                    download_url = jsonArray.optJSONObject(0).getString("download_url");
+                    download_url = jsonArray.getJSONObject(0).getString("download_url");
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();

@@ -994,7 +994,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 JSONArray jsonObjectResult = arg.getJsonArray();
                 if (jsonObjectResult != null) {
                     // Only the first element of the result is read.
-                    JSONObject obj = jsonObjectResult.optJSONObject(0);
+                    JSONObject obj = jsonObjectResult.getJSONObject(0);
                     download_url = obj.getString("download_url");
 
                 } else if (arg.getErrorDescription() != null && !arg.getErrorDescription().isEmpty())

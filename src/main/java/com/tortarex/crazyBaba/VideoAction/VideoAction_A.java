@@ -451,7 +451,7 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
                 ActionCompletedEventArgs response = apiCaller.downloadFile(jsonObject);
                 JSONArray jsonArray = response.getJsonArray();
                 if(jsonArray != null){
-                    JSONObject jsonObject = jsonArray.optJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
                     download_url = jsonObject.getString("download_url");
                 } else if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                     responseMsg = response.getErrorDescription();

@@ -393,7 +393,7 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
                 ActionCompletedEventArgs eventArgs = apiCaller.downloadFile(jsonObject);
                 JSONArray jsonArray = eventArgs.getJsonArray();
                 if (jsonArray != null) {
-                    JSONObject jsonArrayJSONObject = jsonArray.optJSONObject(0);
+                    JSONObject jsonArrayJSONObject = jsonArray.getJSONObject(0);
                     download_url = jsonArrayJSONObject.getString("download_url");
 
                 } else {

@@ -1088,7 +1088,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                     // This local jsonObject hides the request-parameter field of the same name.
                     // onPostExecute reads the field again to get video_id, so renaming either one
                     // changes which object is read.
-                    JSONObject jsonObject = jsonArray.optJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
                     download_url = jsonObject.getString("download_url");
 
                 } else {
