@@ -198,6 +198,9 @@ public class Comment_F extends RootFragment {
 
             @Override
             public void OnFail(String response) {
+                if (view == null || getActivity() == null) return;
+                send_progress.setVisibility(View.GONE);
+                send_btn.setVisibility(View.VISIBLE);
             }
         });
     }

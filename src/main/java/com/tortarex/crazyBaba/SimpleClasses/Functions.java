@@ -320,6 +320,7 @@ public class Functions {
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            callBack.OnFail(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1771,6 +1772,7 @@ public class Functions {
 
             if (!msg.isEmpty()) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                api_callBack.OnFail(msg);
             } else {
 
                 api_callBack.ArrayData(arrayList);

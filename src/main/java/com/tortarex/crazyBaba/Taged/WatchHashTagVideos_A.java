@@ -807,7 +807,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
     // *************  Call Api for Send Comments ****************
     public void Send_Comments(String video_user_id, String video_id, String msg) {
 
-        // The send button stays hidden until the comment callback's ArrayData runs.
+        // The send button stays hidden until the comment callback's ArrayData or OnFail runs.
         send_progress.setVisibility(View.VISIBLE);
         send_btn.setVisibility(View.GONE);
         Functions.getInstance().Call_Api_For_Send_Comment(getMobileContext(), this, video_id, msg, new API_CallBack() {
@@ -829,7 +829,8 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
             @Override
             public void OnFail(String responce) {
-
+                send_progress.setVisibility(View.GONE);
+                send_btn.setVisibility(View.VISIBLE);
             }
         });
 

@@ -151,13 +151,18 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
         // and laid out.
         findViewById(R.id.WatchVideo_F).post(() -> keyboardHeightProvider.start());
 
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                playPlayer();
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
         // link is only set on the deep-link path. Back there restarts the main menu and finishes
-        // this screen instead of returning to the caller.
-        if (video_id != null && link != null) {
+        // this screen instead of returning to the caller, once no overlay is left to close.
+        if (video_id != null && link != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             startActivity(new Intent(WatchVideos_F.this, MainMenuActivity.class));
             finish();
         } else {
@@ -245,13 +250,13 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                     }
                     break;
                 case R.id.user_pic:
-                    // onPause is called directly to pause the player and detach the keyboard
-                    // observer before the fragment covers the list.
-                    onPause();
+                    // The player is paused before the fragment covers the list; the back stack
+                    // listener set in onCreate plays it again once the list is back in view.
+                    stopPlayer();
                     OpenProfile(data, false);
                     break;
                 case R.id.desc_txt:
-                    onPause();
+                    stopPlayer();
                     OpenHashtag(v.getTag().toString());
                     break;
             }
@@ -368,6 +373,8 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
         }
 
         keyboardHeightProvider.setKeyboardHeightObserver(this);
+        // onStop closes the provider, so it is started again whenever the screen comes back.
+        findViewById(R.id.WatchVideo_F).post(() -> keyboardHeightProvider.start());
         Stop_Music();
 
         playPlayer();
@@ -504,7 +511,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
     }
 
     /**
-     * The button stays hidden until the ArrayData callback restores it. The count then gets 1
+     * The button stays hidden until the ArrayData or OnFail callback restores it. The count then gets 1
      * added on whichever page is current at that moment.
      */
     public void Send_Comments(String fb_id, String video_id, String comment_message) {
@@ -529,7 +536,8 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
             @Override
             public void OnFail(String responce) {
-
+                send_progress.setVisibility(View.GONE);
+                send_btn.setVisibility(View.VISIBLE);
             }
         });
 
@@ -955,7 +963,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
     }
   /**
    * Loads the list for one video id. doInBackground replaces data_list, and onPostExecute builds
-   * the list only when no error text came back.
+   * the list only when no error text came back and a list was read.
    */
   private class getAllVideoAsync extends AsyncTask<Void, String, String> {
 
@@ -990,7 +998,8 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // An empty string means success. It is also returned when the response fails to parse.
+            // An empty string is also returned when the response fails to parse or carries no list;
+            // onPostExecute then goes by whether data_list was read.
             return errorMessage;
         }
 
@@ -1001,7 +1010,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
             if (!errorMessage.isEmpty()) {
                 Toast.makeText(WatchVideos_F.this, errorMessage, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (data_list != null) {
                 Set_Adapter();
             }
         }

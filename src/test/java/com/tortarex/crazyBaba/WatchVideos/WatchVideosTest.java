@@ -1,6 +1,8 @@
 package com.tortarex.crazyBaba.WatchVideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortarex.crazyBaba.Accounts.Login_A;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Home.Home_Adapter;
@@ -91,6 +95,19 @@ public class WatchVideosTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("shared with you", text(shown(list), R.id.desc_txt));
 
+        // A profile opened over the video pauses it; back closes the profile and plays the video again.
+        Player player = ((PlayerView) shown(list).findViewById(R.id.watchVideoPlayerView)).getPlayer();
+        waitUntil(() -> player.getPlayWhenReady());
+        shown(list).findViewById(R.id.user_pic).performClick();
+        Social.idle(100);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.WatchVideo_F) instanceof Profile_F);
+        assertFalse(player.getPlayWhenReady());
+        screen.onBackPressed();
+        Social.idle(100);
+        assertFalse(screen.isFinishing());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.WatchVideo_F));
+        assertTrue(player.getPlayWhenReady());
+
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -123,6 +140,14 @@ public class WatchVideosTest extends AppTest {
         JSONObject note = Backend.msg("getNotifications", new JSONObject().put("fb_id", owner)).getJSONObject(0);
         assertEquals("great clip", note.getString("message"));
         assertEquals(me, note.getString("senderid"));
+
+        // A comment the server turns down gives the send button back.
+        Backend.msg("DeleteVideo", new JSONObject().put("id", videoId));
+        input.setText("still there?");
+        screen.findViewById(R.id.send_btn).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.send_btn).getVisibility());
+        waitUntil(() -> screen.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.send_progress).getVisibility());
     }
 
     @Test
