@@ -174,6 +174,7 @@ public class Taged_Videos_F extends RootFragment {
         APICaller apiCaller;
         JSONObject jsonObject;
         JSONArray msgArray;
+        ArrayList<HashTagVideoData> list = new ArrayList<>();
 
         public singleHashTagAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
@@ -199,12 +200,12 @@ public class Taged_Videos_F extends RootFragment {
                 ActionCompletedEventArgs args = apiCaller.singleHashtag(jsonObject);
                 msgArray = args.getJsonArray();
                 // Reset before parsing, so a response without an array leaves an empty list rather
-                // than the old one.
-                data_list = new ArrayList<>();
+                // than the old one. data_list, which the shown grid uses, takes it in onPostExecute.
+                list = new ArrayList<>();
                 if (msgArray != null) {
                     SingleHashTagList singleHashTagList = new SingleHashTagList();
                     singleHashTagList.parseData(msgArray);
-                    data_list = singleHashTagList.getSingleHashTagData().getHashTagVideoData();
+                    list = singleHashTagList.getSingleHashTagData().getHashTagVideoData();
                     err = "";
                 } else {
                     if ((args.getErrorDescription() != null) && (!args.getErrorDescription().isEmpty())) {
@@ -228,6 +229,7 @@ public class Taged_Videos_F extends RootFragment {
                 Toast.makeText(getMobileContext(), err, Toast.LENGTH_SHORT).show();
             } else {
                 // A new adapter is built each time over the list that was just loaded.
+                data_list = list;
                 adapter = new HashTagVideosAdapter(context, data_list, (position, obj, view) -> {
                     OpenWatchVideo(position);
                 });

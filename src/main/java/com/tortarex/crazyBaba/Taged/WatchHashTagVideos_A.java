@@ -572,6 +572,12 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 Animation aniRota = AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
                 sound_layout.startAnimation(aniRota);
 
+                // A preloaded next page is not watched yet; its view is counted when it becomes
+                // the current page.
+                if (ispreLoad) {
+                    return;
+                }
+
                 // Call Api for update view
                 Functions.getInstance().Call_Api_For_update_view(getMobileContext(), this, item.getId());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,12 +20,14 @@ import com.tortarex.crazyBaba.Discover.DiscoverTest;
 import com.tortarex.crazyBaba.Discover.Discover_F;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuFragment;
 import com.tortarex.crazyBaba.R;
+import com.tortarex.crazyBaba.Social;
 import com.tortarex.crazyBaba.apilibrary.data.HashTagVideoData;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -96,5 +99,44 @@ public class TagedVideosTest extends AppTest {
         waitUntil(() -> grid.getAdapter() != null);
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void playerCountsWatchedPagesAndARefusedCommentGivesTheButtonBack() throws Exception {
+        String tag = DiscoverTest.newTag("paged");
+        String owner = Backend.signUp(Backend.newPhone(), "secret1");
+        for (String caption : new String[]{"one", "two", "three"}) Backend.upload(owner, caption + " #" + tag);
+        String me = Social.signIn();
+        FragmentManager fm = DiscoverTest.openDiscover().getActivity().getSupportFragmentManager();
+        Taged_Videos_F tagged = new Taged_Videos_F();
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        tagged.setArguments(args);
+        fm.beginTransaction().addToBackStack(null).add(R.id.MainMenuFragment, tagged).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = tagged.getView().findViewById(R.id.taggedVideoList);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        DiscoverTest.row(grid, 0).performClick();
+        Intent watch = shadowOf(tagged.getActivity()).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ArrayList<HashTagVideoData> videos = (ArrayList<HashTagVideoData>) watch.getSerializableExtra("arraylist");
+        WatchHashTagVideos_A player = Robolectric.buildActivity(WatchHashTagVideos_A.class, watch).setup().get();
+        RecyclerView pages = player.findViewById(R.id.listMyVideo);
+        Social.row(pages, 0);
+
+        // Half way down to the third page: the second is watched, the third only made ready.
+        pages.scrollBy(0, pages.getHeight() * 3 / 2);
+        Social.until(() -> Social.count(me, videos.get(1).getId(), "view").equals("1"));
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("0", Social.count(me, videos.get(2).getId(), "view"));
+
+        // A comment the server turns down gives the send button back.
+        Backend.msg("DeleteVideo", new JSONObject().put("id", videos.get(1).getId()));
+        ((EditText) player.findViewById(R.id.message_edit)).setText("still there?");
+        player.findViewById(R.id.send_btn).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.send_btn).getVisibility());
+        waitUntil(() -> player.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, player.findViewById(R.id.send_progress).getVisibility());
     }
 }
