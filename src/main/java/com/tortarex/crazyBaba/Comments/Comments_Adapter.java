@@ -143,7 +143,9 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
         holder.message.setText(comment_getSet.comments);
 
         // A new inner adapter over the same sub_comments list is built on every bind, so replies
-        // appended by taskAsync appear after the next rebind.
+        // appended by taskAsync appear after the next rebind. A comment without replies clears the
+        // adapter a recycled holder may still hold.
+        holder.recycler_inner_comment.setAdapter(null);
         if (comment_getSet.sub_comments != null)
             if (comment_getSet.sub_comments.size() > 0) {
                 Comment_inner_Adapter comment_inner_adapter = new Comment_inner_Adapter(mobileContext, context, comment_getSet.sub_comments);

@@ -1,6 +1,7 @@
 package com.tortarex.crazyBaba.Comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -82,6 +83,12 @@ public class CommentsTest extends AppTest {
         // The owner is told, and the feed row shows the new count.
         JSONObject note = Backend.msg("getNotifications", new JSONObject().put("fb_id", owner)).getJSONObject(0);
         assertEquals("nice one", note.getString("message"));
+        // A row that showed replies, reused for the comment without any, shows none.
+        Comments_Adapter.CustomViewHolder replied = Social.row(sheet.recyclerView, 1);
+        assertEquals(1, replied.recycler_inner_comment.getAdapter().getItemCount());
+        sheet.recyclerView.getAdapter().bindViewHolder(replied, 0);
+        assertEquals("nice one", text(replied.itemView, R.id.message));
+        assertNull(replied.recycler_inner_comment.getAdapter());
         activity.onBackPressed();
         Social.idle(100);
         RecyclerView feed = activity.findViewById(R.id.recylerview);
