@@ -1239,6 +1239,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private class getAllVideoAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject obj;
+        Home_Get_Set_List datalist;
 
         public getAllVideoAsync(APICaller apiCaller, JSONObject obj) {
             this.apiCaller = apiCaller;
@@ -1252,16 +1253,10 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
-                    // Page 1 replaces the list and resets the cache counter. Later pages append to
-                    // the same list object, which is why Set_Adapter only needs
-                    // notifyDataSetChanged for them.
-                    if (currentPageParam == 1) {
-                        Functions.getInstance().clearCacheVideoCount(getActivity());
-                        forYouDataList = new ArrayList<>();
-                    }
-                    Home_Get_Set_List datalist = new Home_Get_Set_List();
+                    // The page is only parsed here; onPostExecute adds it to the list the adapter
+                    // shows, on the UI thread.
+                    datalist = new Home_Get_Set_List();
                     datalist.parseData(jsonArray);
-                    forYouDataList.addAll(datalist.getVideoList());
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();
@@ -1279,6 +1274,16 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             if (!message.isEmpty()) {
                 Toast.makeText(getMobileContext(), message, Toast.LENGTH_SHORT).show();
             } else {
+                // Page 1 replaces the list and resets the cache counter. Later pages append to
+                // the same list object, which is why Set_Adapter only needs
+                // notifyDataSetChanged for them.
+                if (datalist != null) {
+                    if (currentPageParam == 1) {
+                        Functions.getInstance().clearCacheVideoCount(getActivity());
+                        forYouDataList = new ArrayList<>();
+                    }
+                    forYouDataList.addAll(datalist.getVideoList());
+                }
                 // Each successful load writes the whole accumulated list to the cache that
                 // getVideoData reads at start-up.
                 Set_Adapter(forYouDataList);
@@ -1583,7 +1588,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private ArrayList<Bitmap> videoThumb = new ArrayList<>();
 
     private void setVideoThumbnail(ArrayList<Home_Get_Set> dataList) {
-        videoThumb = new ArrayList<>();
+        ArrayList<Bitmap> thumbs = new ArrayList<>();
+        videoThumb = thumbs;
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
@@ -1611,11 +1617,17 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                             }
                         }
                     }
-                    videoThumb.add(bitmap);
-                    adapter.setVideoThumb(videoThumb);
-                    // Retrieval runs on the background executor, but the adapter refresh is posted
-                    // to the UI thread, as RecyclerView requires.
-                    UiThreadExecutor.runTask("", () -> adapter.notifyDataSetChanged(), 0L);
+                    // Retrieval runs on the background executor, but the list and the adapter are
+                    // changed on the UI thread, as RecyclerView requires. A task whose list was
+                    // replaced by a newer load leaves the adapter alone.
+                    Bitmap thumb = bitmap;
+                    UiThreadExecutor.runTask("", () -> {
+                        if (videoThumb == thumbs) {
+                            thumbs.add(thumb);
+                            adapter.setVideoThumb(thumbs);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }, 0L);
                 }
             }
         });
