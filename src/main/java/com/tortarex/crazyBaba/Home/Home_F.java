@@ -1368,6 +1368,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         APICaller apiCaller;
         JSONObject obj;
         int pos;
+        Home_Get_Set_List datalist;
 
         public getSingleVideoAsync(APICaller apiCaller, JSONObject obj, int pos) {
             this.apiCaller = apiCaller;
@@ -1380,25 +1381,13 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             String message = "";
             try {
                 // Single-video refresh reuses showAllVideos with a video_id in the request. Each
-                // returned item replaces the entry at pos in the active list.
+                // returned item replaces the entry at pos in the active list, on the UI thread in
+                // onPostExecute.
                 ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
-                    Home_Get_Set_List datalist = new Home_Get_Set_List();
+                    datalist = new Home_Get_Set_List();
                     datalist.parseData(jsonArray);
-                    for (int i = 0; i < datalist.getVideoList().size(); i++) {
-                        if (isCheckFollowORFollowing) {
-                            if ((forYouDataList.size() - 1) > pos && pos >= 0) {
-                                forYouDataList.remove(pos);
-                                forYouDataList.add(pos, datalist.getVideoList().get(i));
-                            }
-                        } else {
-                            if ((followingDataList.size() - 1) > pos && pos >= 0) {
-                                followingDataList.remove(pos);
-                                followingDataList.add(pos, datalist.getVideoList().get(i));
-                            }
-                        }
-                    }
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();
@@ -1416,6 +1405,19 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             if (!message.isEmpty()) {
                 Toast.makeText(getMobileContext(), message, Toast.LENGTH_SHORT).show();
             } else {
+                for (int i = 0; datalist != null && i < datalist.getVideoList().size(); i++) {
+                    if (isCheckFollowORFollowing) {
+                        if ((forYouDataList.size() - 1) > pos && pos >= 0) {
+                            forYouDataList.remove(pos);
+                            forYouDataList.add(pos, datalist.getVideoList().get(i));
+                        }
+                    } else {
+                        if ((followingDataList.size() - 1) > pos && pos >= 0) {
+                            followingDataList.remove(pos);
+                            followingDataList.add(pos, datalist.getVideoList().get(i));
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         }

@@ -284,6 +284,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
         APICaller apiCaller;
         JSONObject jsonObject;
         int pos;
+        HashTagVideoData item;
 
         public getSingleVideoAsync(APICaller apiCaller, JSONObject jsonObject, int pos) {
             this.apiCaller = apiCaller;
@@ -300,13 +301,10 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 if (jsonObjectResult != null) {
                     for (int i = 0; i < jsonObjectResult.length(); i++) {
                         JSONObject obj = jsonObjectResult.optJSONObject(i);
-                        HashTagVideoData item = new HashTagVideoData();
+                        // The last returned element is the one that replaces the item at pos, on
+                        // the UI thread in onPostExecute.
+                        item = new HashTagVideoData();
                         item.parseData(obj);
-
-                        // Each returned element replaces the item at pos in turn, so the last
-                        // element is the one that stays.
-                        data_list.remove(pos);
-                        data_list.add(pos, item);
                     }
                 } else if (arg.getErrorDescription() != null && !arg.getErrorDescription().isEmpty())
                     errMsg = arg.getErrorDescription();
@@ -324,8 +322,13 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
             if (!errMsg.isEmpty())
                 Toast.makeText(WatchHashTagVideos_A.this, errMsg, Toast.LENGTH_SHORT).show();
-            else
+            else {
+                if (item != null) {
+                    data_list.remove(pos);
+                    data_list.add(pos, item);
+                }
                 adapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -153,7 +153,7 @@ public class Watch_HashTag_Videos_Adapter extends RecyclerView.Adapter<Watch_Has
             // "Null", and a missing name swaps in the profile picture.
             if (item.getSoundData().getSound_name() != null && !item.getSoundData().getSound_name().equals("") && !item.getSoundData().getSound_name().equals("null")) {
 
-                if (item.getSoundData().getThum().equals("")) {
+                if ("".equals(item.getSoundData().getThum())) {
                     item.getSoundData().setThum("Null");
                 }
             } else {
@@ -172,14 +172,14 @@ public class Watch_HashTag_Videos_Adapter extends RecyclerView.Adapter<Watch_Has
                 @Override
                 public void onClick(View v) {
                     onItemClickListener.onItemClick(i, item ,v);
-                    if (item.getLiked().equals("1")) {
+                    if ("1".equals(item.getLiked())) {
                         holder.like_image.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
                     }
                 }
             });
 
             // Only "1" counts as liked; any other value shows the empty heart.
-            if (item.getLiked().equals("1")) {
+            if ("1".equals(item.getLiked())) {
                 holder.like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_fill_new));
             } else {
                 holder.like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_new_01));

@@ -63,6 +63,9 @@ public class Report_item_Adapter extends RecyclerView.Adapter<Report_item_Adapte
                     reportItem.setIs_checked(false);
                     mCheckedPosition = -1;
                 } else {
+                    if (mCheckedPosition >= 0) {
+                        reportDataList.get(mCheckedPosition).setIs_checked(false);
+                    }
                     mCheckedPosition = position;
                     reportItem.setIs_checked(true);
                     notifyDataSetChanged();
@@ -78,6 +81,9 @@ public class Report_item_Adapter extends RecyclerView.Adapter<Report_item_Adapte
                     reportItem.setIs_checked(false);
                     mCheckedPosition = -1;
                 } else {
+                    if (mCheckedPosition >= 0) {
+                        reportDataList.get(mCheckedPosition).setIs_checked(false);
+                    }
                     mCheckedPosition = position;
                     reportItem.setIs_checked(true);
                     notifyDataSetChanged();
