@@ -6,6 +6,8 @@ import com.tortarex.crazyBaba.apilibrary.baseClass.BaseParserData;
 import com.tortarex.crazyBaba.apilibrary.data.SoundData;
 import com.tortarex.crazyBaba.apilibrary.data.UserInfoData;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -146,6 +148,20 @@ public class Home_Get_Set extends BaseParserData implements Serializable {
 
     public void setCoverImage(Bitmap coverImage) {
         this.coverImage = coverImage;
+    }
+
+    /**
+     * A Bitmap is not Serializable, so a serialized copy (a Serializable extra) goes without the
+     * cover image.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap cover = coverImage;
+        coverImage = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            coverImage = cover;
+        }
     }
 
     /**
