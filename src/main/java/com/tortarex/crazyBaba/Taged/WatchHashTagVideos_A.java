@@ -163,8 +163,8 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
     public void onBackPressed() {
         // link is only set in the data-URI branch of onCreate, so this path applies only when the
         // screen was opened from a link. In that case back opens MainMenuActivity and finishes
-        // this screen.
-        if (video_id != null && link != null) {
+        // this screen, once no overlay is left to close.
+        if (video_id != null && link != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             startActivity(new Intent(WatchHashTagVideos_A.this, MainMenuActivity.class));
             finish();
         } else
@@ -344,7 +344,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
         adapter = new Watch_HashTag_Videos_Adapter(context, WatchHashTagVideos_A.this, data_list, (position, data_list_modal, view) -> {
             switch (view.getId()) {
                 case R.id.user_pic:
-                    onPause();
+                    stopPlayer();
                     OpenProfile(data_list_modal, false);
                     break;
 
@@ -414,7 +414,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                     // pos is -1 when no item is completely visible, such as mid-snap, and then the
                     // swipe is ignored.
                     if (Math.abs(deltaX) > 100 && pos >= 0) {
-                        onPause();
+                        stopPlayer();
                         OpenProfile(data_list.get(pos), true);
                     }
                     break;
@@ -787,7 +787,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
     // *************  Open User Profile ****************
     public void OpenProfile(HashTagVideoData item, boolean animation_type) {
-        onPause();
+        stopPlayer();
         // Opening one's own profile selects tab 4 of MainMenuFragment instead of pushing a
         // Profile_F.
         if (Functions.getInstance().getSharedPref(this).getString("u_id", "0").equals(item.getFb_id())) {
