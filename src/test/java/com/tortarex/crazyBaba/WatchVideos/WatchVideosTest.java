@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,11 +31,14 @@ import com.tortarex.crazyBaba.Social;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30 and J13: a list watched full screen (from a profile grid or a shared link) and its comment box. */
 public class WatchVideosTest extends AppTest {
 
     private String owner;
+    private ActivityController<WatchVideos_F> controller;
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -60,7 +64,8 @@ public class WatchVideosTest extends AppTest {
         String link = Variables.videoShareUrl.substring(Variables.videoShareUrl.indexOf("https://")) + videoId;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         MainMenuActivity.token = null;   // the app was not running before
-        return Robolectric.buildActivity(WatchVideos_F.class, view).setup().get();
+        controller = Robolectric.buildActivity(WatchVideos_F.class, view).setup();
+        return controller.get();
     }
 
     @Test
@@ -132,6 +137,14 @@ public class WatchVideosTest extends AppTest {
         JSONObject comment = Backend.msg("showVideoComments", new JSONObject().put("fb_id", me).put("video_id", videoId))
                 .getJSONObject(0);
         assertEquals("great clip", comment.getString("comments"));
+        // The keyboard's height is followed again after the app was left and brought back.
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(keyboard.isShowing());
+        controller.pause().stop();
+        assertFalse(keyboard.isShowing());
+        controller.restart().start().resume();
+        Social.idle(100);
+        assertTrue(keyboard.isShowing());
         assertEquals(me, comment.getString("fb_id"));
         waitUntil(() -> screen.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
         assertEquals("", input.getText().toString());
