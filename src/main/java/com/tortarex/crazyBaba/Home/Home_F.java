@@ -1239,6 +1239,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private class getAllVideoAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject obj;
+        Home_Get_Set_List datalist;
 
         public getAllVideoAsync(APICaller apiCaller, JSONObject obj) {
             this.apiCaller = apiCaller;
@@ -1252,16 +1253,10 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
-                    // Page 1 replaces the list and resets the cache counter. Later pages append to
-                    // the same list object, which is why Set_Adapter only needs
-                    // notifyDataSetChanged for them.
-                    if (currentPageParam == 1) {
-                        Functions.getInstance().clearCacheVideoCount(getActivity());
-                        forYouDataList = new ArrayList<>();
-                    }
-                    Home_Get_Set_List datalist = new Home_Get_Set_List();
+                    // The page is only parsed here; onPostExecute adds it to the list the adapter
+                    // shows, on the UI thread.
+                    datalist = new Home_Get_Set_List();
                     datalist.parseData(jsonArray);
-                    forYouDataList.addAll(datalist.getVideoList());
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();
@@ -1279,6 +1274,16 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             if (!message.isEmpty()) {
                 Toast.makeText(getMobileContext(), message, Toast.LENGTH_SHORT).show();
             } else {
+                // Page 1 replaces the list and resets the cache counter. Later pages append to
+                // the same list object, which is why Set_Adapter only needs
+                // notifyDataSetChanged for them.
+                if (datalist != null) {
+                    if (currentPageParam == 1) {
+                        Functions.getInstance().clearCacheVideoCount(getActivity());
+                        forYouDataList = new ArrayList<>();
+                    }
+                    forYouDataList.addAll(datalist.getVideoList());
+                }
                 // Each successful load writes the whole accumulated list to the cache that
                 // getVideoData reads at start-up.
                 Set_Adapter(forYouDataList);
@@ -1363,6 +1368,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         APICaller apiCaller;
         JSONObject obj;
         int pos;
+        Home_Get_Set_List datalist;
 
         public getSingleVideoAsync(APICaller apiCaller, JSONObject obj, int pos) {
             this.apiCaller = apiCaller;
@@ -1375,25 +1381,13 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             String message = "";
             try {
                 // Single-video refresh reuses showAllVideos with a video_id in the request. Each
-                // returned item replaces the entry at pos in the active list.
+                // returned item replaces the entry at pos in the active list, on the UI thread in
+                // onPostExecute.
                 ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
-                    Home_Get_Set_List datalist = new Home_Get_Set_List();
+                    datalist = new Home_Get_Set_List();
                     datalist.parseData(jsonArray);
-                    for (int i = 0; i < datalist.getVideoList().size(); i++) {
-                        if (isCheckFollowORFollowing) {
-                            if ((forYouDataList.size() - 1) > pos && pos >= 0) {
-                                forYouDataList.remove(pos);
-                                forYouDataList.add(pos, datalist.getVideoList().get(i));
-                            }
-                        } else {
-                            if ((followingDataList.size() - 1) > pos && pos >= 0) {
-                                followingDataList.remove(pos);
-                                followingDataList.add(pos, datalist.getVideoList().get(i));
-                            }
-                        }
-                    }
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();
@@ -1411,6 +1405,19 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             if (!message.isEmpty()) {
                 Toast.makeText(getMobileContext(), message, Toast.LENGTH_SHORT).show();
             } else {
+                for (int i = 0; datalist != null && i < datalist.getVideoList().size(); i++) {
+                    if (isCheckFollowORFollowing) {
+                        if ((forYouDataList.size() - 1) > pos && pos >= 0) {
+                            forYouDataList.remove(pos);
+                            forYouDataList.add(pos, datalist.getVideoList().get(i));
+                        }
+                    } else {
+                        if ((followingDataList.size() - 1) > pos && pos >= 0) {
+                            followingDataList.remove(pos);
+                            followingDataList.add(pos, datalist.getVideoList().get(i));
+                        }
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1517,7 +1524,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     // The download URL is taken from the first element of the response array.
-                    download_url = jsonArray.optJSONObject(0).getString("download_url");
+                    download_url = jsonArray.getJSONObject(0).getString("download_url");
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
                         message = response.getErrorDescription();
@@ -1583,7 +1590,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private ArrayList<Bitmap> videoThumb = new ArrayList<>();
 
     private void setVideoThumbnail(ArrayList<Home_Get_Set> dataList) {
-        videoThumb = new ArrayList<>();
+        ArrayList<Bitmap> thumbs = new ArrayList<>();
+        videoThumb = thumbs;
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
@@ -1611,11 +1619,17 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                             }
                         }
                     }
-                    videoThumb.add(bitmap);
-                    adapter.setVideoThumb(videoThumb);
-                    // Retrieval runs on the background executor, but the adapter refresh is posted
-                    // to the UI thread, as RecyclerView requires.
-                    UiThreadExecutor.runTask("", () -> adapter.notifyDataSetChanged(), 0L);
+                    // Retrieval runs on the background executor, but the list and the adapter are
+                    // changed on the UI thread, as RecyclerView requires. A task whose list was
+                    // replaced by a newer load leaves the adapter alone.
+                    Bitmap thumb = bitmap;
+                    UiThreadExecutor.runTask("", () -> {
+                        if (videoThumb == thumbs) {
+                            thumbs.add(thumb);
+                            adapter.setVideoThumb(thumbs);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }, 0L);
                 }
             }
         });

@@ -163,8 +163,8 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
     public void onBackPressed() {
         // link is only set in the data-URI branch of onCreate, so this path applies only when the
         // screen was opened from a link. In that case back opens MainMenuActivity and finishes
-        // this screen.
-        if (video_id != null && link != null) {
+        // this screen, once no overlay is left to close.
+        if (video_id != null && link != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             startActivity(new Intent(WatchHashTagVideos_A.this, MainMenuActivity.class));
             finish();
         } else
@@ -284,6 +284,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
         APICaller apiCaller;
         JSONObject jsonObject;
         int pos;
+        HashTagVideoData item;
 
         public getSingleVideoAsync(APICaller apiCaller, JSONObject jsonObject, int pos) {
             this.apiCaller = apiCaller;
@@ -300,13 +301,10 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 if (jsonObjectResult != null) {
                     for (int i = 0; i < jsonObjectResult.length(); i++) {
                         JSONObject obj = jsonObjectResult.optJSONObject(i);
-                        HashTagVideoData item = new HashTagVideoData();
+                        // The last returned element is the one that replaces the item at pos, on
+                        // the UI thread in onPostExecute.
+                        item = new HashTagVideoData();
                         item.parseData(obj);
-
-                        // Each returned element replaces the item at pos in turn, so the last
-                        // element is the one that stays.
-                        data_list.remove(pos);
-                        data_list.add(pos, item);
                     }
                 } else if (arg.getErrorDescription() != null && !arg.getErrorDescription().isEmpty())
                     errMsg = arg.getErrorDescription();
@@ -324,8 +322,13 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
             if (!errMsg.isEmpty())
                 Toast.makeText(WatchHashTagVideos_A.this, errMsg, Toast.LENGTH_SHORT).show();
-            else
+            else {
+                if (item != null) {
+                    data_list.remove(pos);
+                    data_list.add(pos, item);
+                }
                 adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -341,7 +344,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
         adapter = new Watch_HashTag_Videos_Adapter(context, WatchHashTagVideos_A.this, data_list, (position, data_list_modal, view) -> {
             switch (view.getId()) {
                 case R.id.user_pic:
-                    onPause();
+                    stopPlayer();
                     OpenProfile(data_list_modal, false);
                     break;
 
@@ -411,7 +414,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                     // pos is -1 when no item is completely visible, such as mid-snap, and then the
                     // swipe is ignored.
                     if (Math.abs(deltaX) > 100 && pos >= 0) {
-                        onPause();
+                        stopPlayer();
                         OpenProfile(data_list.get(pos), true);
                     }
                     break;
@@ -571,6 +574,12 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 LinearLayout sound_layout = view.findViewById(R.id.sound_image_layout);
                 Animation aniRota = AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
                 sound_layout.startAnimation(aniRota);
+
+                // A preloaded next page is not watched yet; its view is counted when it becomes
+                // the current page.
+                if (ispreLoad) {
+                    return;
+                }
 
                 // Call Api for update view
                 Functions.getInstance().Call_Api_For_update_view(getMobileContext(), this, item.getId());
@@ -778,7 +787,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
     // *************  Open User Profile ****************
     public void OpenProfile(HashTagVideoData item, boolean animation_type) {
-        onPause();
+        stopPlayer();
         // Opening one's own profile selects tab 4 of MainMenuFragment instead of pushing a
         // Profile_F.
         if (Functions.getInstance().getSharedPref(this).getString("u_id", "0").equals(item.getFb_id())) {
@@ -807,7 +816,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
     // *************  Call Api for Send Comments ****************
     public void Send_Comments(String video_user_id, String video_id, String msg) {
 
-        // The send button stays hidden until the comment callback's ArrayData runs.
+        // The send button stays hidden until the comment callback's ArrayData or OnFail runs.
         send_progress.setVisibility(View.VISIBLE);
         send_btn.setVisibility(View.GONE);
         Functions.getInstance().Call_Api_For_Send_Comment(getMobileContext(), this, video_id, msg, new API_CallBack() {
@@ -829,7 +838,8 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
             @Override
             public void OnFail(String responce) {
-
+                send_progress.setVisibility(View.GONE);
+                send_btn.setVisibility(View.VISIBLE);
             }
         });
 
@@ -994,7 +1004,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                 JSONArray jsonObjectResult = arg.getJsonArray();
                 if (jsonObjectResult != null) {
                     // Only the first element of the result is read.
-                    JSONObject obj = jsonObjectResult.optJSONObject(0);
+                    JSONObject obj = jsonObjectResult.getJSONObject(0);
                     download_url = obj.getString("download_url");
 
                 } else if (arg.getErrorDescription() != null && !arg.getErrorDescription().isEmpty())

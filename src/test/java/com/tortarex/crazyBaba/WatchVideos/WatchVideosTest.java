@@ -1,6 +1,8 @@
 package com.tortarex.crazyBaba.WatchVideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortarex.crazyBaba.Accounts.Login_A;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.tortarex.crazyBaba.AppTest;
 import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Home.Home_Adapter;
@@ -26,11 +31,14 @@ import com.tortarex.crazyBaba.Social;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30 and J13: a list watched full screen (from a profile grid or a shared link) and its comment box. */
 public class WatchVideosTest extends AppTest {
 
     private String owner;
+    private ActivityController<WatchVideos_F> controller;
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -56,7 +64,8 @@ public class WatchVideosTest extends AppTest {
         String link = Variables.videoShareUrl.substring(Variables.videoShareUrl.indexOf("https://")) + videoId;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         MainMenuActivity.token = null;   // the app was not running before
-        return Robolectric.buildActivity(WatchVideos_F.class, view).setup().get();
+        controller = Robolectric.buildActivity(WatchVideos_F.class, view).setup();
+        return controller.get();
     }
 
     @Test
@@ -91,6 +100,19 @@ public class WatchVideosTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("shared with you", text(shown(list), R.id.desc_txt));
 
+        // A profile opened over the video pauses it; back closes the profile and plays the video again.
+        Player player = ((PlayerView) shown(list).findViewById(R.id.watchVideoPlayerView)).getPlayer();
+        waitUntil(() -> player.getPlayWhenReady());
+        shown(list).findViewById(R.id.user_pic).performClick();
+        Social.idle(100);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.WatchVideo_F) instanceof Profile_F);
+        assertFalse(player.getPlayWhenReady());
+        screen.onBackPressed();
+        Social.idle(100);
+        assertFalse(screen.isFinishing());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.WatchVideo_F));
+        assertTrue(player.getPlayWhenReady());
+
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -115,6 +137,14 @@ public class WatchVideosTest extends AppTest {
         JSONObject comment = Backend.msg("showVideoComments", new JSONObject().put("fb_id", me).put("video_id", videoId))
                 .getJSONObject(0);
         assertEquals("great clip", comment.getString("comments"));
+        // The keyboard's height is followed again after the app was left and brought back.
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(keyboard.isShowing());
+        controller.pause().stop();
+        assertFalse(keyboard.isShowing());
+        controller.restart().start().resume();
+        Social.idle(100);
+        assertTrue(keyboard.isShowing());
         assertEquals(me, comment.getString("fb_id"));
         waitUntil(() -> screen.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
         assertEquals("", input.getText().toString());
@@ -123,6 +153,14 @@ public class WatchVideosTest extends AppTest {
         JSONObject note = Backend.msg("getNotifications", new JSONObject().put("fb_id", owner)).getJSONObject(0);
         assertEquals("great clip", note.getString("message"));
         assertEquals(me, note.getString("senderid"));
+
+        // A comment the server turns down gives the send button back.
+        Backend.msg("DeleteVideo", new JSONObject().put("id", videoId));
+        input.setText("still there?");
+        screen.findViewById(R.id.send_btn).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.send_btn).getVisibility());
+        waitUntil(() -> screen.findViewById(R.id.send_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.send_progress).getVisibility());
     }
 
     @Test
