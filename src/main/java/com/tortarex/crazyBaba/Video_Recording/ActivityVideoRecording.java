@@ -332,9 +332,10 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
     public void stopMusic() {
         if (mp != null) {
             mp.pause();
-            // The player is dropped after stopping. preparePlayer creates a new one the next time
+            // The player is released after stopping. preparePlayer creates a new one the next time
             // it is needed.
             mp.stop();
+            mp.release();
             mp = null;
         }
     }
@@ -560,9 +561,11 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                 }
                 String[] command = CainCommandEditor.concatVideo(this, fileName, concatPath);
                 mCommandEditor.execCommand(command, status -> {
-                    // The flow continues only on status 0.
+                    // The flow continues only on status 0; otherwise the loader goes.
                     if (status == 0) {
                         onOpenVideoEditPage(concatPath);
+                    } else {
+                        hideConcatProgressDialog();
                     }
                 });
             }
@@ -601,10 +604,11 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                     CainCommandEditor.audioCut(musicData.getPath(),
                             aacPath, 0, videoDuration),
                     status -> {
-                        // A negative status removes the partial aac file and reports the failure
-                        // on the UI thread.
+                        // A negative status removes the partial aac file, hides the loader and
+                        // reports the failure on the UI thread.
                         if (status < 0) {
                             FileUtils.deleteFile(aacPath);
+                            hideConcatProgressDialog();
                             runOnUiThread(() -> {
                                 Toast.makeText(ActivityVideoRecording.this,
                                         "aac transcoding failed",
@@ -639,6 +643,8 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                         runOnUiThread(() -> {
                             gotoNextScreen(mp4Path);
                         });
+                    } else {
+                        hideConcatProgressDialog();
                     }
                 });
     }

@@ -231,8 +231,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
 
                 JSONArray jsonArray = e.getJsonArray();
                 if (jsonArray != null) {
-                    // Only the first element of the returned array is read.
-                    JSONObject jsonObj = jsonArray.optJSONObject(0);
+                    // Only the first element of the returned array is read; an empty array
+                    // throws here and leaves download_url empty.
+                    JSONObject jsonObj = jsonArray.getJSONObject(0);
 
                     download_url = jsonObj.getString("download_url");
 

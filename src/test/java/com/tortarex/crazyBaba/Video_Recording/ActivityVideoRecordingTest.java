@@ -3,6 +3,7 @@ package com.tortarex.crazyBaba.Video_Recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** J1-J8: the segmented recorder, from opening it to handing the merged clip to the editor. */
@@ -237,5 +240,36 @@ public class ActivityVideoRecordingTest extends RecordingTest {
         assertEquals("video", probe(merged, "stream=codec_type", "v"));
         assertEquals("audio", probe(merged, "stream=codec_type", "a"));
         assertTrue(meanVolume(merged) < -60);
+    }
+
+    /** A merge step that fails takes the loader away and leaves the recorder open, its takes kept. */
+    @Test
+    public void j8_failedMergeHidesLoader() throws Exception {
+        // A take ffmpeg cannot read: joining the two fails.
+        ActivityVideoRecording a = open(null);
+        View record = a.findViewById(R.id.btn_record);
+        press(record, 1000);
+        File first = FakeCamera.lastFile;
+        press(record, 1000);
+        Files.write(first.toPath(), "not a video".getBytes());
+        a.findViewById(R.id.btn_goto_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loader = ShadowDialog.getLatestDialog(); // shown, and gone once the merge has failed
+        waitUntil(() -> !loader.isShowing());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_goto_edit).getVisibility());
+
+        // A song ffmpeg cannot read: cutting it fails.
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.aac");
+        Files.write(song.toPath(), "not a song".getBytes());
+        ActivityVideoRecording withSong = open(new MusicData(4, "Broken", song.getPath(), 10000));
+        press(withSong.findViewById(R.id.btn_record), 1000);
+        withSong.findViewById(R.id.btn_goto_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loader2 = ShadowDialog.getLatestDialog();
+        assertNotEquals(loader, loader2);
+        waitUntil(() -> !loader2.isShowing());
+        assertEquals("aac transcoding failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(withSong).peekNextStartedActivity());
     }
 }

@@ -595,7 +595,9 @@ if(!Video_sound_add_screen.search_edit.getText().toString().equals(""))
                             sounds_getSet.date_created = jobj.optString("created");
                             sounds_getSet.fav = jobj.optString("fav");
                             JSONObject audio_obj = jobj.optJSONObject("audio_path");
-                            sounds_getSet.acc_path = audio_obj.optString("acc");
+                            if (audio_obj != null) {
+                                sounds_getSet.acc_path = audio_obj.optString("acc");
+                            }
                             data_list.add(sounds_getSet);
 
                         }

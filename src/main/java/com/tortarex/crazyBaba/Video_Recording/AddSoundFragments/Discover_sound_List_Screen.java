@@ -228,7 +228,9 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
 
                             JSONObject jsonObject_audio = jsonObject1.optJSONObject("audio_path");
 
-                            dataSet.acc_path = jsonObject_audio.optString("acc");
+                            if (jsonObject_audio != null) {
+                                dataSet.acc_path = jsonObject_audio.optString("acc");
+                            }
 
                             data_list.add(dataSet);
                         }
