@@ -153,7 +153,10 @@ public class Post_V_Friend_A extends BaseActivity implements View.OnClickListene
                     // again rebinds the rows from the refilled list.
                     recyclerview_friend.setAdapter(adapter);
                 } catch (Throwable t) {
-                    // malformed responses are ignored
+                    // A malformed response keeps the rows read so far; the list and the no-data
+                    // view are brought in line with them.
+                    no_data_layout.setVisibility(frndlist.size() > 0 ? View.GONE : View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -370,23 +370,24 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
     }
 
     private static byte[] loadFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
 
-        long length = file.length();
-        // A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger files yield null,
-        // and the upload then sends an empty string.
-        if (length > Integer.MAX_VALUE) {
-            // File is too large
-            return null;
-        }
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int read;
-        while ((read = is.read(buf)) != -1) {
-            bos.write(buf, 0, read);
-        }
+            long length = file.length();
+            // A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger files yield
+            // null, and the upload then sends an empty string.
+            if (length > Integer.MAX_VALUE) {
+                // File is too large
+                return null;
+            }
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int read;
+            while ((read = is.read(buf)) != -1) {
+                bos.write(buf, 0, read);
+            }
 
-        return bos.toByteArray();
+            return bos.toByteArray();
+        }
     }
 
     // Call this function to start uploading
@@ -423,10 +424,6 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
             } else {
                 requestData.setDuet_react("0");
             }
-
-            // The whole video is read and Base64-encoded here on the UI thread, before the upload
-            // task starts.
-            requestData.setVideo_base64(encodeFileToBase64Binary());
 
             if (coverImageByteArray != null) {
                 requestData.setCover_image_base64(Base64.encodeToString(coverImageByteArray, Base64.DEFAULT));
@@ -503,12 +500,14 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Void... voids) {
-            // An empty return means success to onPostExecute. Only a non-empty error description
-            // from a null result reports failure; a JSONException or a null result without a
-            // description also returns "".
+            // An empty return means success to onPostExecute. A non-empty error description from
+            // a null result reports failure, and so does a reply that cannot be parsed; a null
+            // result without a description returns "".
             String errorText = "";
 
             try {
+                // The video is read and Base64-encoded here, off the UI thread.
+                requestData.setVideo_base64(encodeFileToBase64Binary());
                 ActionCompletedEventArgs args = apiCaller.uploadVideo(requestData);
 
                 if (args.getResult() == null) {
@@ -518,6 +517,7 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                errorText = getResources().getString(R.string.video_uploading_fail);
             }
 
             return errorText;

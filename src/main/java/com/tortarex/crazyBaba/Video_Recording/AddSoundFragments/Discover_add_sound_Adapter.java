@@ -51,11 +51,15 @@ public class Discover_add_sound_Adapter extends RecyclerView.Adapter<Discover_ad
         holder.name_icon.setText(arrayListStr.get(position).section_name);
 
 
-        // When the section image is null or empty, no Glide load is started.
+        // When the section image is null or empty, no Glide load is started: the recycled view's
+        // load is cleared and it shows the placeholder.
         if(arrayListStr.get(position).section_image!=null && !arrayListStr.get(position).section_image.equals("")) {
 
             Glide.with(context).load(arrayListStr.get(position).section_image).placeholder(R.drawable.placeholder).into(holder.imag_icon);
 
+        } else {
+            Glide.with(context).clear(holder.imag_icon);
+            holder.imag_icon.setImageResource(R.drawable.placeholder);
         }
 
         holder.bind(position,arrayListStr.get(position),adapter_click_listener);

@@ -185,8 +185,9 @@ if(!Video_sound_add_screen.search_edit.getText().toString().equals(""))
     @Override
     public void onPause() {
         super.onPause();
-        // Stop any preview when the fragment is paused.
+        // Stop any preview when the fragment is paused; a later tap on the same sound plays it.
         StopPlaying();
+        previous_url = "none";
 
     }
 
@@ -387,8 +388,8 @@ if(!Video_sound_add_screen.search_edit.getText().toString().equals(""))
     }
 
     /**
-     * Runs a sound search and puts the results in data_list. The playlist adapter is only notified
-     * and not rebuilt.
+     * Runs a sound search and puts the results in data_list. The playlist adapter is given that
+     * list and not rebuilt.
      */
     private class searchAsync extends AsyncTask<Void, String, String> {
 
@@ -486,10 +487,11 @@ if(!Video_sound_add_screen.search_edit.getText().toString().equals(""))
                 else
                     view.findViewById(R.id.no_data_image).setVisibility(View.GONE);
 
-                // the sound list adapter is only created once a category has loaded
+                // the sound list adapter is only created once a category has loaded; it is handed
+                // the new list
                 if(adapter!=null)
                 {
-                    adapter.notifyDataSetChanged();
+                    adapter.setAdapterData(data_list);
                 }
 
             }
@@ -808,6 +810,7 @@ public void setCat10Items(boolean view10){
                     player.stop();
                     show_Stop_state();
                     player = null;
+                    previous_url = "none";
                 }
             }
         }
@@ -830,6 +833,8 @@ public void setCat10Items(boolean view10){
             previous_url = item.acc_path;
             running_sound_id = item.id;
             player = new SimpleExoPlayer.Builder(context).build();
+            // The fragment listens, so the row's loading, playing and stop icons follow the player.
+            player.addListener(this);
             // The source is a progressive stream built from the acc URL, so no DRM sessions are
             // needed.
             DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
@@ -977,6 +982,8 @@ public void setCat10Items(boolean view10){
 
         } else if (playbackState == Player.STATE_ENDED) {
             show_Stop_state();
+            // A sound that has finished plays again on the next tap.
+            previous_url = "none";
         }
     }
     /**

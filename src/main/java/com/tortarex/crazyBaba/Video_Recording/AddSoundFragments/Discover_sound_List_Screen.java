@@ -139,8 +139,10 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
     @Override
     public void onPause() {
         super.onPause();
-        // Audio stops as soon as the screen leaves the foreground.
+        // Audio stops as soon as the screen leaves the foreground; a later tap on the same sound
+        // plays it.
         StopPlaying();
+        previous_url = "none";
     }
 
     @Override
@@ -569,6 +571,8 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
         } else if (mediaState == Player.STATE_ENDED) {
 
             show_Stop_state();
+            // A sound that has finished plays again on the next tap.
+            previous_url = "none";
 
         }
 

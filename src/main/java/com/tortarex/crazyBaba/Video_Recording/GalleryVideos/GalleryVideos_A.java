@@ -76,16 +76,21 @@ public class GalleryVideos_A extends AppCompatActivity {
     }
     /**
      * Returns 0 when the source cannot be opened or the duration key is missing or not numeric.
-     * All exceptions are swallowed here.
+     * All exceptions are swallowed here, and the retriever is released either way.
      */
     public long getfileduration(Uri uri) {
         int timeInMillisec = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(GalleryVideos_A.this, uri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInMillisec = Integer.parseInt(time);
         } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return timeInMillisec;
     }
