@@ -21,11 +21,16 @@ import com.tortarex.crazyBaba.Video_Recording.ActivityVideoRecording;
 import com.tortarex.crazyBaba.Video_Recording.Duet_Video_A;
 import com.tortarex.crazyBaba.Video_Recording.RecordingTest;
 import com.tortarex.crazyBaba.Video_Recording.Video_sound_add_screen;
+import com.tortarex.crazyBaba.apilibrary.APICaller;
+import com.tortarex.crazyBaba.apilibrary.ActionCompletedEventArgs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 
@@ -134,5 +139,33 @@ public class DiscoverAddSoundTest extends RecordingTest {
         row(list, 1, R.id.fav_btn).performClick();
         waitUntil(() -> icon(list, 1) == R.drawable.save_new_icon);
         assertEquals(0, Backend.msg("my_FavSound", me).length());
+    }
+
+    /** The server's sounds of a category, the first of them sent without its audio_path. */
+    @Implements(value = APICaller.class, isInAndroidSdk = false)
+    public static class SoundWithoutAudioPath {
+        @Implementation
+        protected ActionCompletedEventArgs showSoundsByCategory(JSONObject body) throws Exception {
+            JSONArray sections = Backend.msg("showallSoundsbycat", body);
+            sections.getJSONObject(0).getJSONArray("sections_sounds").getJSONObject(0).remove("audio_path");
+            ActionCompletedEventArgs reply = new ActionCompletedEventArgs();
+            reply.setJsonArray(sections);
+            return reply;
+        }
+    }
+
+    /** A category sound without audio_path is listed with the others, on the Discover page and in a category. */
+    @Test
+    @Config(shadows = SoundWithoutAudioPath.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
+    public void j9_soundWithoutAudioPathListed() throws Exception {
+        signIn();
+        Video_sound_add_screen picker = Robolectric.buildActivity(Video_sound_add_screen.class).setup().get();
+        assertEquals("Sunny Tone", text(discoverSounds(picker), 0, R.id.sound_name));
+
+        Discover_sound_List_Screen chill = Robolectric.buildActivity(Discover_sound_List_Screen.class, new Intent()
+                .putExtra("Api", "cat").putExtra("section_id", "2").putExtra("header", "Chill")).setup().get();
+        RecyclerView list = chill.findViewById(R.id.recycleview_dsicover_items_platlist);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("Calm E", text(list, 0, R.id.sound_name));
     }
 }
