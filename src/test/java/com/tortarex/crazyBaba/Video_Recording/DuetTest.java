@@ -26,10 +26,18 @@ import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Home.Home_Get_Set;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
+import com.tortarex.crazyBaba.apilibrary.APICaller;
+import com.tortarex.crazyBaba.apilibrary.ActionCompletedEventArgs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -194,5 +202,29 @@ public class DuetTest extends RecordingTest {
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent toCut = shadowOf(again).getNextStartedActivity();
         assertEquals(song, ((MusicData) toCut.getParcelableExtra("musicData")).getPath());
+    }
+
+    /** The server's answer to downloadFile: an empty list. */
+    @Implements(value = APICaller.class, isInAndroidSdk = false)
+    public static class EmptyDownloadReply {
+        @Implementation
+        protected ActionCompletedEventArgs downloadFile(JSONObject body) {
+            ActionCompletedEventArgs reply = new ActionCompletedEventArgs();
+            reply.setJsonArray(new JSONArray());
+            return reply;
+        }
+    }
+
+    /** Without an address for the other video the duet closes, as when its download fails. */
+    @Test
+    @Config(shadows = EmptyDownloadReply.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
+    public void j15_emptyDownloadReplyClosesDuet() throws Exception {
+        signIn();
+        Home_Get_Set video = new Home_Get_Set();
+        video.video_id = "gone" + System.nanoTime();
+        Duet_Video_A duet = Robolectric.buildActivity(Duet_Video_A.class,
+                new Intent().putExtra("selectedVideo", video)).setup().get();
+        waitUntil(duet::isFinishing);
+        assertFalse(new File(Variables.app_folder + video.video_id + ".mp4").exists());
     }
 }
