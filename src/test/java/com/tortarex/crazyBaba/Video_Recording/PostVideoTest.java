@@ -26,11 +26,19 @@ import com.tortarex.crazyBaba.Backend;
 import com.tortarex.crazyBaba.Main_Menu.MainMenuActivity;
 import com.tortarex.crazyBaba.R;
 import com.tortarex.crazyBaba.SimpleClasses.Variables;
+import com.tortarex.crazyBaba.apilibrary.APICaller;
+import com.tortarex.crazyBaba.apilibrary.ActionCompletedEventArgs;
+import com.tortarex.crazyBaba.apilibrary.data.UploadVideoRequestData;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -202,5 +210,50 @@ public class PostVideoTest extends AppTest {
     private static int count(String folder) {
         String[] names = new File(folder).list();
         return names == null ? 0 : names.length;
+    }
+
+    /** Server replies the app cannot read: an upload answer, and friends (for "broken") without user_name. */
+    @Implements(value = APICaller.class, isInAndroidSdk = false)
+    public static class UnreadableReplies {
+        @Implementation
+        protected ActionCompletedEventArgs uploadVideo(UploadVideoRequestData data) throws JSONException {
+            throw new JSONException("msg is not a JSONArray");
+        }
+
+        @Implementation
+        protected ActionCompletedEventArgs getFriends(JSONObject body) throws Exception {
+            ActionCompletedEventArgs reply = new ActionCompletedEventArgs();
+            reply.setJsonArray(body.getString("keyword").equals("broken")
+                    ? new JSONArray().put(new JSONObject().put("fb_id", "1")) : Backend.msg("getFriends", body));
+            return reply;
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadableReplies.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
+    public void unreadableUploadReplyIsReported() throws Exception {
+        signIn();
+        Post_Video_A post = open(Clips.recorded());
+        post.findViewById(R.id.post_btn).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(post.getString(R.string.video_uploading_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A friend list the app cannot read empties the list on screen and says nobody was found. */
+    @Test
+    @Config(shadows = UnreadableReplies.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
+    public void unreadableFriendListIsCleared() throws Exception {
+        signIn();
+        String friend = userName(Backend.signUp(Backend.newPhone(), "secret1"));
+        Post_V_Friend_A picker = Robolectric.buildActivity(Post_V_Friend_A.class).setup().get();
+        EditText search = picker.findViewById(R.id.search_frnd_edit);
+        RecyclerView list = picker.findViewById(R.id.recyclerview_friend);
+        search.setText(friend);
+        rowShowing(list, "@" + friend);
+
+        search.setText("broken");
+        waitUntil(() -> picker.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
     }
 }
