@@ -700,9 +700,11 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             }
             String[] concatCommand = CainCommandEditor.concatVideo(this, inputList, mFileTemp);
             mCommandEditor.execCommand(concatCommand, resultCode -> {
-                // Merging continues only when concat returns exactly 0.
+                // Merging continues only when concat returns exactly 0; otherwise the loader goes.
                 if (resultCode == 0) {
                     performMerging(mFileTemp);
+                } else {
+                    Functions.getInstance().cancel_loader();
                 }
             });
         }
@@ -860,9 +862,11 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                 String[] tempCut = CainCommandEditor.videoCut(videoUrl, Variables.outputfile, "0.0", duration);
                 mCommandEditor.execCommand(tempCut, resultCode -> {
                     // Any non-negative result code counts as success here. The concat step in
-                    // mergeAndEdit accepts only 0.
+                    // mergeAndEdit accepts only 0. A failed cut takes the loader away.
                     if (resultCode >= 0) {
                         performConcatVideo(scaleSizef, cameraVideoPath, Variables.outputfile);
+                    } else {
+                        Functions.getInstance().cancel_loader();
                     }
                 });
             } else {
@@ -921,6 +925,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                     Go_To_preview_Activity(Variables.outputfile2);
                 }
             } else {
+                Functions.getInstance().cancel_loader();
                 Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             }
 

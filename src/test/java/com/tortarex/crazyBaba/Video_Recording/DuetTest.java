@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -226,5 +229,25 @@ public class DuetTest extends RecordingTest {
                 new Intent().putExtra("selectedVideo", video)).setup().get();
         waitUntil(duet::isFinishing);
         assertFalse(new File(Variables.app_folder + video.video_id + ".mp4").exists());
+    }
+
+    /** Takes ffmpeg cannot join: the loader goes and the duet stays open with its takes. */
+    @Test
+    public void j15_failedJoinHidesLoader() throws Exception {
+        Duet_Video_A duet = duetWithNewVideo().get();
+        View record = duet.findViewById(R.id.btn_record);
+        press(record, 50);
+        idle(500);
+        press(record, 50);
+        File first = FakeCamera.lastFile;
+        press(record, 50);
+        idle(500);
+        press(record, 50);
+        Files.write(first.toPath(), "not a video".getBytes());
+        duet.findViewById(R.id.btn_goto_edit).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loader.isShowing());
+        assertEquals(null, shadowOf(duet).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, duet.findViewById(R.id.btn_goto_edit).getVisibility());
     }
 }
