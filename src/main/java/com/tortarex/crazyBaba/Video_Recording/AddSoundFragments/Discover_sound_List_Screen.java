@@ -139,8 +139,10 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
     @Override
     public void onPause() {
         super.onPause();
-        // Audio stops as soon as the screen leaves the foreground.
+        // Audio stops as soon as the screen leaves the foreground; a later tap on the same sound
+        // plays it.
         StopPlaying();
+        previous_url = "none";
     }
 
     @Override
@@ -228,7 +230,9 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
 
                             JSONObject jsonObject_audio = jsonObject1.optJSONObject("audio_path");
 
-                            dataSet.acc_path = jsonObject_audio.optString("acc");
+                            if (jsonObject_audio != null) {
+                                dataSet.acc_path = jsonObject_audio.optString("acc");
+                            }
 
                             data_list.add(dataSet);
                         }
@@ -567,6 +571,8 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
         } else if (mediaState == Player.STATE_ENDED) {
 
             show_Stop_state();
+            // A sound that has finished plays again on the next tap.
+            previous_url = "none";
 
         }
 
