@@ -56,17 +56,19 @@ public class PostVideoTest extends AppTest {
         return post;
     }
 
-    /** The row of a list whose text view shows text (after the list has filled). */
+    /** The row of a list whose text view shows text, once it shows (an earlier query's answer may come first). */
     private static View rowShowing(RecyclerView list, String text) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.txt_hashtagname);
-            if (text.equals(name.getText().toString())) {
-                return list.getChildAt(i);
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.txt_hashtagname);
+                if (text.equals(name.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError(text + " not listed");
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     @Test
@@ -125,8 +127,9 @@ public class PostVideoTest extends AppTest {
 
         caption.append("Nice ");
         post.findViewById(R.id.txthashtags).performClick();
-        caption.append(tag.substring(0, 6));
         RecyclerView suggestions = post.findViewById(R.id.recyclerview);
+        waitUntil(() -> suggestions.getAdapter() != null); // "#" alone has been answered
+        caption.append(tag.substring(0, 6));
         rowShowing(suggestions, "#" + tag).performClick();
         assertEquals("Nice #" + tag, caption.getText().toString());
         assertEquals(View.INVISIBLE, suggestions.getVisibility());
