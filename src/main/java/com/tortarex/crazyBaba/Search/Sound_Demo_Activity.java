@@ -71,6 +71,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     String soundId = "";
     String audioPath = "";
     SoundData soundData;
+    boolean playerReady = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
         }
         favButtonText = findViewById(R.id.favButtonText);
         headerText = findViewById(R.id.header_text);
-        headerText.setText(soundData.getSound_name());
+        headerText.setText(soundData != null ? soundData.getSound_name() : "");
         txthashTag = findViewById(R.id.sound_hshtag);
         useSoungImg = findViewById(R.id.usesond_img);
         fav_btn = findViewById(R.id.fav_btn);
@@ -220,14 +221,22 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     }
 
     /**
-     * prepare() runs synchronously, so onCreate waits here until the source is ready. On
-     * IOException the player stays unprepared and the error is only logged.
+     * The source is prepared in the background, so the screen does not wait for it; a play tapped
+     * before it is ready starts once it is. On IOException the player stays unprepared and the
+     * error is only logged.
      */
     public void setPlayer(String path) {
         mediaPlayer = new MediaPlayer();
+        playerReady = false;
         try {
             mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(mp -> {
+                playerReady = true;
+                if (btnSoundPause.getVisibility() == View.VISIBLE) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -240,7 +249,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     public void playAudio() {
         btnSoundPlay.setVisibility(View.GONE);
         btnSoundPause.setVisibility(View.VISIBLE);
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && playerReady) {
             mediaPlayer.start();
         }
     }
@@ -248,18 +257,21 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     public void pauseAudio() {
         btnSoundPause.setVisibility(View.GONE);
         btnSoundPlay.setVisibility(View.VISIBLE);
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && playerReady) {
             mediaPlayer.pause();
         }
     }
 
     /**
-     * The player is released and nulled so later play and pause calls do nothing; pauseAudio
-     * resets the buttons to the play state.
+     * The player is released and nulled, and onResume makes a new one; pauseAudio resets the
+     * buttons to the play state.
      */
     public void StopPlaying() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // stop() is only valid once the source is prepared; release() is valid in any state.
+            if (playerReady) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -272,6 +284,15 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
         // Stops the preview whenever the screen leaves the foreground, including when recording
         // opens.
         StopPlaying();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The player released in onPause is made again when the screen comes back.
+        if (mediaPlayer == null && !audioPath.isEmpty()) {
+            setPlayer(audioPath);
+        }
     }
 
     public void Down_load_mp3() {
@@ -288,7 +309,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
 
         // Only the completion and error callbacks act; the start, pause, cancel and progress
         // listeners are empty.
-        PRDownloader.download(soundData.getAcc(), Variables.app_folder, "SelectedAudio.aac")
+        PRDownloader.download(audioPath, Variables.app_folder, "SelectedAudio.aac")
                 .build()
                 .setOnStartOrResumeListener(() -> {
                 })

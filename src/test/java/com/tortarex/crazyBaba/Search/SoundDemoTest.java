@@ -2,10 +2,12 @@ package com.tortarex.crazyBaba.Search;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J19 open a sound and record with it, J20 favourite a sound (Sound_Demo_Activity). */
@@ -51,9 +54,13 @@ public class SoundDemoTest extends AppTest {
     }
 
     private Sound_Demo_Activity open(SoundData sound) {
+        return page(sound).setup().get();
+    }
+
+    private static ActivityController<Sound_Demo_Activity> page(SoundData sound) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Sound_Demo_Activity.class)
                 .putExtra("soundData", sound);
-        return Robolectric.buildActivity(Sound_Demo_Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(Sound_Demo_Activity.class, intent);
     }
 
     private static String favFlag(String fbId, String soundId) throws Exception {
@@ -99,6 +106,32 @@ public class SoundDemoTest extends AppTest {
         assertEquals(file.getPath(), new File(music.getPath()).getPath());
         assertEquals(Long.parseLong(sound.getId()), music.getId());
         assertArrayEquals(Backend.read(new URL(sound.getAcc()).openStream()), Backend.read(new FileInputStream(file)));
+    }
+
+    @Test
+    public void previewPlaysWhileLoadingAndAfterComingBack() throws Exception {
+        String owner = Backend.signUp(Backend.newPhone(), "secret1");
+        SoundData sound = soundOfNewVideo(owner);
+        // A slow network: the sound takes 2 s to be ready.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 2000));
+
+        long start = SystemClock.uptimeMillis();
+        ActivityController<Sound_Demo_Activity> controller = page(sound).setup();
+        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        Sound_Demo_Activity page = controller.get();
+        page.findViewById(R.id.play_btn_view).performClick();
+        waitUntil(() -> page.mediaPlayer.isPlaying());
+
+        // Back from the background (a permission prompt, another app), play plays again.
+        controller.pause().resume();
+        page.findViewById(R.id.play_btn_view).performClick();
+        waitUntil(() -> page.mediaPlayer != null && page.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void openWithoutSound() {
+        Sound_Demo_Activity page = Robolectric.buildActivity(Sound_Demo_Activity.class).setup().get();
+        assertEquals("", ((TextView) page.findViewById(R.id.header_text)).getText().toString());
     }
 
     @Test
