@@ -255,12 +255,15 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
                     Variables.Reload_my_likes_inner = true;
 
                 } else {
+                    // No login data is a failure even when the server gave no text for it.
+                    err = getString(R.string.request_failed);
                     if (r.getErrorDescription() != null && !(r.getErrorDescription().isEmpty())) {
                         err = r.getErrorDescription();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                err = getString(R.string.request_failed);
             }
             return err;
         }

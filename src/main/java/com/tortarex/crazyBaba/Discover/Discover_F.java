@@ -182,6 +182,11 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
             taskAsync taskAsync = new taskAsync(apiCaller, jsonObject);
             taskAsync.execute();
         } catch (InternetNotAvailableException e) {
+            // No task runs to clear a pull-to-refresh spinner, so it is cleared here (the first
+            // load runs before the refresh layout is found).
+            if (swiperefresh != null) {
+                swiperefresh.setRefreshing(false);
+            }
             Toast.makeText(getMobileContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -101,10 +101,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             protected Filter.FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the result is only handed to publishResults;
+                // datalist_filter, which the list reads, is swapped there on the main thread.
+                ArrayList<SingleHashTagData> result;
                 // An empty query restores the full list. Any other query keeps rows whose hashtag
                 // contains it, ignoring case, '#' included.
                 if (charString.isEmpty()) {
-                    datalist_filter = datalist;
+                    result = datalist;
                 } else {
                     ArrayList<SingleHashTagData> filteredList = new ArrayList<>();
                     for (SingleHashTagData row : datalist) {
@@ -114,11 +117,11 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
                         }
                     }
 
-                    datalist_filter = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = datalist_filter;
+                filterResults.values = result;
                 return filterResults;
             }
 

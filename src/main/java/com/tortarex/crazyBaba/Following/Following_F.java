@@ -157,6 +157,7 @@ public class Following_F extends RootFragment {
         APICaller apiCaller;
         boolean isFollowings;
         FollowingRequestData requestData;
+        ArrayList<FollowingData> rows = new ArrayList<>();
 
         public FollowingAsync(APICaller apiCaller, FollowingRequestData requestData, boolean isFollowings) {
             this.apiCaller = apiCaller;
@@ -191,9 +192,9 @@ public class Following_F extends RootFragment {
 
                     FollowingResponseDataList listdata = (FollowingResponseDataList) event.getResult();
 
-                    // Rows go into the same list the adapter was built on, so the
-                    // notifyDataSetChanged in onPostExecute is what makes them appear.
-                    datalist.addAll(listdata.getFollowingDataList());
+                    // Rows are kept here and moved into the adapter's list in onPostExecute, on the
+                    // main thread, together with the notifyDataSetChanged that makes them appear.
+                    rows.addAll(listdata.getFollowingDataList());
                 } else if (event.getErrorDescription() != null && !event.getErrorDescription().isEmpty()) {
                     result = event.getErrorDescription();
                 }
@@ -213,6 +214,7 @@ public class Following_F extends RootFragment {
             if (!result.isEmpty()) {
                 Toast.makeText(getMobileContext(), result, Toast.LENGTH_SHORT).show();
             } else {
+                datalist.addAll(rows);
                 adapter.notifyDataSetChanged();
                 if (datalist.isEmpty()) {
                     no_data_layout.setVisibility(View.VISIBLE);

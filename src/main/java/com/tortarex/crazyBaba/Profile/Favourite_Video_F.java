@@ -64,6 +64,11 @@ public class Favourite_Video_F extends RootFragment {
     public Favourite_Video_F(boolean is_my_profile, String user_id) {
         this.user_id = user_id;
         this.is_my_profile = is_my_profile;
+        // Also kept as arguments, which a fragment the system makes again gets back.
+        Bundle args = new Bundle();
+        args.putBoolean("is_my_profile", is_my_profile);
+        args.putString("user_id", user_id);
+        setArguments(args);
     }
 
 
@@ -72,6 +77,10 @@ public class Favourite_Video_F extends RootFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_fav_video, container, false);
         context = getContext();
+        if (getArguments() != null) {
+            is_my_profile = getArguments().getBoolean("is_my_profile");
+            user_id = getArguments().getString("user_id");
+        }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
         final GridLayoutManager layoutManager;
@@ -134,9 +143,8 @@ public class Favourite_Video_F extends RootFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
-                int lastvisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                // load the next page once the last item is fully shown
-                if (lastvisibleItemPosition == lastVisible) {
+                // load the next page once the last item is fully shown and no page is loading
+                if (lastVisible == data_list.size() - 1 && !is_api_run) {
                     if (currentPageParam < Total_page) {
                         currentPageParam++;
                         Call_Api_For_get_Allvideos();
@@ -200,8 +208,8 @@ public class Favourite_Video_F extends RootFragment {
         super.onResume();
         // view is null until onCreateView has run.
         if (view != null && isVisibleToUser) {
-            // is_api_run is true only between starting a request and the start of its background
-            // work. A resume in that window does not reset the list.
+            // is_api_run is true from starting a request until its result is shown. A resume in
+            // that time does not reset the list.
             if (!is_api_run) {
                 currentPageParam = 1;
                 data_list.clear();
@@ -232,9 +240,11 @@ public class Favourite_Video_F extends RootFragment {
             taskAsync task = new taskAsync(mAPIcaller, parameters);
             task.execute();
         } catch (InternetNotAvailableException e) {
+            is_api_run = false;
             Toast toast = Toast.makeText(getMobileContext(), e.getMessage(), Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
+            is_api_run = false;
             e.printStackTrace();
         }
     }
@@ -242,6 +252,7 @@ public class Favourite_Video_F extends RootFragment {
     private class taskAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
+        ArrayList<Home_Get_Set> page_list = new ArrayList<>();
 
         public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
@@ -251,8 +262,6 @@ public class Favourite_Video_F extends RootFragment {
         @Override
         protected String doInBackground(Void... voids) {
             String res = "";
-            // Cleared before the request is sent, not after it finishes.
-            is_api_run = false;
             try {
                 ActionCompletedEventArgs ars = apiCaller.myFavouriteVideo(jsonObject);
                 JSONArray jsonarray = ars.getJsonArray();
@@ -273,9 +282,9 @@ public class Favourite_Video_F extends RootFragment {
                             } else {
                                 Home_Get_Set home_get_set = new Home_Get_Set();
                                 home_get_set.parseOtherUserVideoData(object);
-                                // Items are appended here, and the adapter is notified only later,
-                                // in onPostExecute.
-                                data_list.add(home_get_set);
+                                // Items are kept here and appended to data_list in onPostExecute,
+                                // on the main thread, where the adapter is notified.
+                                page_list.add(home_get_set);
                             }
                         }
                     }
@@ -295,11 +304,12 @@ public class Favourite_Video_F extends RootFragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            is_api_run = false;
             if (!s.isEmpty()) {
                 Toast toast = Toast.makeText(getMobileContext(), s, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-
+                data_list.addAll(page_list);
                 if (data_list.size() > 0) {
                     no_data_layout.setVisibility(View.GONE);
                 } else {

@@ -62,8 +62,7 @@ public class MyVideos_Adapter extends RecyclerView.Adapter<MyVideos_Adapter.Cust
 
     @Override
     public void onBindViewHolder(@NonNull MyVideos_Adapter.CustomViewHolder holder, int position) {
-        // Reads the item at the holder's current adapter position rather than the bind argument.
-        final Home_Get_Set data = dataList.get(holder.getAdapterPosition());
+        final Home_Get_Set data = dataList.get(position);
 
         // Views are kept out of the recycle pool, so a cell never shows another item's image while
         // its own loads.

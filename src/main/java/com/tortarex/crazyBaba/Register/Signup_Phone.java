@@ -259,6 +259,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg = getString(R.string.request_failed);
             }
             return msg;
         }

@@ -297,12 +297,15 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                 ActionCompletedEventArgs result = apiCaller.singleHashtag(jsonObject);
                 msgArray = result.getJsonArray();
                 if (msgArray == null) {
+                    // No array is a failure even when the server gave no text for it.
+                    msg = getString(R.string.request_failed);
                     if (result.getErrorDescription() != null && !result.getErrorDescription().isEmpty()) {
                         msg = result.getErrorDescription();
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg = getString(R.string.request_failed);
             }
             return msg;
         }
@@ -583,6 +586,8 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                 ActionCompletedEventArgs result = apiCaller.singleSound(jsonObject);
                 msgArray = result.getJsonArray();
                 if (msgArray == null) {
+                    // No array is a failure even when the server gave no text for it.
+                    msg = getString(R.string.request_failed);
                     if (result.getErrorDescription() != null && !result.getErrorDescription().isEmpty()) {
                         msg = result.getErrorDescription();
 
@@ -590,6 +595,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg = getString(R.string.request_failed);
             }
             return msg;
         }

@@ -171,6 +171,7 @@ public class SoundList_Adapter extends RecyclerView.Adapter<SoundList_Adapter.Cu
             tempHolder = holder;
             tempPosition = position;
             player.stop();
+            clearPlayerData();
             player = null;
             playerInstance(single_raw, holder);
         }

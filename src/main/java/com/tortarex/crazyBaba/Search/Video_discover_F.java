@@ -75,8 +75,10 @@ public class Video_discover_F extends RootFragment {
         // The hint can arrive before onCreateView, while view is still null. In that case nothing
         // loads here, and onCreateView starts the first load itself.
         if (view != null && isVisibleToUser) {
+            // A non-empty list is the one the grid shows, so the grid is told it is emptied.
             if (data_list.size() > 0) {
-                data_list.clear(); }
+                data_list.clear();
+                recyclerView.getAdapter().notifyDataSetChanged(); }
             Call_Api();
 
         }
@@ -116,9 +118,14 @@ public class Video_discover_F extends RootFragment {
             searchAsync.execute();
         }
         catch (InternetNotAvailableException e) {
+            // No search runs, so a later resume may try again; the shimmer stops as after a load.
+            is_api_run = false;
+            shimmerFrameLayout.stopShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
             Toast.makeText(getMobileContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e) {
+            is_api_run = false;
             e.printStackTrace();
         }
     }
@@ -132,6 +139,7 @@ public class Video_discover_F extends RootFragment {
         APICaller apiCaller;
         JSONObject jsonObject;
         ArrayList<Hash_get_set> arrayListHashTag;
+        ArrayList<Home_Get_Set> results = new ArrayList<>();
 
         public searchAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
@@ -145,14 +153,14 @@ public class Video_discover_F extends RootFragment {
             try {
                 ActionCompletedEventArgs actionCompletedEventArgs = apiCaller.search(jsonObject);
                 JSONArray jsonArray = actionCompletedEventArgs.getJsonArray();
-                // A fresh list on every run. If the array is null, the list stays empty, and the
-                // error text is returned only when a non-empty description exists.
-                data_list = new ArrayList<>();
+                // A fresh list on every run, which onPostExecute makes data_list on the main
+                // thread. If the array is null, the list stays empty, and the error text is
+                // returned only when a non-empty description exists.
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Home_Get_Set item = new Home_Get_Set();
                         item.parseOtherUserVideoData(jsonArray.optJSONObject(i));
-                        data_list.add(item);
+                        results.add(item);
                     }
                 }
                 else if (actionCompletedEventArgs.getErrorDescription() != null && !actionCompletedEventArgs.getErrorDescription().isEmpty()) {
@@ -184,6 +192,7 @@ public class Video_discover_F extends RootFragment {
                 return;
             }
 
+            data_list = results;
             if (data_list.isEmpty()) {
                 view.findViewById(R.id.no_data_image).setVisibility(View.VISIBLE);
             } else {
