@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -100,7 +101,8 @@ public class FavouriteVideosTest extends AppTest {
         String videoId = Backend.upload(owner, "their pick");
         fav(owner, videoId);
         Social.signIn();
-        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        MainMenuActivity activity = controller.get();
         RecyclerView feed = activity.findViewById(R.id.recylerview);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         Social.<Home_Adapter.CustomViewHolder>row(feed, 0).itemView.findViewById(R.id.user_pic).performClick();
@@ -108,5 +110,12 @@ public class FavouriteVideosTest extends AppTest {
         Profile_F profile = (Profile_F) activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
         RecyclerView grid = favourites(profile, 1);
         assertEquals(View.GONE, Social.row(grid, 0).itemView.findViewById(R.id.img_delete).getVisibility());
+
+        // Rotated: the system makes the page again, and it still lists that user's favourites.
+        controller.recreate();
+        Social.idle(100);
+        RecyclerView restored = favourites((Profile_F) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.MainMenuFragment), 1);
+        assertEquals(View.GONE, Social.row(restored, 0).itemView.findViewById(R.id.img_delete).getVisibility());
     }
 }
