@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J33 search users / videos / hashtags (Search_Main_F, opened from the Discover tab) and use a sound from its Sounds tab. */
 public class SearchTest extends AppTest {
@@ -88,6 +92,29 @@ public class SearchTest extends AppTest {
         FragmentManager fm = search.getActivity().getSupportFragmentManager();
         Profile_F profile = (Profile_F) fm.findFragmentById(R.id.MainMenuFragment);
         assertEquals(owner, profile.getArguments().getString("user_id"));
+    }
+
+    @Test
+    public void searchOpenedOffline() throws Exception {
+        String tag = DiscoverTest.newTag("late");
+        Backend.upload(Backend.signUp(Backend.newPhone(), "secret1"), "later #" + tag);
+        Discover_F discover = DiscoverTest.openDiscover();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        // No search can run: the loading shimmer does not stay.
+        Search_Main_F search = openSearch(discover);
+        View videoPage = search.getView().findViewById(R.id.video_container);
+        waitUntil(() -> videoPage.findViewById(R.id.shimmer_view_container) != null);
+        assertEquals(View.GONE, videoPage.findViewById(R.id.shimmer_view_container).getVisibility());
+
+        // Online again, the search runs.
+        shadowOf(cm).setActiveNetworkInfo(network);
+        search(search, tag);
+        RecyclerView videos = videoPage.findViewById(R.id.recylerview);
+        waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
     }
 
     @Test
