@@ -222,7 +222,9 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
                 // A null array with no error description also returns "". The list is then used as
                 // it stands.
                 if (jsonArray != null) {
-                    trendingModelList.clear();
+                    // A new list, not a cleared one: the list on screen stays whole until
+                    // onPostExecute sets the new adapter on the main thread.
+                    trendingModelList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SingleHashTagList singleHashTagList = new SingleHashTagList();
                         singleHashTagList.parseData(jsonArray);
