@@ -44,7 +44,7 @@ public class Video_discover_F extends RootFragment {
     ShimmerFrameLayout shimmerFrameLayout;
     /**
      * is_Visible holds the last visibility hint. is_api_run is true from the start of Call_Api
-     * until onPostExecute runs.
+     * until onPostExecute runs, or until Call_Api fails to start the search.
      */
     boolean is_Visible = false;
     boolean is_api_run = false;
