@@ -95,6 +95,39 @@ public class FavouriteVideosTest extends AppTest {
         assertEquals(View.VISIBLE, favView.findViewById(R.id.no_data_layout).getVisibility());
     }
 
+    /** Lays the grid out this many pixels high, as a taller screen would. */
+    private static void layout(RecyclerView grid, int height) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, grid.getWidth(), height);
+    }
+
+    @Test
+    public void nextPageLoadsAtTheEnd() throws Exception {
+        String owner = Backend.signUp(Backend.newPhone(), "secret1");
+        String me = Social.signIn();
+        for (int i = 0; i < 11; i++) {
+            fav(me, Backend.upload(owner, "saved " + i));
+        }
+        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        MainMenuFragment.tabLayout.getTabAt(4).select();
+        Social.idle(100);
+        RecyclerView grid = favourites((Profile_Tab_F) activity.getSupportFragmentManager().findFragmentById(R.id.containerChild), 10);
+
+        // Three rows high, the third row ends at the bottom edge: fully shown, but not the last row.
+        int rowHeight = Social.row(grid, 0).itemView.getHeight();
+        layout(grid, 3 * rowHeight);
+        Social.idle(500);
+        Thread.sleep(1500);
+        Social.idle(500);
+        assertEquals(10, grid.getAdapter().getItemCount());
+
+        // Scrolled one row on, the last video is fully shown: the next page comes.
+        layout(grid, 3 * rowHeight);
+        grid.scrollBy(0, rowHeight);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 11);
+    }
+
     @Test
     public void anotherUsersFavouritesCannotBeRemoved() throws Exception {
         String owner = Backend.signUp(Backend.newPhone(), "secret1");
