@@ -182,6 +182,11 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
             taskAsync taskAsync = new taskAsync(apiCaller, jsonObject);
             taskAsync.execute();
         } catch (InternetNotAvailableException e) {
+            // No task runs to clear a pull-to-refresh spinner, so it is cleared here (the first
+            // load runs before the refresh layout is found).
+            if (swiperefresh != null) {
+                swiperefresh.setRefreshing(false);
+            }
             Toast.makeText(getMobileContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +222,9 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
                 // A null array with no error description also returns "". The list is then used as
                 // it stands.
                 if (jsonArray != null) {
-                    trendingModelList.clear();
+                    // A new list, not a cleared one: the list on screen stays whole until
+                    // onPostExecute sets the new adapter on the main thread.
+                    trendingModelList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SingleHashTagList singleHashTagList = new SingleHashTagList();
                         singleHashTagList.parseData(jsonArray);
