@@ -1305,6 +1305,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
 
         APICaller apiCaller;
         JSONObject obj;
+        ArrayList<Home_Get_Set> list = new ArrayList<>();
 
         public getFollowingVideoAsync(APICaller apiCaller, JSONObject obj) {
             this.apiCaller = apiCaller;
@@ -1314,9 +1315,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         @Override
         protected String doInBackground(Void... voids) {
             String message = "";
-            // The following list is replaced on every request. An empty server array leaves it
-            // empty and produces the message below.
-            followingDataList = new ArrayList<>();
+            // The following list is replaced on every request, on the UI thread in onPostExecute.
+            // An empty server array leaves it empty and produces the message below.
             try {
                 ActionCompletedEventArgs response = apiCaller.allFollowVideos(obj);
                 JSONArray jsonArray = response.getJsonArray();
@@ -1326,7 +1326,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                     } else {
                         Home_Get_Set_List datalist = new Home_Get_Set_List();
                         datalist.parseData(jsonArray);
-                        followingDataList.addAll(datalist.getVideoList());
+                        list.addAll(datalist.getVideoList());
                     }
                 } else {
                     if (response.getErrorDescription() != null && !response.getErrorDescription().isEmpty()) {
@@ -1342,6 +1342,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         @Override
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
+            followingDataList = list;
             if (!message.isEmpty()) {
                 Toast.makeText(getMobileContext(), message, Toast.LENGTH_SHORT).show();
             } else {
