@@ -371,7 +371,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         };
         following_rv.addOnScrollListener(followingScrollListener);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefresh = view.findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.black);
         swipeRefresh.setOnRefreshListener(() -> {

@@ -83,9 +83,9 @@ public class HashTagVideosAdapter extends RecyclerView.Adapter<HashTagVideosAdap
 
         public CustomViewHolder(View v) {
             super(v);
-            thumb_image = (ImageView) v.findViewById(R.id.video_thumb_image);
-            view_txt = (TextView) v.findViewById(R.id.view_txt);
-            ImageView img_delete = (ImageView) v.findViewById(R.id.img_delete);
+            thumb_image = v.findViewById(R.id.video_thumb_image);
+            view_txt = v.findViewById(R.id.view_txt);
+            ImageView img_delete = v.findViewById(R.id.img_delete);
             // This adapter shows no delete control.
             img_delete.setVisibility(View.GONE);
         }

@@ -46,9 +46,9 @@ public class ReportAction_A extends BaseActivity implements View.OnClickListener
         // Falls back to "0" when no user id has been stored.
         fb_id = Functions.getInstance().getSharedPref(this).getString("u_id", "0");
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        recylerview_list = (RecyclerView) findViewById(R.id.recylerview_list);
+        btnBack = findViewById(R.id.btnBack);
+        btn_submit = findViewById(R.id.btn_submit);
+        recylerview_list = findViewById(R.id.recylerview_list);
         recylerview_list.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recylerview_list.setLayoutManager(layoutManager);

@@ -99,8 +99,8 @@ public class Report_item_Adapter extends RecyclerView.Adapter<Report_item_Adapte
 
         public CustomViewHolder(@NonNull View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            radio_btn = (RadioButton) itemView.findViewById(R.id.radio_btn);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            radio_btn = itemView.findViewById(R.id.radio_btn);
         }
 
         /**

@@ -131,10 +131,10 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
         fb_id  = Functions.getInstance().getSharedPref(VideoAction_A.this).getString("u_id", "0");
         isLogin  = Functions.getInstance().getSharedPref(VideoAction_A.this).getBoolean("is_login", false);
 
-        progressBar  = (ProgressBar) findViewById(R.id.progress_bar);
-        line_layout  = (LinearLayout) findViewById(R.id.line_layout);
-        options_layout  = (LinearLayout) findViewById(R.id.options_layout);
-        dislike_img  = (ImageView) findViewById(R.id.dislike_img);
+        progressBar  = findViewById(R.id.progress_bar);
+        line_layout  = findViewById(R.id.line_layout);
+        options_layout  = findViewById(R.id.options_layout);
+        dislike_img  = findViewById(R.id.dislike_img);
         findViewById(R.id.save_video_layout).setOnClickListener(this);
         findViewById(R.id.download_layout).setOnClickListener(this);
         findViewById(R.id.dislike_layout).setOnClickListener(this);

@@ -69,8 +69,8 @@ public class VideoSharingAppsNew_Adapter
         TextView name_txt;
         public CustomViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.name_txt = (TextView) itemView.findViewById(R.id.name_txt);
+            this.image = itemView.findViewById(R.id.image);
+            this.name_txt = itemView.findViewById(R.id.name_txt);
         }
 
         public void bind(final int position, final MyListData data,

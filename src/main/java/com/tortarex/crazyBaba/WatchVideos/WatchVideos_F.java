@@ -140,11 +140,11 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
         }
         findViewById(R.id.Goback).setOnClickListener(view -> onBackPressed());
 
-        write_layout = (RelativeLayout) findViewById(R.id.write_layout);
-        message_edit = (EditText) findViewById(R.id.message_edit);
-        send_btn = (ImageButton) findViewById(R.id.send_btn);
+        write_layout = findViewById(R.id.write_layout);
+        message_edit = findViewById(R.id.message_edit);
+        send_btn = findViewById(R.id.send_btn);
         send_btn.setOnClickListener(this);
-        send_progress = (ProgressBar) findViewById(R.id.send_progress);
+        send_progress = findViewById(R.id.send_progress);
 
         keyboardHeightProvider = new KeyboardHeightProvider(this);
         // Started through post so the provider only begins after the root view has been attached
@@ -564,9 +564,9 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_dislike_popup, null);
         PopupWindow mypopupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        LinearLayout save_video = (LinearLayout) dialogView.findViewById(R.id.linear_savevideo);
-        LinearLayout fav_video = (LinearLayout) dialogView.findViewById(R.id.linear_favourite);
-        LinearLayout not_intrested_video = (LinearLayout) dialogView.findViewById(R.id.linear_notinterest);
+        LinearLayout save_video = dialogView.findViewById(R.id.linear_savevideo);
+        LinearLayout fav_video = dialogView.findViewById(R.id.linear_favourite);
+        LinearLayout not_intrested_video = dialogView.findViewById(R.id.linear_notinterest);
 
         save_video.setOnClickListener(v -> {
             Save_Video(data);
