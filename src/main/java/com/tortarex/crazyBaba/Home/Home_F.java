@@ -187,7 +187,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                         currItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // A horizontal drag of more than 100 px opens the profile of the last fully
                     // visible item.
-                    if (Math.abs(deltaX) > 100 && currItem >= 0) {
+                    if (Math.abs(deltaX) > Variables.MIN_DISTANCE && currItem >= 0) {
                         //contains current play position
                         Home_Get_Set data = forYouDataList.get(currItem);
                         OpenProfile(data, true);
@@ -211,7 +211,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) following_rv.getLayoutManager();
                     if (layoutManager != null)
                         currItem = layoutManager.findLastCompletelyVisibleItemPosition();
-                    if (Math.abs(deltaX) > 100 && currItem >= 0) {
+                    if (Math.abs(deltaX) > Variables.MIN_DISTANCE && currItem >= 0) {
                         //contains current play position
                         if (followingDataList.size() > 0) {
                             Home_Get_Set data = followingDataList.get(currItem);

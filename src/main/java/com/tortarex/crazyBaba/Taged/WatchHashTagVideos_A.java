@@ -413,7 +413,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                         pos = manager.findLastCompletelyVisibleItemPosition();
                     // pos is -1 when no item is completely visible, such as mid-snap, and then the
                     // swipe is ignored.
-                    if (Math.abs(deltaX) > 100 && pos >= 0) {
+                    if (Math.abs(deltaX) > Variables.MIN_DISTANCE && pos >= 0) {
                         stopPlayer();
                         OpenProfile(data_list.get(pos), true);
                     }

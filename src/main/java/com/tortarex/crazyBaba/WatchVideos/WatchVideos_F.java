@@ -288,7 +288,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                         lastPosition = layoutManager
                                 .findLastCompletelyVisibleItemPosition();
                     }
-                    if (Math.abs(deltaX) > 100 && lastPosition >= 0) {
+                    if (Math.abs(deltaX) > Variables.MIN_DISTANCE && lastPosition >= 0) {
                         onPause();
                         Home_Get_Set videoData = data_list.get(lastPosition);
                         OpenProfile(videoData, true);
