@@ -612,8 +612,7 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
         Animation fadeIn = new AlphaAnimation(0, 1);
-        Integer integer = 200;
-        fadeIn.setDuration(integer.longValue());
+        fadeIn.setDuration(200);
     }
 
     @Override
@@ -630,16 +629,16 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
 
         // Request code 10 is the one used for the report screen. -1 is RESULT_OK, and the report
         // outcome is passed back to the caller as result 5.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
 
             String video_id = data.getStringExtra("video_id");
             String fb_id = data.getStringExtra("fb_id");
-            String comments_count = data.getStringExtra("comment");
+            String comment = data.getStringExtra("comment");
 
             Intent intent = new Intent();
             intent.putExtra("video_id", video_id);
             intent.putExtra("fb_id", fb_id);
-            intent.putExtra("comment", comments_count);
+            intent.putExtra("comment", comment);
 
             setResult(5, intent);
             finish();
