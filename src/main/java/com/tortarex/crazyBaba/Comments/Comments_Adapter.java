@@ -273,8 +273,7 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
                         getSet.like = "0";
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String date = dateFormat.format(new Date());
-                        getSet.created = date;
+                        getSet.created = dateFormat.format(new Date());
 
                         commentGetSetList.add(getSet);
                     }

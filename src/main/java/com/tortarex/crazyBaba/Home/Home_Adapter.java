@@ -73,8 +73,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_layout,null);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
-        CustomViewHolder customViewHolder = new CustomViewHolder(view);
-        return customViewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

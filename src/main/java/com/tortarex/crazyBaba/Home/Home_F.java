@@ -839,8 +839,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             });
             fav.setOnClickListener(v -> {
                 String u_id = Functions.getInstance().getSharedPref(getActivity()).getString("u_id", "0");
-                String fab = "1";
-                Fav_Video(model.getVideo_id(), u_id, fab);
+                Fav_Video(model.getVideo_id(), u_id, "1");
                 popupWindow.dismiss();
             });
             // The popup dismisses itself after 2000 ms whether or not an option was chosen.

@@ -591,8 +591,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
                         // The view count is a string, so "12" becomes "13" and the list is
                         // redrawn.
                         int update_int_count = Integer.parseInt(item.getView()) + 1;
-                        String update_string_count = String.valueOf(update_int_count);
-                        item.setView(update_string_count);
+                        item.setView(String.valueOf(update_int_count));
                         adapter.notifyDataSetChanged();
 
                     }
@@ -727,10 +726,7 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
         data_list.add(currentPage, item);
         adapter.notifyDataSetChanged();
 
-        String type = status;
-        String video_id = item.getId();
-
-        Functions.getInstance().Call_Api_For_like_video(getMobileContext(), this, video_id, type);
+        Functions.getInstance().Call_Api_For_like_video(getMobileContext(), this, item.getId(), status);
 
     }
 

@@ -430,11 +430,10 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
 
                     // This authority must match the FileProvider declared in the manifest, and the
                     // cache dir must be among its paths, or getUriForFile throws.
-                    Uri video = FileProvider.getUriForFile(
+                    videoUri = FileProvider.getUriForFile(
                             VideoAction_F_NewA.this,
                             "com.tortarex.crazyBaba.fileprovider",
                             file);
-                    videoUri=video;
                     Open_App(item);
 
 
@@ -474,11 +473,10 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
                                             new String[] {PATH}, null,
                                             (path, uri) -> {
 
-                                                Uri video = FileProvider.getUriForFile(
+                                                videoUri = FileProvider.getUriForFile(
                                                         VideoAction_F_NewA.this,
                                                         "com.tortarex.crazyBaba.fileprovider",
                                                         new File(path));
-                                                videoUri=video;
                                                 Open_App(item);
                                             });
 

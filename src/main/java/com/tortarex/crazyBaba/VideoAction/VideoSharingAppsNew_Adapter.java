@@ -37,8 +37,7 @@ public class VideoSharingAppsNew_Adapter
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_videosharingappsnew_layout, null);
 
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
