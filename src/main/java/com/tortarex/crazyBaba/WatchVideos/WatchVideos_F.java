@@ -307,9 +307,9 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
 
                 // give you the exact position
-                int position1 = rv.computeVerticalScrollOffset() / rv.getHeight();
+                int currPosition = rv.computeVerticalScrollOffset() / rv.getHeight();
 
-                Home_Get_Set inItem = data_list.get(position1);
+                Home_Get_Set inItem = data_list.get(currPosition);
 
                 boolean appInstalled = isAppInstalled("com.whatsapp");
 
@@ -323,13 +323,13 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
                 // event, not once per page. isshow therefore turns true from the second event on,
                 // and only when WhatsApp is installed.
                 inItem.setCount_page_show(inItem.getCount_page_show() + 1);
-                data_list.set(position1, inItem);
+                data_list.set(currPosition, inItem);
 
 
                 // currentPage starts at -1, so the first page counts too. Both view APIs then fire
                 // once per page change rather than on every scroll event.
-                if (position1 != currentPage) {
-                    currentPage = position1;
+                if (currPosition != currentPage) {
+                    currentPage = currPosition;
 
                     Functions.getInstance().Call_Api_For_update_view(getMobileContext(), WatchVideos_F.this, inItem.video_id);
                     Functions.getInstance().Call_Api_For_add_view(getMobileContext(),WatchVideos_F.this,inItem.video_id,100L, new API_CallBack() {
@@ -430,9 +430,9 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
         // counter must be an integer string. It replaces the comment count of the current page,
         // not a delta.
-        int Count = Integer.parseInt(counter);
+        int count = Integer.parseInt(counter);
         Home_Get_Set item = data_list.get(currentPage);
-        item.video_comment_count = "" + Count;
+        item.video_comment_count = "" + count;
         data_list.set(currentPage, item);
         adapter.notifyDataSetChanged();
     }
@@ -466,16 +466,16 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
         int count_value = Integer.parseInt(data.video_comment_count);
         Comment_F details_fragment = new Comment_F(count_value, this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
         Bundle args = new Bundle();
         args.putString("video_id", data.video_id);
         args.putString("user_id", data.fb_id);
         details_fragment.setArguments(args);
-        fragmentManager.addToBackStack(null);
+        fragmentTransaction.addToBackStack(null);
         // Overlay screens replace into the WatchVideo_F container and go on the back stack, so
         // back returns to the video list.
-        fragmentManager.replace(R.id.WatchVideo_F, details_fragment).commit();
+        fragmentTransaction.replace(R.id.WatchVideo_F, details_fragment).commit();
 
     }
 
@@ -493,19 +493,19 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
             Profile_F details_fragment = new Profile_F(args -> {
             });
 
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (isAnimate) {
-                fragmentManager.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+                fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
             } else {
-                fragmentManager.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
+                fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
             }
             Bundle args = new Bundle();
             args.putString("user_id", data.fb_id);
             args.putString("user_name", data.getUserInfoData().getFirst_name() + " " + data.getUserInfoData().getLast_name());
             args.putString("user_pic", data.getUserInfoData().getProfile_pic());
             details_fragment.setArguments(args);
-            fragmentManager.addToBackStack(null);
-            fragmentManager.replace(R.id.WatchVideo_F, details_fragment).commit();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.WatchVideo_F, details_fragment).commit();
         }
 
     }
@@ -550,13 +550,13 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
     private void OpenHashtag(String hash) {
 
         Taged_Videos_F details_fragment = new Taged_Videos_F();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
         Bundle args = new Bundle();
         args.putString("tag", hash);
         details_fragment.setArguments(args);
-        fragmentManager.addToBackStack(null);
-        fragmentManager.replace(R.id.WatchVideo_F, details_fragment).commit();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.replace(R.id.WatchVideo_F, details_fragment).commit();
 
     }
 
@@ -802,12 +802,12 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
     public void skipVideo() {
         try {
-            LinearLayoutManager lastCompletelyVisibleItemPosition = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (lastCompletelyVisibleItemPosition != null) {
-                int findLastVisibleItemPosition = lastCompletelyVisibleItemPosition.findLastVisibleItemPosition();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (linearLayoutManager != null) {
+                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 // Moves to the item after the last visible one, used after a dislike, report or
                 // block succeeds.
-                recyclerView.smoothScrollToPosition(findLastVisibleItemPosition + 1);
+                recyclerView.smoothScrollToPosition(lastVisibleItemPosition + 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -946,13 +946,13 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
      */
     private Player getPlayer() {
         try {
-            LinearLayoutManager lastCompletelyVisibleItemPosition = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (lastCompletelyVisibleItemPosition != null) {
-                int findLastCompletelyVisibleItemPosition = lastCompletelyVisibleItemPosition.findLastCompletelyVisibleItemPosition();
-                if (findLastCompletelyVisibleItemPosition >= 0) {
-                    Watch_Videos_Adapter.CustomViewHolder findViewHolderForAdapterPosition = (Watch_Videos_Adapter.CustomViewHolder) recyclerView.findViewHolderForAdapterPosition(findLastCompletelyVisibleItemPosition);
-                    if (findViewHolderForAdapterPosition != null) {
-                        return findViewHolderForAdapterPosition.playerView.getPlayer();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (linearLayoutManager != null) {
+                int lastCompletelyVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                if (lastCompletelyVisiblePosition >= 0) {
+                    Watch_Videos_Adapter.CustomViewHolder holder = (Watch_Videos_Adapter.CustomViewHolder) recyclerView.findViewHolderForAdapterPosition(lastCompletelyVisiblePosition);
+                    if (holder != null) {
+                        return holder.playerView.getPlayer();
                     }
                 }
             }
@@ -1172,7 +1172,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
             @Override
             public void execute() {
 
-                for (int _j = 0; _j < videoData.size(); _j++) {
+                for (int i = 0; i < videoData.size(); i++) {
                     Bitmap mImage = null;
                     MediaMetadataRetriever retriever = null;
                     try {
@@ -1180,7 +1180,7 @@ public class WatchVideos_F extends BaseActivity implements KeyboardHeightObserve
 
                         // The empty header map selects the URL-with-headers overload, so remote
                         // video URLs can be opened.
-                        retriever.setDataSource(videoData.get(_j).getVideo_url(), new HashMap<>());
+                        retriever.setDataSource(videoData.get(i).getVideo_url(), new HashMap<>());
                         // Takes the frame closest to 1 microsecond, the start of the clip, as the
                         // thumbnail.
                         mImage = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
