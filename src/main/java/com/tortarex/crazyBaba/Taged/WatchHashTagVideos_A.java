@@ -218,11 +218,11 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
             String errMsg = "";
             try {
                 ActionCompletedEventArgs arg = apiCaller.showAllVideos(jsonObject);
-                JSONArray jsonObjectResult = arg.getJsonArray();
-                if (jsonObjectResult != null) {
-                    Log.d("arry", "arry:" + jsonObjectResult);
-                    for (int i = 0; i < jsonObjectResult.length(); i++) {
-                        JSONObject obj = jsonObjectResult.optJSONObject(i);
+                JSONArray jsonArray = arg.getJsonArray();
+                if (jsonArray != null) {
+                    Log.d("arry", "arry:" + jsonArray);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = jsonArray.optJSONObject(i);
                         HashTagVideoData item = new HashTagVideoData();
                         item.parseData(obj);
 
@@ -297,10 +297,10 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
             String errMsg = "";
             try {
                 ActionCompletedEventArgs arg = apiCaller.showAllVideos(jsonObject);
-                JSONArray jsonObjectResult = arg.getJsonArray();
-                if (jsonObjectResult != null) {
-                    for (int i = 0; i < jsonObjectResult.length(); i++) {
-                        JSONObject obj = jsonObjectResult.optJSONObject(i);
+                JSONArray jsonArray = arg.getJsonArray();
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = jsonArray.optJSONObject(i);
                         // The last returned element is the one that replaces the item at pos, on
                         // the UI thread in onPostExecute.
                         item = new HashTagVideoData();
@@ -847,14 +847,14 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
 
     // *************  Open Hashtag Videos List ****************
     private void OpenHashtag(String hashtag) {
-        Taged_Videos_F openCommentLayout = new Taged_Videos_F();
+        Taged_Videos_F taged_videos_f = new Taged_Videos_F();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
         Bundle bundle = new Bundle();
         bundle.putString("tag", hashtag);
-        openCommentLayout.setArguments(bundle);
+        taged_videos_f.setArguments(bundle);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.replace(R.id.WatchVideo_F, openCommentLayout).commit();
+        fragmentTransaction.replace(R.id.WatchVideo_F, taged_videos_f).commit();
     }
 
     public void Show_video_option(HashTagVideoData data_list_modal) {
@@ -997,10 +997,10 @@ public class WatchHashTagVideos_A extends BaseActivity implements KeyboardHeight
             String errMsg = "";
             try {
                 ActionCompletedEventArgs arg = apiCaller.downloadFile(jsonObject);
-                JSONArray jsonObjectResult = arg.getJsonArray();
-                if (jsonObjectResult != null) {
+                JSONArray jsonArray = arg.getJsonArray();
+                if (jsonArray != null) {
                     // Only the first element of the result is read.
-                    JSONObject obj = jsonObjectResult.getJSONObject(0);
+                    JSONObject obj = jsonArray.getJSONObject(0);
                     download_url = obj.getString("download_url");
 
                 } else if (arg.getErrorDescription() != null && !arg.getErrorDescription().isEmpty())
