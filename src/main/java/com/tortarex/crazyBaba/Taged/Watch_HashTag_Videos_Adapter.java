@@ -65,7 +65,7 @@ public class Watch_HashTag_Videos_Adapter extends RecyclerView.Adapter<Watch_Has
      * The clicked view is passed along so one callback can serve every clickable area of a row.
      */
     public interface OnItemClickListener {
-        void onItemClick(int pos, HashTagVideoData dataList, View view);
+        void onItemClick(int pos, HashTagVideoData item, View view);
     }
 
     @NonNull
@@ -285,14 +285,14 @@ public class Watch_HashTag_Videos_Adapter extends RecyclerView.Adapter<Watch_Has
 
         }
 
-        public void bind(final int pos, final HashTagVideoData dataList, final OnItemClickListener listener) {
-            itemView.setOnClickListener(v -> listener.onItemClick(pos, dataList, v));
-            user_pic.setOnClickListener(v -> listener.onItemClick(pos, dataList, v));
-            username.setOnClickListener(v -> listener.onItemClick(pos, dataList, v));
-            like_layout.setOnClickListener(v -> listener.onItemClick(pos, dataList, v));
-            comment_layout.setOnClickListener(v -> listener.onItemClick(pos, dataList, v));
-            shared_layout.setOnClickListener(v   -> listener.onItemClick(pos, dataList, v));
-            sound_image_layout.setOnClickListener(v  -> listener.onItemClick(pos, dataList, v));
+        public void bind(final int pos, final HashTagVideoData item, final OnItemClickListener listener) {
+            itemView.setOnClickListener(v -> listener.onItemClick(pos, item, v));
+            user_pic.setOnClickListener(v -> listener.onItemClick(pos, item, v));
+            username.setOnClickListener(v -> listener.onItemClick(pos, item, v));
+            like_layout.setOnClickListener(v -> listener.onItemClick(pos, item, v));
+            comment_layout.setOnClickListener(v -> listener.onItemClick(pos, item, v));
+            shared_layout.setOnClickListener(v   -> listener.onItemClick(pos, item, v));
+            sound_image_layout.setOnClickListener(v  -> listener.onItemClick(pos, item, v));
         }
 
 
