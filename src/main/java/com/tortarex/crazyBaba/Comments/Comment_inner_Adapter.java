@@ -219,11 +219,11 @@ public class Comment_inner_Adapter extends RecyclerView.Adapter<Comment_inner_Ad
                 ActionCompletedEventArgs args = this.apiCaller.commentLikedislike(this.jsonObject);
                 JSONArray jsonArray = args.getJsonArray();
                 if (jsonArray != null) {
-                    JSONObject JsonObject = jsonArray.optJSONObject(0);
+                    JSONObject response = jsonArray.optJSONObject(0);
                     // Only the exact response "comment unlike" counts as an unlike; any other
                     // response in the first element counts as a like. The count moves by one from
                     // the cached total: "12" becomes "11" on unlike or "13" on like.
-                    if (JsonObject.getString("response").equals("comment unlike")) {
+                    if (response.getString("response").equals("comment unlike")) {
                         dataList.get(position).like = "0";
                         int count = Integer.parseInt(dataList.get(position).total_likes) - 1;
                         dataList.get(position).total_likes = String.valueOf(count);

@@ -255,18 +255,18 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.Cust
                     // the parent comment's own sub_comments list.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Comment_Get_Set getSet = new Comment_Get_Set();
-                        JSONObject JsonObject = jsonArray.optJSONObject(i);
-                        getSet.fb_id = JsonObject.optString("fb_id");
-                        getSet.comment_id = JsonObject.optString("comment_id");
-                        getSet.video_id = JsonObject.optString("video_id");
-                        getSet.parent_id = JsonObject.optString("parent_id");
-                        getSet.comments = JsonObject.optString("comments");
+                        JSONObject reply = jsonArray.optJSONObject(i);
+                        getSet.fb_id = reply.optString("fb_id");
+                        getSet.comment_id = reply.optString("comment_id");
+                        getSet.video_id = reply.optString("video_id");
+                        getSet.parent_id = reply.optString("parent_id");
+                        getSet.comments = reply.optString("comments");
 
-                        JSONObject jsonObject = JsonObject.optJSONObject("user_info");
-                        getSet.first_name = jsonObject.optString("first_name");
-                        getSet.last_name = jsonObject.optString("last_name");
-                        getSet.profile_pic = jsonObject.optString("profile_pic");
-                        getSet.verified = jsonObject.optString("verified");
+                        JSONObject user_info = reply.optJSONObject("user_info");
+                        getSet.first_name = user_info.optString("first_name");
+                        getSet.last_name = user_info.optString("last_name");
+                        getSet.profile_pic = user_info.optString("profile_pic");
+                        getSet.verified = user_info.optString("verified");
                         // New replies start unliked. They are stamped with the device's current
                         // local time in "yyyy-MM-dd HH:mm:ss", not a server time, and that string
                         // is later passed to covertTimeToText.
