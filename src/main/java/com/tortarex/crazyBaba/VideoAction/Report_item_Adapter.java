@@ -32,7 +32,7 @@ public class Report_item_Adapter extends RecyclerView.Adapter<Report_item_Adapte
 
     @NonNull
     @Override
-    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_reportlist_layout, null);
         return new CustomViewHolder(v);
     }
