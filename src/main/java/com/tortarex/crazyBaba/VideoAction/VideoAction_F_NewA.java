@@ -186,16 +186,16 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
                 // Action codes come from substrings of the activity class name, not the package,
                 // tested in this order: facebook 2, whatsap 1, youtube 3, twitter 4, instagram 5,
                 // anything else 6.
-                adapter = new VideoSharingApps_Adapter(VideoAction_F_NewA.this, appList, (position, item1, view) -> {
-                    if (item1.activityInfo.name.contains("facebook")) {
+                adapter = new VideoSharingApps_Adapter(VideoAction_F_NewA.this, appList, (position, item, view) -> {
+                    if (item.activityInfo.name.contains("facebook")) {
                         actionData = "2";
-                    } else if (item1.activityInfo.name.contains("whatsap")) {
+                    } else if (item.activityInfo.name.contains("whatsap")) {
                         actionData = "1";
-                    } else if (item1.activityInfo.name.contains("youtube")) {
+                    } else if (item.activityInfo.name.contains("youtube")) {
                         actionData = "3";
-                    } else if (item1.activityInfo.name.contains("twitter")) {
+                    } else if (item.activityInfo.name.contains("twitter")) {
                         actionData = "4";
-                    } else if (item1.activityInfo.name.contains("instagram")) {
+                    } else if (item.activityInfo.name.contains("instagram")) {
                         actionData = "5";
                     } else {
                         actionData = "6";
@@ -225,7 +225,7 @@ public class VideoAction_F_NewA extends BaseActivity implements View.OnClickList
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    getVideoUri(item1);
+                    getVideoUri(item);
 
                 });
 
