@@ -284,8 +284,7 @@ public class MainMenuFragment extends RootFragment {
         // "message". The chat opens at once, and tab 3 is selected 1500 ms later.
         if (MainMenuActivity.intent != null) {
             if (MainMenuActivity.intent.hasExtra("action_type") && Functions.getInstance().getSharedPref(getActivity()).getBoolean("is_login", false)) {
-                String action_type = null;
-                action_type = MainMenuActivity.intent.getExtras().getString("action_type");
+                String action_type = MainMenuActivity.intent.getExtras().getString("action_type");
                 if (action_type != null) {
                     if (action_type.equals("message")) {
 
@@ -428,7 +427,7 @@ public class MainMenuFragment extends RootFragment {
      */
     public void chatFragment(String user_id, String username, String profile_pic) {
 
-        Chat_Activity ldf = new Chat_Activity();
+        Chat_Activity chat_activity = new Chat_Activity();
 
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right
@@ -438,9 +437,9 @@ public class MainMenuFragment extends RootFragment {
         args.putString("user_id", user_id);
         args.putString("user_name", username);
         args.putString("user_pic", profile_pic);
-        ldf.setArguments(args);
+        chat_activity.setArguments(args);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.add(R.id.MainMenuFragment, ldf).commit();
+        fragmentTransaction.add(R.id.MainMenuFragment, chat_activity).commit();
     }
 
     /**
@@ -480,14 +479,14 @@ public class MainMenuFragment extends RootFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                boolean flag = true;
-                for (int i : grantResults) {
-                    if (i == PackageManager.PERMISSION_DENIED) {
-                        flag = false;
+                boolean all_granted = true;
+                for (int grantResult : grantResults) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED) {
+                        all_granted = false;
                         break;
                     }
                 }
-                if (flag) {
+                if (all_granted) {
                     TabLayout.Tab selected_tab = tabLayout.getTabAt(2);
                     if (selected_tab != null && selected_tab.getCustomView() != null) {
                         // Replays the add tab press so recording starts without a second tap.
