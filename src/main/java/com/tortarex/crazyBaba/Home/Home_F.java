@@ -141,8 +141,8 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         following_rv.setHasFixedSize(false);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
-        PagerSnapHelper snapHelper1 = new PagerSnapHelper();
-        snapHelper1.attachToRecyclerView(following_rv);
+        PagerSnapHelper followingSnapHelper = new PagerSnapHelper();
+        followingSnapHelper.attachToRecyclerView(following_rv);
         getVideoData();
         if (!isLogin && !isGuest)
             Add_GuestUSer();
@@ -1237,19 +1237,19 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
 
     private class getAllVideoAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
-        JSONObject obj;
+        JSONObject jsonObject;
         Home_Get_Set_List datalist;
 
-        public getAllVideoAsync(APICaller apiCaller, JSONObject obj) {
+        public getAllVideoAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
-            this.obj = obj;
+            this.jsonObject = jsonObject;
         }
 
         @Override
         protected String doInBackground(Void... voids) {
             String message = "";
             try {
-                ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
+                ActionCompletedEventArgs response = apiCaller.showAllVideos(jsonObject);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     // The page is only parsed here; onPostExecute adds it to the list the adapter
@@ -1303,12 +1303,12 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private class getFollowingVideoAsync extends AsyncTask<Void, String, String> {
 
         APICaller apiCaller;
-        JSONObject obj;
+        JSONObject jsonObject;
         ArrayList<Home_Get_Set> list = new ArrayList<>();
 
-        public getFollowingVideoAsync(APICaller apiCaller, JSONObject obj) {
+        public getFollowingVideoAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
-            this.obj = obj;
+            this.jsonObject = jsonObject;
         }
 
         @Override
@@ -1317,7 +1317,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
             // The following list is replaced on every request, on the UI thread in onPostExecute.
             // An empty server array leaves it empty and produces the message below.
             try {
-                ActionCompletedEventArgs response = apiCaller.allFollowVideos(obj);
+                ActionCompletedEventArgs response = apiCaller.allFollowVideos(jsonObject);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     if (jsonArray.length() == 0) {
@@ -1366,13 +1366,13 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
 
     private class getSingleVideoAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
-        JSONObject obj;
+        JSONObject jsonObject;
         int pos;
         Home_Get_Set_List datalist;
 
-        public getSingleVideoAsync(APICaller apiCaller, JSONObject obj, int pos) {
+        public getSingleVideoAsync(APICaller apiCaller, JSONObject jsonObject, int pos) {
             this.apiCaller = apiCaller;
-            this.obj = obj;
+            this.jsonObject = jsonObject;
             this.pos = pos;
         }
 
@@ -1383,7 +1383,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 // Single-video refresh reuses showAllVideos with a video_id in the request. Each
                 // returned item replaces the entry at pos in the active list, on the UI thread in
                 // onPostExecute.
-                ActionCompletedEventArgs response = apiCaller.showAllVideos(obj);
+                ActionCompletedEventArgs response = apiCaller.showAllVideos(jsonObject);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     datalist = new Home_Get_Set_List();
@@ -1425,11 +1425,11 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
 
     private class GuestAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
-        GuestUserRequestData android;
+        GuestUserRequestData guestRequestData;
 
-        public GuestAsync(APICaller apiCaller, GuestUserRequestData android) {
+        public GuestAsync(APICaller apiCaller, GuestUserRequestData guestRequestData) {
             this.apiCaller = apiCaller;
-            this.android = android;
+            this.guestRequestData = guestRequestData;
         }
 
         @Override
@@ -1441,7 +1441,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         protected String doInBackground(Void... voids) {
             String message = "";
             try {
-                ActionCompletedEventArgs guestResponse = apiCaller.guestLogin(android);
+                ActionCompletedEventArgs guestResponse = apiCaller.guestLogin(guestRequestData);
                 if (guestResponse.getResult() != null) {
                     GuestResponseData guestModel = (GuestResponseData) guestResponse.getResult();
                     // Guest login stores the returned id as u_id and sets is_guest in the
@@ -1497,15 +1497,15 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
     private class taskAsync extends AsyncTask<Void, String, String> {
 
         APICaller apiCaller;
-        JSONObject obj;
+        JSONObject jsonObject;
         /**
          * video_id is read from the request JSON in onPostExecute and names the saved file.
          */
         String download_url = "", video_id = "";
 
-        public taskAsync(APICaller apiCaller, JSONObject obj) {
+        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
-            this.obj = obj;
+            this.jsonObject = jsonObject;
         }
 
         @Override
@@ -1520,7 +1520,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
         protected String doInBackground(Void... voids) {
             String message = "";
             try {
-                ActionCompletedEventArgs response = apiCaller.downloadFile(obj);
+                ActionCompletedEventArgs response = apiCaller.downloadFile(jsonObject);
                 JSONArray jsonArray = response.getJsonArray();
                 if (jsonArray != null) {
                     // The download URL is taken from the first element of the response array.
@@ -1547,7 +1547,7 @@ public class Home_F extends RootFragment implements Fragment_Data_Send {
                 // PRDownloader needs initialize before download is called.
                 PRDownloader.initialize(getActivity());
                 try {
-                    video_id = obj.getString("video_id");
+                    video_id = jsonObject.getString("video_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
