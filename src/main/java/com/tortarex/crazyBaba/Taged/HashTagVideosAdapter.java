@@ -102,6 +102,6 @@ public class HashTagVideosAdapter extends RecyclerView.Adapter<HashTagVideosAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, HashTagVideoData obj, View view);
+        void onItemClick(int position, HashTagVideoData item, View view);
     }
 }

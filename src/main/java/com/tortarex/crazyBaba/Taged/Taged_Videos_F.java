@@ -141,20 +141,20 @@ public class Taged_Videos_F extends RootFragment {
         // onResume sends no more requests.
         is_api_run = true;
 
-        JSONObject obj = new JSONObject();
+        JSONObject parameters = new JSONObject();
         try {
             // An empty id is sent when no user id is stored.
-            obj.put("fb_id", Functions.getInstance().getSharedPref(getActivity()).getString("u_id", ""));
+            parameters.put("fb_id", Functions.getInstance().getSharedPref(getActivity()).getString("u_id", ""));
             // Removes every '#' and then prefixes one, e.g. "##fun" and "fun" both become "#fun".
-            obj.put("hashtag_name", "#" + tag_txt.replace("#", ""));
-            obj.put("hashtag_id", "");
+            parameters.put("hashtag_name", "#" + tag_txt.replace("#", ""));
+            parameters.put("hashtag_id", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
             APICaller apiCaller = getMobileContext().GetAPICaller(getActivity());
-            new singleHashTagAsync(apiCaller, obj).execute();
+            new singleHashTagAsync(apiCaller, parameters).execute();
         } catch (InternetNotAvailableException e) {
             Toast.makeText(getMobileContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class Taged_Videos_F extends RootFragment {
             } else {
                 // A new adapter is built each time over the list that was just loaded.
                 data_list = list;
-                adapter = new HashTagVideosAdapter(context, data_list, (position, obj, view) -> {
+                adapter = new HashTagVideosAdapter(context, data_list, (position, item, view) -> {
                     OpenWatchVideo(position);
                 });
                 recyclerView.setAdapter(adapter);
