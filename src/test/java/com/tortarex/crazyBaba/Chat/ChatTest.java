@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J37 a message push opens the main menu on the chat with its sender (only for a signed-in user). */
+/** A message push opens the main menu on the chat with its sender (only for a signed-in user). */
 public class ChatTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12, J14, J15: the comments sheet of a feed video: list, post, reply and likes. */
+/** The comments sheet of a feed video: list, post, reply and likes. */
 public class CommentsTest extends AppTest {
 
     private MainMenuActivity activity;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.Supplier;
 
-/** J08-J11, J16, J17, J23-J25: the home feed and what a viewer does on one of its videos. */
+/** The home feed and what a viewer does on one of its videos. */
 public class HomeFeedTest extends AppTest {
 
     private ActivityController<MainMenuActivity> controller;

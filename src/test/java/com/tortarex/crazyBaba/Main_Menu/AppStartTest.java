@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J01, J02, J08: the launcher starts, makes its guest account and shows the for-you feed. */
+/** The launcher starts, makes its guest account and shows the for-you feed. */
 public class AppStartTest extends AppTest {
 
     @Test

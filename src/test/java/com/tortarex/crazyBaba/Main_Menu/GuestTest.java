@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02 continue as guest: the same device gets the same guest; a guest sent to log in can say "not now". */
+/** Continue as guest: the same device gets the same guest; a guest sent to log in can say "not now". */
 public class GuestTest extends AppTest {
 
     @Test

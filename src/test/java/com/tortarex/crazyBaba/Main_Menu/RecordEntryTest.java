@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J35 the "+" tab of the main menu: recording needs the four permissions and a signed-in user. */
+/** The "+" tab of the main menu: recording needs the four permissions and a signed-in user. */
 public class RecordEntryTest extends AppTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,

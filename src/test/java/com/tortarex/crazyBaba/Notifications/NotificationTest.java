@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J36 notifications tab: lists what sendPushNotification made for the signed-in user. */
+/** Notifications tab: lists what sendPushNotification made for the signed-in user. */
 public class NotificationTest extends AppTest {
 
     private static View openTab(MainMenuActivity activity) {

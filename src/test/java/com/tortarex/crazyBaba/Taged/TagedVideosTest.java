@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 open a hashtag: Taged_Videos_F lists its videos, WatchHashTagVideos_A plays them. */
+/** Open a hashtag: Taged_Videos_F lists its videos, WatchHashTagVideos_A plays them. */
 public class TagedVideosTest extends AppTest {
 
     @Test

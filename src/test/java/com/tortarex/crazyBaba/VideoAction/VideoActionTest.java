@@ -37,7 +37,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J22-J24, J27-J29: the action sheet of a feed video and what its choices do back in the feed. */
+/** The action sheet of a feed video and what its choices do back in the feed. */
 public class VideoActionTest extends AppTest {
 
     private MainMenuActivity main;

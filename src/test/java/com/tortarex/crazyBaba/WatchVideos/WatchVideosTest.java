@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J30 and J13: a list watched full screen (from a profile grid or a shared link) and its comment box. */
+/** A list watched full screen (from a profile grid or a shared link) and its comment box. */
 public class WatchVideosTest extends AppTest {
 
     private String owner;
