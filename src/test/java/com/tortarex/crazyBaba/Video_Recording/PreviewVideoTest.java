@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J17-J26: the editor (Preview_Video_A) opened on a recorded clip. What a device's decoder reports
+ * The editor (Preview_Video_A) opened on a recorded clip. What a device's decoder reports
  * (length, frames) is told to Robolectric's media shadows (Clips.describe); the TextureView's
  * surface, which the host never makes, is handed over as the framework would (Clips.surfaceArrives).
  */
