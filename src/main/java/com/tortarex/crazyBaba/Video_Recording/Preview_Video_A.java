@@ -85,7 +85,6 @@ import com.tortarex.crazyBaba.effect.EffectFilterFragment;
 import com.tortarex.crazyBaba.effect.EffectFragment;
 import com.tortarex.crazyBaba.effect.Fragment_Data_SendArry;
 import com.tortarex.crazyBaba.effect.SpecialEffectInfo;
-import com.tortarex.crazyBaba.effect.SpecialEffectRes;
 import com.tortarex.filtersdk.ApplicationFilter;
 import com.tortarex.filtersdk.FilterCallback;
 import com.tortarex.filtersdk.Filters;
@@ -249,13 +248,13 @@ public class Preview_Video_A extends BaseActivity
             }
         }
 
-        tv_video = (TextureView) findViewById(R.id.tv_video);
+        tv_video = findViewById(R.id.tv_video);
         tv_video.setSurfaceTextureListener(this);
         tv_video.setOnClickListener(this);
         img_list = new ArrayList<>();
         select_position = 0;
         select_effect_position = 0;
-        frame_main = (FrameLayout) findViewById(R.id.frame_main);
+        frame_main = findViewById(R.id.frame_main);
         viewEffect = findViewById(R.id.viewEffect);
         movieWrapperView = findViewById(R.id.layout_movie_wrapper);
         llFilter = findViewById(R.id.llFilter);
@@ -264,17 +263,17 @@ public class Preview_Video_A extends BaseActivity
         lltext_rv = findViewById(R.id.lltext_rv);
         ll_txt_show = findViewById(R.id.ll_txt_show);
         ll_edit_txt = findViewById(R.id.ll_edit_txt);
-        llStickers = (LinearLayout) findViewById(R.id.llStickers);
-        add_sound_txt = (TextView) findViewById(R.id.add_sound_txt);
-        lleffects = (LinearLayout) findViewById(R.id.lleffects);
-        ll_sound = (LinearLayout) findViewById(R.id.ll_sound);
+        llStickers = findViewById(R.id.llStickers);
+        add_sound_txt = findViewById(R.id.add_sound_txt);
+        lleffects = findViewById(R.id.lleffects);
+        ll_sound = findViewById(R.id.ll_sound);
         ll_video = findViewById(R.id.ll_video);
-        card_view_img = (CardView) findViewById(R.id.card_view_img);
-        card_view_sticker = (CardView) findViewById(R.id.card_view_sticker);
+        card_view_img = findViewById(R.id.card_view_img);
+        card_view_sticker = findViewById(R.id.card_view_sticker);
         card_view_effect = findViewById(R.id.card_view_effect);
-        btnNext = (TextView) findViewById(R.id.next_btn);
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        card_shape = (MaterialCardView) findViewById(R.id.card_shape);
+        btnNext = findViewById(R.id.next_btn);
+        imgCover = findViewById(R.id.imgCover);
+        card_shape = findViewById(R.id.card_shape);
         img_apply_effect = findViewById(R.id.img_apply_effect);
         img_cancel_effect = findViewById(R.id.img_cancel_effect);
         iv_revoke = findViewById(R.id.iv_revoke);
@@ -282,9 +281,9 @@ public class Preview_Video_A extends BaseActivity
 
         imageRecyclerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        tabs_main_layout = (RelativeLayout) findViewById(R.id.tabs_main_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs_main_layout = findViewById(R.id.tabs_main_layout);
+        tabLayout = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         // A limit of 2 keeps both fragments alive while switching tabs.
         pager.setOffscreenPageLimit(2);
 
@@ -309,17 +308,17 @@ public class Preview_Video_A extends BaseActivity
         img_bag =  findViewById(R.id.img_bag);
         img_center =  findViewById(R.id.img_center);
         img_music =  findViewById(R.id.img_music);
-        et_text = (EditText) findViewById(R.id.et_text);
+        et_text = findViewById(R.id.et_text);
         et_text.setDrawingCacheEnabled(true);
         et_text.setCursorVisible(true);
         et_text.setHorizontallyScrolling(false);
-        img_delete_txt = (ImageView) findViewById(R.id.img_delete_txt);
+        img_delete_txt = findViewById(R.id.img_delete_txt);
         et_text.setMaxLines(4);
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
-        add_delete_txt = (TextView) findViewById(R.id.add_delete_txt);
+        relative_main = findViewById(R.id.relative_main);
+        add_delete_txt = findViewById(R.id.add_delete_txt);
 
-        recylerviewcolor = (RecyclerView) findViewById(R.id.recylerviewcolor);
-        recylerviewtext = (RecyclerView) findViewById(R.id.recylerviewtext);
+        recylerviewcolor = findViewById(R.id.recylerviewcolor);
+        recylerviewtext = findViewById(R.id.recylerviewtext);
         recylerviewcolor.setLayoutManager(new LinearLayoutManager(Preview_Video_A.this, LinearLayoutManager.HORIZONTAL, false));
         recylerviewtext.setLayoutManager(new LinearLayoutManager(Preview_Video_A.this, LinearLayoutManager.HORIZONTAL, false));
         stickerRecyclerList = findViewById(R.id.stickerRecyclerList);
@@ -597,7 +596,7 @@ public class Preview_Video_A extends BaseActivity
 
     private void setupTabIcons() {
         View tabTwoVideo = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txt_tab = (TextView) tabTwoVideo.findViewById(R.id.txt_tab);
+        TextView txt_tab = tabTwoVideo.findViewById(R.id.txt_tab);
         txt_tab.setText("Filters");
         txt_tab.setTextColor(getColor(R.color.white));
         // Tabs 0 and 1 exist only after setupWithViewPager has built them from the two-page
@@ -605,7 +604,7 @@ public class Preview_Video_A extends BaseActivity
         tabLayout.getTabAt(0).setCustomView(tabTwoVideo);
 
         View tabTextMusic = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txtTabTextMusic = (TextView) tabTextMusic.findViewById(R.id.txt_tab);
+        TextView txtTabTextMusic = tabTextMusic.findViewById(R.id.txt_tab);
         txtTabTextMusic.setText("Trimming");
         txtTabTextMusic.setTextColor(getColor(R.color.dark_gray));
         tabLayout.getTabAt(1).setCustomView(tabTextMusic);
@@ -614,7 +613,7 @@ public class Preview_Video_A extends BaseActivity
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                TextView textView = (TextView) customView.findViewById(R.id.txt_tab);
+                TextView textView = customView.findViewById(R.id.txt_tab);
                 int position = tab.getPosition();
                 switch (position) {
                     case 0:
@@ -666,7 +665,7 @@ public class Preview_Video_A extends BaseActivity
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                TextView textView = (TextView) customView.findViewById(R.id.txt_tab);
+                TextView textView = customView.findViewById(R.id.txt_tab);
                 textView.setTextColor(getColor(R.color.dark_gray));
                 tab.setCustomView(customView);
             }
@@ -739,7 +738,7 @@ public class Preview_Video_A extends BaseActivity
 
     public void setData() {
         Set_Player(video_url);
-        recylerview = (RecyclerView) findViewById(R.id.filterRecyclerList);
+        recylerview = findViewById(R.id.filterRecyclerList);
 
     }
 
@@ -2140,7 +2139,7 @@ public class Preview_Video_A extends BaseActivity
                     layoutParams.leftMargin = (int) (rvWidth * st / duration);
                 }
                 pb.setLayoutParams(layoutParams);
-                pb.setProgressDrawable(((SpecialEffectRes) Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal())).getProgressBarDrawable());
+                pb.setProgressDrawable(Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal()).getProgressBarDrawable());
                 // The bar is as wide as the whole strip and starts at the effect start, and its
                 // progress is the effect length out of the clip length. An effect from 3,000 to
                 // 6,000 ms in a 12,000 ms clip fills 3,000 of 12,000, a quarter of the strip.
