@@ -176,7 +176,7 @@ public class Preview_Video_A extends BaseActivity
 
     ArrayList<FilterData> durationlist;
 
-    int i = 0, j = 0, z = 0, duration_effect;
+    int textAlignment = 0, textBackground = 0, z = 0, duration_effect;
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
@@ -346,9 +346,9 @@ public class Preview_Video_A extends BaseActivity
 
         colorAdapter = new ColorAdapter(this, colorList, (position, data, view) -> {
             selectedcolor = data.getColorCode();
-            // j == 1 means bordered mode, where the colour fills the background. Otherwise the
-            // colour is applied to the text.
-            if (j == 1) {
+            // textBackground == 1 means bordered mode, where the colour fills the background.
+            // Otherwise the colour is applied to the text.
+            if (textBackground == 1) {
                 img_bag.setBackgroundResource(R.drawable.text_type_icon_hover);
                 et_text.setBackgroundResource(R.drawable.edit_text_border);
                 GradientDrawable background = (GradientDrawable) et_text.getBackground().getCurrent();
@@ -361,7 +361,7 @@ public class Preview_Video_A extends BaseActivity
                     et_text.setTextColor(Color.WHITE);
                 }
             } else {
-                j = 0;
+                textBackground = 0;
                 img_bag.setBackgroundResource(R.drawable.text_type_icon);
                 et_text.setBackgroundResource(0);
                 et_text.setTextColor(Color.parseColor(data.getColorCode()));
@@ -397,13 +397,13 @@ public class Preview_Video_A extends BaseActivity
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         });
         img_bag.setOnClickListener(view -> {
-            // Taps cycle j 0 → 1 → 0. White is the default fill when no colour has been picked
-            // yet.
-            j += 1;
+            // Taps cycle textBackground 0 → 1 → 0. White is the default fill when no colour has
+            // been picked yet.
+            textBackground += 1;
             if (selectedcolor == null) {
                 selectedcolor = "#FFFFFF";
             }
-            if (j == 1) {
+            if (textBackground == 1) {
                 img_bag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.text_type_icon_hover));
                 et_text.setBackgroundResource(R.drawable.edit_text_border);
                 GradientDrawable background = (GradientDrawable) et_text.getBackground().getCurrent();
@@ -414,7 +414,7 @@ public class Preview_Video_A extends BaseActivity
                     et_text.setTextColor(Color.WHITE);
                 }
             } else {
-                j = 0;
+                textBackground = 0;
                 img_bag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.text_type_icon));
                 et_text.setBackgroundResource(0);
             }
@@ -505,24 +505,24 @@ public class Preview_Video_A extends BaseActivity
 
         img_center.setOnClickListener(view -> {
 
-            // Taps cycle i through 1 → end, 2 → start, then back to 0 → centre.
-            i += 1;
+            // Taps cycle textAlignment through 1 → end, 2 → start, then back to 0 → centre.
+            textAlignment += 1;
 
             LinearLayout.LayoutParams layoutParams
                     = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            if (i == 1) {
+            if (textAlignment == 1) {
                 layoutParams.gravity = Gravity.END;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.END);
                 img_center.setBackgroundResource(R.drawable.text_right);
-            } else if (i == 2) {
+            } else if (textAlignment == 2) {
                 layoutParams.gravity = Gravity.START;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.START);
                 img_center.setBackgroundResource(R.drawable.text_left);
             } else {
-                i = 0;
+                textAlignment = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.CENTER);
@@ -1522,14 +1522,15 @@ public class Preview_Video_A extends BaseActivity
         et_text.setCursorVisible(false);
         et_text.clearComposingText();
 
-        // j == 0 means plain text, so any bordered background is removed before the snapshot.
-        if (j == 0) {
+        // textBackground == 0 means plain text, so any bordered background is removed before the
+        // snapshot.
+        if (textBackground == 0) {
             et_text.setBackgroundResource(0);
         }
 
         TextData dataListItem = new TextData();
         dataListItem.setColor(selectedcolor);
-        dataListItem.setBackground(j);
+        dataListItem.setBackground(textBackground);
         dataListItem.setFont(font_name);
 
         dataListItem.setTxt(et_text.getText().toString());
@@ -1747,7 +1748,7 @@ public class Preview_Video_A extends BaseActivity
                     // The edit bubble follows the text, 100 px to its left. It sits above by half
                     // the text height for plain text and by 100 px for bordered text.
                     card_shape.setX(view.getX() - 100);
-                    if (j == 0) {
+                    if (textBackground == 0) {
                         card_shape.setY(view.getY() - height);
                     } else {
                         card_shape.setY(view.getY() - 100);
