@@ -110,7 +110,7 @@ public class Preview_Video_A extends BaseActivity
     public static int select_position;
     public static int select_effect_position;
     public interface OnButtonListener{
-        void onButtonClick(boolean b);
+        void onButtonClick(boolean apply);
     }
     protected OnButtonListener onActionButtonListener;
     public interface OnBitmapGetListener {
@@ -210,7 +210,7 @@ public class Preview_Video_A extends BaseActivity
     Filters selectedFilter;
     protected volatile boolean notDestroyed = true;
     private volatile boolean running = false;
-    int rvWidth = 0, bitmapWidth = 0;
+    int barWidth = 0, barHeight = 0;
     protected long currentPostion = 0;
     private VideoTask videoTask;
     boolean iseffecttab = false;
@@ -544,8 +544,8 @@ public class Preview_Video_A extends BaseActivity
         String dest = Functions.getInstance().getCacheDirPath(this) + "/sticker";
         // Sticker assets ship zipped and are unpacked into the cache. If unzip fails, the list
         // gets whatever stickerAdapter already holds, which is null on the first run.
-        boolean b = Utility.unzip(this, "sticker.zip", dest);
-        if (b) {
+        boolean isStickerUnzip = Utility.unzip(this, "sticker.zip", dest);
+        if (isStickerUnzip) {
             // Item 0 of the sticker list opens the GIF list, and item 0 of the GIF list goes back
             // to the still stickers.
             stickerAdapter = new StickerAdapter(Preview_Video_A.this, Utility.getFilesFromDir(dest), (position, data, view) -> {
@@ -595,19 +595,19 @@ public class Preview_Video_A extends BaseActivity
     }
 
     private void setupTabIcons() {
-        View tabTwoVideo = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txt_tab = tabTwoVideo.findViewById(R.id.txt_tab);
+        View tabFilters = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
+        TextView txt_tab = tabFilters.findViewById(R.id.txt_tab);
         txt_tab.setText("Filters");
         txt_tab.setTextColor(getColor(R.color.white));
         // Tabs 0 and 1 exist only after setupWithViewPager has built them from the two-page
         // adapter.
-        tabLayout.getTabAt(0).setCustomView(tabTwoVideo);
+        tabLayout.getTabAt(0).setCustomView(tabFilters);
 
-        View tabTextMusic = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txtTabTextMusic = tabTextMusic.findViewById(R.id.txt_tab);
-        txtTabTextMusic.setText("Trimming");
-        txtTabTextMusic.setTextColor(getColor(R.color.dark_gray));
-        tabLayout.getTabAt(1).setCustomView(tabTextMusic);
+        View tabTrimming = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
+        TextView txtTabTrimming = tabTrimming.findViewById(R.id.txt_tab);
+        txtTabTrimming.setText("Trimming");
+        txtTabTrimming.setTextColor(getColor(R.color.dark_gray));
+        tabLayout.getTabAt(1).setCustomView(tabTrimming);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -2124,20 +2124,20 @@ public class Preview_Video_A extends BaseActivity
         duration_effect = mediaPlayer.getDuration();
         EffectFilterFragment.sb_play_progress.setMax(duration_effect);
         // Restored bars get the size of the play-position bar they are drawn behind.
-        rvWidth = EffectFilterFragment.sb_play_progress.getWidth();
-        bitmapWidth = EffectFilterFragment.sb_play_progress.getHeight();
+        barWidth = EffectFilterFragment.sb_play_progress.getWidth();
+        barHeight = EffectFilterFragment.sb_play_progress.getHeight();
         if (effects != null && effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 SpecialEffectInfo specialEffectInfo = effects.get(i);
                 long st = specialEffectInfo.getStartTime();
                 long et = specialEffectInfo.getEndTime();
                 ProgressBar pb = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(rvWidth, bitmapWidth);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(barWidth, barHeight);
                 if (duration > 0) {
-                    // A bar's left offset is proportional to its start time. With rvWidth 900,
+                    // A bar's left offset is proportional to its start time. With barWidth 900,
                     // start 3,000 ms and duration 12,000 ms, the offset is 225 px. The duration
                     // check avoids dividing by zero before ExoPlayer has reported READY.
-                    layoutParams.leftMargin = (int) (rvWidth * st / duration);
+                    layoutParams.leftMargin = (int) (barWidth * st / duration);
                 }
                 pb.setLayoutParams(layoutParams);
                 pb.setProgressDrawable(Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal()).getProgressBarDrawable());
