@@ -955,8 +955,7 @@ public class Preview_Video_A extends BaseActivity
         // If there is no filter, text or still sticker, nothing is re-encoded and the input path
         // goes straight to the post screen.
         if (list.size() != 0) {
-            GlFilter[] arrays = list.toArray(new GlFilter[list.size()]);
-            gpuMp4Composer.filter(new GlFilterGroup(arrays));
+            gpuMp4Composer.filter(new GlFilterGroup(list.toArray(new GlFilter[list.size()])));
             applyFilter = true;
         }
         if (applyFilter) {
@@ -2067,8 +2066,7 @@ public class Preview_Video_A extends BaseActivity
                                 e.printStackTrace();
                             }
                         } else {
-                            Surface surface = decoderSurface.getSurface();
-                            mediaPlayer.setSurface(surface);
+                            mediaPlayer.setSurface(decoderSurface.getSurface());
                             break;
                         }
                     }
