@@ -423,25 +423,25 @@ public class EffectFragment extends RootFragment {
 
             duration=mDuration;
 
-            long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
-            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
-            long hour_end = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
-            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
-            long hour_total = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
-            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
+            long start_min = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
+            long start_sec =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
+            long end_min = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
+            long end_sec =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
+            long total_min = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
+            long total_sec =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
 
             // etime is the selection length in whole seconds, passed as a duration rather than an
             // end time. For example, a cut from 2000 to 5000 ms gives "3.0".
-            long hour_5_new = (mCutEnd - mCutStart);   //ms
-            long min_5_new =TimeUnit.MILLISECONDS.toSeconds(hour_5_new);    //sec
+            long cut_ms = (mCutEnd - mCutStart);   //ms
+            long cut_sec =TimeUnit.MILLISECONDS.toSeconds(cut_ms);    //sec
             // Start, end and total are written as minutes and the seconds within that minute with
             // ".0" appended. For example, 2500 ms becomes "0:2.0" and 75000 ms "1:15.0".
             // zeroToStart and videoTovideoTotal compare these strings, so any change to the format
             // changes which segments are built.
-            String starttime = hour_start+":"+min_start+".0";
-            String endtime = hour_end+":"+min_end+".0";
-            String totaltime = hour_total+":"+min_total+".0";
-            String etime = min_5_new+".0";
+            String starttime = start_min+":"+start_sec+".0";
+            String endtime = end_min+":"+end_sec+".0";
+            String totaltime = total_min+":"+total_sec+".0";
+            String etime = cut_sec+".0";
 
             boolean zeroToStart = starttime.equalsIgnoreCase("0:0.0");
             boolean videoTovideoTotal = endtime.equalsIgnoreCase(totaltime);
@@ -611,19 +611,19 @@ public class EffectFragment extends RootFragment {
 
             duration=mDuration;
 
-            long hour_start = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
-            long min_start =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
-            long hour_end = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
-            long min_end =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
-            long hour_total = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
-            long min_total =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
+            long start_min = TimeUnit.MILLISECONDS.toMinutes(mCutStart);   //min
+            long start_sec =TimeUnit.MILLISECONDS.toSeconds(mCutStart) % 60;    //sec
+            long end_min = TimeUnit.MILLISECONDS.toMinutes(mCutEnd);   //min
+            long end_sec =TimeUnit.MILLISECONDS.toSeconds(mCutEnd) % 60;    //sec
+            long total_min = TimeUnit.MILLISECONDS.toMinutes(duration);   //min
+            long total_sec =TimeUnit.MILLISECONDS.toSeconds(duration) % 60;    //sec
 
-            long hour_5_new = (mCutEnd - mCutStart);   //ms
-            long min_5_new =TimeUnit.MILLISECONDS.toSeconds(hour_5_new);    //sec
-            String starttime = hour_start+":"+min_start+".0";
-            String endtime = hour_end+":"+min_end+".0";
-            String totaltime = hour_total+":"+min_total+".0";
-            String etime = min_5_new+".0";
+            long cut_ms = (mCutEnd - mCutStart);   //ms
+            long cut_sec =TimeUnit.MILLISECONDS.toSeconds(cut_ms);    //sec
+            String starttime = start_min+":"+start_sec+".0";
+            String endtime = end_min+":"+end_sec+".0";
+            String totaltime = total_min+":"+total_sec+".0";
+            String etime = cut_sec+".0";
 
             boolean zeroToStart = starttime.equalsIgnoreCase("0:0.0");
             boolean videoTovideoTotal = endtime.equalsIgnoreCase(totaltime);
