@@ -221,9 +221,9 @@ public class EffectFragment extends RootFragment {
             // This holds the last completely visible position. When it nears the thumb count, null
             // entries are appended, at most six times per fragment instance, because addCount is
             // never reset.
-            int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-            if (firstVisibleItemPosition > mThumbsTotalCount - 2 &&
-                    firstVisibleItemPosition <= mThumbsTotalCount + 3) {
+            int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+            if (lastVisibleItemPosition > mThumbsTotalCount - 2 &&
+                    lastVisibleItemPosition <= mThumbsTotalCount + 3) {
                 addCount++;
                 if (addCount < 7) {mVideoThumbAdapter.addBitmaps(null);}
             }
