@@ -41,7 +41,7 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
     public void setscroll(boolean isscroll) {
         is_scroll = isscroll;
         if (isscroll) {
-            i = 0;
+            pressTicks = 0;
         }
     }
 
@@ -63,21 +63,18 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_special_effect, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
-     * Press tick counter shared by all rows. The onBindViewHolder parameter i shadows it, so the
-     * timer reads the counter through SpecialEffectAdapter.this.i and the bound position as plain
-     * i.
+     * Press tick counter shared by all rows.
      */
-    int i = 0;
+    int pressTicks = 0;
     CountDownTimer countDownTimer;
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int i) {
-        final SpecialEffectRes item = mData.get(i);
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final SpecialEffectRes item = mData.get(position);
 
         //设置特效名称
         holder.tv_effect_name.setText(item.getSpEffectName());
@@ -107,9 +104,9 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
                         countDownTimer = new CountDownTimer(3000, 1) {
                             @Override
                             public void onTick(long l) {
-                                SpecialEffectAdapter.this.i++;
-                                if (SpecialEffectAdapter.this.i > 10) {
-                                    holder.card_back.setCardBackgroundColor(mData.get(i).getEffectColor());
+                                pressTicks++;
+                                if (pressTicks > 10) {
+                                    holder.card_back.setCardBackgroundColor(mData.get(position).getEffectColor());
                                 }
                             }
 
@@ -124,7 +121,7 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
                         int pos = holder.getLayoutPosition();
                         countDownTimer.cancel();
 
-                        this.i = 0;
+                        pressTicks = 0;
                         onOnTouchListener.onActionUp(mData.get(pos), pos);
                     }
                     break;
@@ -133,7 +130,7 @@ public class SpecialEffectAdapter extends RecyclerView.Adapter<SpecialEffectAdap
                     if (onOnTouchListener != null) {
                         int pos = holder.getLayoutPosition();
 
-                        this.i = 0;
+                        pressTicks = 0;
                         countDownTimer.cancel();
 
                         onOnTouchListener.onActionUp(mData.get(pos), pos);
