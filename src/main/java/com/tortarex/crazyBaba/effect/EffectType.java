@@ -45,8 +45,7 @@ public enum EffectType implements Serializable {
      * UnsupportedOperationException.
      */
     public static List<EffectType> getEffectTypes() {
-        EffectType[] effectTypeArray = values();
-        return Arrays.asList(effectTypeArray);
+        return Arrays.asList(values());
     }
 
     /**
