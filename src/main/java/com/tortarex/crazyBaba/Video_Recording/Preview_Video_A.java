@@ -85,7 +85,6 @@ import com.tortarex.crazyBaba.effect.EffectFilterFragment;
 import com.tortarex.crazyBaba.effect.EffectFragment;
 import com.tortarex.crazyBaba.effect.Fragment_Data_SendArry;
 import com.tortarex.crazyBaba.effect.SpecialEffectInfo;
-import com.tortarex.crazyBaba.effect.SpecialEffectRes;
 import com.tortarex.filtersdk.ApplicationFilter;
 import com.tortarex.filtersdk.FilterCallback;
 import com.tortarex.filtersdk.Filters;
@@ -111,7 +110,7 @@ public class Preview_Video_A extends BaseActivity
     public static int select_position;
     public static int select_effect_position;
     public interface OnButtonListener{
-        void onButtonClick(boolean b);
+        void onButtonClick(boolean apply);
     }
     protected OnButtonListener onActionButtonListener;
     public interface OnBitmapGetListener {
@@ -177,7 +176,7 @@ public class Preview_Video_A extends BaseActivity
 
     ArrayList<FilterData> durationlist;
 
-    int i = 0, j = 0, z = 0, duration_effect;
+    int textAlignment = 0, textBackground = 0, z = 0, duration_effect;
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
@@ -211,7 +210,7 @@ public class Preview_Video_A extends BaseActivity
     Filters selectedFilter;
     protected volatile boolean notDestroyed = true;
     private volatile boolean running = false;
-    int rvWidth = 0, bitmapWidth = 0;
+    int barWidth = 0, barHeight = 0;
     protected long currentPostion = 0;
     private VideoTask videoTask;
     boolean iseffecttab = false;
@@ -249,13 +248,13 @@ public class Preview_Video_A extends BaseActivity
             }
         }
 
-        tv_video = (TextureView) findViewById(R.id.tv_video);
+        tv_video = findViewById(R.id.tv_video);
         tv_video.setSurfaceTextureListener(this);
         tv_video.setOnClickListener(this);
         img_list = new ArrayList<>();
         select_position = 0;
         select_effect_position = 0;
-        frame_main = (FrameLayout) findViewById(R.id.frame_main);
+        frame_main = findViewById(R.id.frame_main);
         viewEffect = findViewById(R.id.viewEffect);
         movieWrapperView = findViewById(R.id.layout_movie_wrapper);
         llFilter = findViewById(R.id.llFilter);
@@ -264,17 +263,17 @@ public class Preview_Video_A extends BaseActivity
         lltext_rv = findViewById(R.id.lltext_rv);
         ll_txt_show = findViewById(R.id.ll_txt_show);
         ll_edit_txt = findViewById(R.id.ll_edit_txt);
-        llStickers = (LinearLayout) findViewById(R.id.llStickers);
-        add_sound_txt = (TextView) findViewById(R.id.add_sound_txt);
-        lleffects = (LinearLayout) findViewById(R.id.lleffects);
-        ll_sound = (LinearLayout) findViewById(R.id.ll_sound);
+        llStickers = findViewById(R.id.llStickers);
+        add_sound_txt = findViewById(R.id.add_sound_txt);
+        lleffects = findViewById(R.id.lleffects);
+        ll_sound = findViewById(R.id.ll_sound);
         ll_video = findViewById(R.id.ll_video);
-        card_view_img = (CardView) findViewById(R.id.card_view_img);
-        card_view_sticker = (CardView) findViewById(R.id.card_view_sticker);
+        card_view_img = findViewById(R.id.card_view_img);
+        card_view_sticker = findViewById(R.id.card_view_sticker);
         card_view_effect = findViewById(R.id.card_view_effect);
-        btnNext = (TextView) findViewById(R.id.next_btn);
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        card_shape = (MaterialCardView) findViewById(R.id.card_shape);
+        btnNext = findViewById(R.id.next_btn);
+        imgCover = findViewById(R.id.imgCover);
+        card_shape = findViewById(R.id.card_shape);
         img_apply_effect = findViewById(R.id.img_apply_effect);
         img_cancel_effect = findViewById(R.id.img_cancel_effect);
         iv_revoke = findViewById(R.id.iv_revoke);
@@ -282,9 +281,9 @@ public class Preview_Video_A extends BaseActivity
 
         imageRecyclerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        tabs_main_layout = (RelativeLayout) findViewById(R.id.tabs_main_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs_main_layout = findViewById(R.id.tabs_main_layout);
+        tabLayout = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         // A limit of 2 keeps both fragments alive while switching tabs.
         pager.setOffscreenPageLimit(2);
 
@@ -309,17 +308,17 @@ public class Preview_Video_A extends BaseActivity
         img_bag =  findViewById(R.id.img_bag);
         img_center =  findViewById(R.id.img_center);
         img_music =  findViewById(R.id.img_music);
-        et_text = (EditText) findViewById(R.id.et_text);
+        et_text = findViewById(R.id.et_text);
         et_text.setDrawingCacheEnabled(true);
         et_text.setCursorVisible(true);
         et_text.setHorizontallyScrolling(false);
-        img_delete_txt = (ImageView) findViewById(R.id.img_delete_txt);
+        img_delete_txt = findViewById(R.id.img_delete_txt);
         et_text.setMaxLines(4);
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
-        add_delete_txt = (TextView) findViewById(R.id.add_delete_txt);
+        relative_main = findViewById(R.id.relative_main);
+        add_delete_txt = findViewById(R.id.add_delete_txt);
 
-        recylerviewcolor = (RecyclerView) findViewById(R.id.recylerviewcolor);
-        recylerviewtext = (RecyclerView) findViewById(R.id.recylerviewtext);
+        recylerviewcolor = findViewById(R.id.recylerviewcolor);
+        recylerviewtext = findViewById(R.id.recylerviewtext);
         recylerviewcolor.setLayoutManager(new LinearLayoutManager(Preview_Video_A.this, LinearLayoutManager.HORIZONTAL, false));
         recylerviewtext.setLayoutManager(new LinearLayoutManager(Preview_Video_A.this, LinearLayoutManager.HORIZONTAL, false));
         stickerRecyclerList = findViewById(R.id.stickerRecyclerList);
@@ -347,9 +346,9 @@ public class Preview_Video_A extends BaseActivity
 
         colorAdapter = new ColorAdapter(this, colorList, (position, data, view) -> {
             selectedcolor = data.getColorCode();
-            // j == 1 means bordered mode, where the colour fills the background. Otherwise the
-            // colour is applied to the text.
-            if (j == 1) {
+            // textBackground == 1 means bordered mode, where the colour fills the background.
+            // Otherwise the colour is applied to the text.
+            if (textBackground == 1) {
                 img_bag.setBackgroundResource(R.drawable.text_type_icon_hover);
                 et_text.setBackgroundResource(R.drawable.edit_text_border);
                 GradientDrawable background = (GradientDrawable) et_text.getBackground().getCurrent();
@@ -362,7 +361,7 @@ public class Preview_Video_A extends BaseActivity
                     et_text.setTextColor(Color.WHITE);
                 }
             } else {
-                j = 0;
+                textBackground = 0;
                 img_bag.setBackgroundResource(R.drawable.text_type_icon);
                 et_text.setBackgroundResource(0);
                 et_text.setTextColor(Color.parseColor(data.getColorCode()));
@@ -398,13 +397,13 @@ public class Preview_Video_A extends BaseActivity
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         });
         img_bag.setOnClickListener(view -> {
-            // Taps cycle j 0 → 1 → 0. White is the default fill when no colour has been picked
-            // yet.
-            j += 1;
+            // Taps cycle textBackground 0 → 1 → 0. White is the default fill when no colour has
+            // been picked yet.
+            textBackground += 1;
             if (selectedcolor == null) {
                 selectedcolor = "#FFFFFF";
             }
-            if (j == 1) {
+            if (textBackground == 1) {
                 img_bag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.text_type_icon_hover));
                 et_text.setBackgroundResource(R.drawable.edit_text_border);
                 GradientDrawable background = (GradientDrawable) et_text.getBackground().getCurrent();
@@ -415,7 +414,7 @@ public class Preview_Video_A extends BaseActivity
                     et_text.setTextColor(Color.WHITE);
                 }
             } else {
-                j = 0;
+                textBackground = 0;
                 img_bag.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.text_type_icon));
                 et_text.setBackgroundResource(0);
             }
@@ -506,24 +505,24 @@ public class Preview_Video_A extends BaseActivity
 
         img_center.setOnClickListener(view -> {
 
-            // Taps cycle i through 1 → end, 2 → start, then back to 0 → centre.
-            i += 1;
+            // Taps cycle textAlignment through 1 → end, 2 → start, then back to 0 → centre.
+            textAlignment += 1;
 
             LinearLayout.LayoutParams layoutParams
                     = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            if (i == 1) {
+            if (textAlignment == 1) {
                 layoutParams.gravity = Gravity.END;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.END);
                 img_center.setBackgroundResource(R.drawable.text_right);
-            } else if (i == 2) {
+            } else if (textAlignment == 2) {
                 layoutParams.gravity = Gravity.START;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.START);
                 img_center.setBackgroundResource(R.drawable.text_left);
             } else {
-                i = 0;
+                textAlignment = 0;
                 layoutParams.gravity = Gravity.CENTER;
                 et_text.setLayoutParams(layoutParams);
                 et_text.setGravity(Gravity.CENTER);
@@ -545,8 +544,8 @@ public class Preview_Video_A extends BaseActivity
         String dest = Functions.getInstance().getCacheDirPath(this) + "/sticker";
         // Sticker assets ship zipped and are unpacked into the cache. If unzip fails, the list
         // gets whatever stickerAdapter already holds, which is null on the first run.
-        boolean b = Utility.unzip(this, "sticker.zip", dest);
-        if (b) {
+        boolean isStickerUnzip = Utility.unzip(this, "sticker.zip", dest);
+        if (isStickerUnzip) {
             // Item 0 of the sticker list opens the GIF list, and item 0 of the GIF list goes back
             // to the still stickers.
             stickerAdapter = new StickerAdapter(Preview_Video_A.this, Utility.getFilesFromDir(dest), (position, data, view) -> {
@@ -596,25 +595,25 @@ public class Preview_Video_A extends BaseActivity
     }
 
     private void setupTabIcons() {
-        View tabTwoVideo = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txt_tab = (TextView) tabTwoVideo.findViewById(R.id.txt_tab);
+        View tabFilters = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
+        TextView txt_tab = tabFilters.findViewById(R.id.txt_tab);
         txt_tab.setText("Filters");
         txt_tab.setTextColor(getColor(R.color.white));
         // Tabs 0 and 1 exist only after setupWithViewPager has built them from the two-page
         // adapter.
-        tabLayout.getTabAt(0).setCustomView(tabTwoVideo);
+        tabLayout.getTabAt(0).setCustomView(tabFilters);
 
-        View tabTextMusic = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
-        TextView txtTabTextMusic = (TextView) tabTextMusic.findViewById(R.id.txt_tab);
-        txtTabTextMusic.setText("Trimming");
-        txtTabTextMusic.setTextColor(getColor(R.color.dark_gray));
-        tabLayout.getTabAt(1).setCustomView(tabTextMusic);
+        View tabTrimming = LayoutInflater.from(this).inflate(R.layout.item_tabs_effect_menu, null);
+        TextView txtTabTrimming = tabTrimming.findViewById(R.id.txt_tab);
+        txtTabTrimming.setText("Trimming");
+        txtTabTrimming.setTextColor(getColor(R.color.dark_gray));
+        tabLayout.getTabAt(1).setCustomView(tabTrimming);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                TextView textView = (TextView) customView.findViewById(R.id.txt_tab);
+                TextView textView = customView.findViewById(R.id.txt_tab);
                 int position = tab.getPosition();
                 switch (position) {
                     case 0:
@@ -666,7 +665,7 @@ public class Preview_Video_A extends BaseActivity
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                TextView textView = (TextView) customView.findViewById(R.id.txt_tab);
+                TextView textView = customView.findViewById(R.id.txt_tab);
                 textView.setTextColor(getColor(R.color.dark_gray));
                 tab.setCustomView(customView);
             }
@@ -739,7 +738,7 @@ public class Preview_Video_A extends BaseActivity
 
     public void setData() {
         Set_Player(video_url);
-        recylerview = (RecyclerView) findViewById(R.id.filterRecyclerList);
+        recylerview = findViewById(R.id.filterRecyclerList);
 
     }
 
@@ -956,8 +955,7 @@ public class Preview_Video_A extends BaseActivity
         // If there is no filter, text or still sticker, nothing is re-encoded and the input path
         // goes straight to the post screen.
         if (list.size() != 0) {
-            GlFilter[] arrays = list.toArray(new GlFilter[list.size()]);
-            gpuMp4Composer.filter(new GlFilterGroup(arrays));
+            gpuMp4Composer.filter(new GlFilterGroup(list.toArray(new GlFilter[list.size()])));
             applyFilter = true;
         }
         if (applyFilter) {
@@ -1523,14 +1521,15 @@ public class Preview_Video_A extends BaseActivity
         et_text.setCursorVisible(false);
         et_text.clearComposingText();
 
-        // j == 0 means plain text, so any bordered background is removed before the snapshot.
-        if (j == 0) {
+        // textBackground == 0 means plain text, so any bordered background is removed before the
+        // snapshot.
+        if (textBackground == 0) {
             et_text.setBackgroundResource(0);
         }
 
         TextData dataListItem = new TextData();
         dataListItem.setColor(selectedcolor);
-        dataListItem.setBackground(j);
+        dataListItem.setBackground(textBackground);
         dataListItem.setFont(font_name);
 
         dataListItem.setTxt(et_text.getText().toString());
@@ -1748,7 +1747,7 @@ public class Preview_Video_A extends BaseActivity
                     // The edit bubble follows the text, 100 px to its left. It sits above by half
                     // the text height for plain text and by 100 px for bordered text.
                     card_shape.setX(view.getX() - 100);
-                    if (j == 0) {
+                    if (textBackground == 0) {
                         card_shape.setY(view.getY() - height);
                     } else {
                         card_shape.setY(view.getY() - 100);
@@ -2067,8 +2066,7 @@ public class Preview_Video_A extends BaseActivity
                                 e.printStackTrace();
                             }
                         } else {
-                            Surface surface = decoderSurface.getSurface();
-                            mediaPlayer.setSurface(surface);
+                            mediaPlayer.setSurface(decoderSurface.getSurface());
                             break;
                         }
                     }
@@ -2124,23 +2122,23 @@ public class Preview_Video_A extends BaseActivity
         duration_effect = mediaPlayer.getDuration();
         EffectFilterFragment.sb_play_progress.setMax(duration_effect);
         // Restored bars get the size of the play-position bar they are drawn behind.
-        rvWidth = EffectFilterFragment.sb_play_progress.getWidth();
-        bitmapWidth = EffectFilterFragment.sb_play_progress.getHeight();
+        barWidth = EffectFilterFragment.sb_play_progress.getWidth();
+        barHeight = EffectFilterFragment.sb_play_progress.getHeight();
         if (effects != null && effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 SpecialEffectInfo specialEffectInfo = effects.get(i);
                 long st = specialEffectInfo.getStartTime();
                 long et = specialEffectInfo.getEndTime();
                 ProgressBar pb = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(rvWidth, bitmapWidth);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(barWidth, barHeight);
                 if (duration > 0) {
-                    // A bar's left offset is proportional to its start time. With rvWidth 900,
+                    // A bar's left offset is proportional to its start time. With barWidth 900,
                     // start 3,000 ms and duration 12,000 ms, the offset is 225 px. The duration
                     // check avoids dividing by zero before ExoPlayer has reported READY.
-                    layoutParams.leftMargin = (int) (rvWidth * st / duration);
+                    layoutParams.leftMargin = (int) (barWidth * st / duration);
                 }
                 pb.setLayoutParams(layoutParams);
-                pb.setProgressDrawable(((SpecialEffectRes) Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal())).getProgressBarDrawable());
+                pb.setProgressDrawable(Utility.getEffectData(this).get(specialEffectInfo.getEffectType().ordinal()).getProgressBarDrawable());
                 // The bar is as wide as the whole strip and starts at the effect start, and its
                 // progress is the effect length out of the clip length. An effect from 3,000 to
                 // 6,000 ms in a 12,000 ms clip fills 3,000 of 12,000, a quarter of the strip.
