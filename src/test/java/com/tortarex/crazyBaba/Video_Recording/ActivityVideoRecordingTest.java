@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** J1-J8: the segmented recorder, from opening it to handing the merged clip to the editor. */
+/** The segmented recorder, from opening it to handing the merged clip to the editor. */
 public class ActivityVideoRecordingTest extends RecordingTest {
 
     private static ActivityVideoRecording open(MusicData music) {
@@ -57,7 +57,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
 
     /** The "+" tab's intent (no extras; the tab itself is Main_Menu.RecordEntryTest's). */
     @Test
-    public void j1_opensRecorder() {
+    public void opensRecorder() {
         ActivityVideoRecording a = open(null);
         assertFalse(a.isFinishing());
         assertEquals(Preview.GL_SURFACE, ((CameraView) a.findViewById(R.id.layout_camera_preview)).getPreview());
@@ -73,7 +73,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j2_recordsTwoSegments() {
+    public void recordsTwoSegments() {
         ActivityVideoRecording a = open(null);
         View record = a.findViewById(R.id.btn_record);
 
@@ -103,7 +103,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
 
     /** The tab sets the length all takes share. */
     @Test
-    public void j3_tabsSetRecordingLength() {
+    public void tabsSetRecordingLength() {
         ActivityVideoRecording a = open(null);
         View record = a.findViewById(R.id.btn_record);
         selectTab(a, 0);
@@ -116,7 +116,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
 
     /** Rule: the limit never exceeds the chosen song, on any tab. */
     @Test
-    public void j3_lengthClampedToSong() throws Exception {
+    public void lengthClampedToSong() throws Exception {
         String song = song(RuntimeEnvironment.getApplication().getCacheDir() + "/song3.aac", 3, false);
         ActivityVideoRecording a = open(new MusicData(7, "Three Seconds", song, 3000));
         assertEquals("Three Seconds", ((TextView) a.findViewById(R.id.tv_music_name)).getText().toString());
@@ -130,7 +130,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j4_slowSpeedAppliedToClip() {
+    public void slowSpeedAppliedToClip() {
         ActivityVideoRecording a = open(null);
         a.findViewById(R.id.btn_speed).performClick();
         View speedBar = a.findViewById(R.id.record_speed_bar);
@@ -149,7 +149,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j5_filterButtonCyclesCameraFilters() {
+    public void filterButtonCyclesCameraFilters() {
         ActivityVideoRecording a = open(null);
         CameraView camera = a.findViewById(R.id.layout_camera_preview);
         Filters[] all = Filters.values();
@@ -164,7 +164,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j6_switchCameraAndClose() {
+    public void switchCameraAndClose() {
         ActivityVideoRecording a = open(null);
         CameraView camera = a.findViewById(R.id.layout_camera_preview);
         assertEquals(Facing.BACK, camera.getFacing());
@@ -183,7 +183,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j7_deleteLastSegment() {
+    public void deleteLastSegment() {
         ActivityVideoRecording a = open(null);
         View record = a.findViewById(R.id.btn_record);
         press(record, 1000);
@@ -218,7 +218,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
     }
 
     @Test
-    public void j8_nextMergesSegmentsWithSongAndOpensEditor() throws Exception {
+    public void nextMergesSegmentsWithSongAndOpensEditor() throws Exception {
         String song = song(RuntimeEnvironment.getApplication().getCacheDir() + "/quiet.aac", 10, true);
         ActivityVideoRecording a = open(new MusicData(3, "Quiet", song, 10000));
         View record = a.findViewById(R.id.btn_record);
@@ -244,7 +244,7 @@ public class ActivityVideoRecordingTest extends RecordingTest {
 
     /** A merge step that fails takes the loader away and leaves the recorder open, its takes kept. */
     @Test
-    public void j8_failedMergeHidesLoader() throws Exception {
+    public void failedMergeHidesLoader() throws Exception {
         // A take ffmpeg cannot read: joining the two fails.
         ActivityVideoRecording a = open(null);
         View record = a.findViewById(R.id.btn_record);

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J15 duet with someone's video, J16 the duet's countdown and timed stop. */
+/** Duet with someone's video, and the duet's countdown and timed stop. */
 public class DuetTest extends RecordingTest {
 
     /** The duet screen for a new upload (2 s, 96x160), once the clip has been downloaded. */
@@ -70,7 +70,7 @@ public class DuetTest extends RecordingTest {
     }
 
     @Test
-    public void j15_duetRecordedAndPutSideBySide() throws Exception {
+    public void duetRecordedAndPutSideBySide() throws Exception {
         ActivityController<Duet_Video_A> controller = duetWithNewVideo();
         // The user looks away and comes back: the clip is there now, the screen is built again.
         controller.pause().stop().restart().start().resume();
@@ -107,7 +107,7 @@ public class DuetTest extends RecordingTest {
     }
 
     @Test
-    public void j16_countdownThenTimedTake() throws Exception {
+    public void countdownThenTimedTake() throws Exception {
         Duet_Video_A duet = duetWithNewVideo().get();
         duet.findViewById(R.id.time_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +139,7 @@ public class DuetTest extends RecordingTest {
     }
 
     @Test
-    public void j15_speedSetsTheOriginalsPace() throws Exception {
+    public void speedSetsTheOriginalsPace() throws Exception {
         Duet_Video_A duet = duetWithNewVideo().get();
         duet.findViewById(R.id.speed_btn).performClick();
         View speedBar = duet.findViewById(R.id.record_speed_bar);
@@ -160,7 +160,7 @@ public class DuetTest extends RecordingTest {
     }
 
     @Test
-    public void j15_soundPickedForTheDuet() throws Exception {
+    public void soundPickedForTheDuet() throws Exception {
         String song = song(Environment.getExternalStorageDirectory() + "/Music/duet.mp3", 5, false);
         Map<String, Object> row = new HashMap<>();
         row.put(MediaStore.Audio.Media._ID, 12L);
@@ -221,7 +221,7 @@ public class DuetTest extends RecordingTest {
     /** Without an address for the other video the duet closes, as when its download fails. */
     @Test
     @Config(shadows = EmptyDownloadReply.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
-    public void j15_emptyDownloadReplyClosesDuet() throws Exception {
+    public void emptyDownloadReplyClosesDuet() throws Exception {
         signIn();
         Home_Get_Set video = new Home_Get_Set();
         video.video_id = "gone" + System.nanoTime();
@@ -233,7 +233,7 @@ public class DuetTest extends RecordingTest {
 
     /** Takes ffmpeg cannot join: the loader goes and the duet stays open with its takes. */
     @Test
-    public void j15_failedJoinHidesLoader() throws Exception {
+    public void failedJoinHidesLoader() throws Exception {
         Duet_Video_A duet = duetWithNewVideo().get();
         View record = duet.findViewById(R.id.btn_record);
         press(record, 50);

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J13 pick a video of the device from the recorder and trim it (ActivityVideoCut) for the editor. */
+/** Pick a video of the device from the recorder and trim it (ActivityVideoCut) for the editor. */
 public class PickAndTrimTest extends RecordingTest {
 
     private static void onDevice(String path, long ms) {
@@ -63,7 +63,7 @@ public class PickAndTrimTest extends RecordingTest {
     }
 
     @Test
-    public void j13_pickDeviceVideoAndTrimIt() throws Exception {
+    public void pickDeviceVideoAndTrimIt() throws Exception {
         String movie = clip(Environment.getExternalStorageDirectory() + "/DCIM/holiday.mp4");
         onDevice(movie, 2000);
         MusicData beat = new MusicData(5, "Beat G", song(RuntimeEnvironment.getApplication().getCacheDir() + "/beat.aac", 10, false), 10000);
@@ -94,9 +94,9 @@ public class PickAndTrimTest extends RecordingTest {
         assertTrue(new File(movie).exists());
     }
 
-    /** Rules of J13: a clip of 1 s or less is refused; the trim screen refuses a file that is gone. */
+    /** Rules: a clip of 1 s or less is refused; the trim screen refuses a file that is gone. */
     @Test
-    public void j13_tooShortOrMissingVideoRefused() throws Exception {
+    public void tooShortOrMissingVideoRefused() throws Exception {
         String shortClip = Environment.getExternalStorageDirectory() + "/DCIM/blink.mp4";
         run(FFMPEG, "-nostdin", "-v", "error", "-y", "-i", clip(shortClip + ".src.mp4"), "-t", "0.5", shortClip);
         onDevice(shortClip, 500);

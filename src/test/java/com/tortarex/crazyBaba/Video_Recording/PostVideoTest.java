@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** J27-J31: the post screen (Post_Video_A) and its friend picker (Post_V_Friend_A). */
+/** The post screen (Post_Video_A) and its friend picker (Post_V_Friend_A). */
 public class PostVideoTest extends AppTest {
 
     private static Post_Video_A open(String clip) {

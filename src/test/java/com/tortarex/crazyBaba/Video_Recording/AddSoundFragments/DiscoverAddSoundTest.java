@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 
-/** J9 add a server sound from the recorder, J12 save one as a favourite (Discover page of the sound screen), J15 one for a duet. */
+/** Add a server sound from the recorder, save one as a favourite (Discover page of the sound screen), pick one for a duet. */
 public class DiscoverAddSoundTest extends RecordingTest {
 
     /** The Discover page's sounds, once its first category ("Popular": Sunny Tone, Morning C) has loaded. */
@@ -54,7 +54,7 @@ public class DiscoverAddSoundTest extends RecordingTest {
     }
 
     @Test
-    public void j9_serverSoundDownloadedIntoRecorder() throws Exception {
+    public void serverSoundDownloadedIntoRecorder() throws Exception {
         signIn();
         ActivityVideoRecording recorder = Robolectric.buildActivity(ActivityVideoRecording.class).setup().get();
         recorder.findViewById(R.id.btn_select_music).performClick();
@@ -90,7 +90,7 @@ public class DiscoverAddSoundTest extends RecordingTest {
     }
 
     @Test
-    public void j15_categorySoundForADuet() throws Exception {
+    public void categorySoundForADuet() throws Exception {
         signIn();
         Home_Get_Set video = new Home_Get_Set();
         video.video_id = "7";
@@ -116,7 +116,7 @@ public class DiscoverAddSoundTest extends RecordingTest {
     }
 
     @Test
-    public void j12_favouriteServerSound() throws Exception {
+    public void favouriteServerSound() throws Exception {
         String fan = signIn();
         Video_sound_add_screen picker = Robolectric.buildActivity(Video_sound_add_screen.class).setup().get();
         RecyclerView list = discoverSounds(picker);
@@ -157,7 +157,7 @@ public class DiscoverAddSoundTest extends RecordingTest {
     /** A category sound without audio_path is listed with the others, on the Discover page and in a category. */
     @Test
     @Config(shadows = SoundWithoutAudioPath.class, instrumentedPackages = "com.tortarex.crazyBaba.apilibrary")
-    public void j9_soundWithoutAudioPathListed() throws Exception {
+    public void soundWithoutAudioPathListed() throws Exception {
         signIn();
         Video_sound_add_screen picker = Robolectric.buildActivity(Video_sound_add_screen.class).setup().get();
         assertEquals("Sunny Tone", text(discoverSounds(picker), 0, R.id.sound_name));

@@ -26,11 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J14 the drafts list (files of Variables.draft_app_folder), opened from the own profile, and re-editing a draft. */
+/** The drafts list (files of Variables.draft_app_folder), opened from the own profile, and re-editing a draft. */
 public class DraftsTest extends RecordingTest {
 
     @Test
-    public void j14_draftsListedAndReEdited() throws Exception {
+    public void draftsListedAndReEdited() throws Exception {
         for (File old : new File(Variables.draft_app_folder).listFiles()) {
             old.delete();
         }

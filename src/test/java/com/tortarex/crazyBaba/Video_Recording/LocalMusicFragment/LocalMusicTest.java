@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J10 pick a song of the device (Local page of the sound screen, read from MediaStore). */
+/** Pick a song of the device (Local page of the sound screen, read from MediaStore). */
 public class LocalMusicTest extends RecordingTest {
 
     private String song;
@@ -69,7 +69,7 @@ public class LocalMusicTest extends RecordingTest {
     }
 
     @Test
-    public void j10_deviceSongIntoRecorder() {
+    public void deviceSongIntoRecorder() {
         Video_sound_add_screen picker = picker(new Intent());
         RecyclerView list = localPage(picker);
         assertEquals("Evening Walk", ((TextView) row(list, 0, R.id.sound_name)).getText().toString());
@@ -93,7 +93,7 @@ public class LocalMusicTest extends RecordingTest {
 
     /** Where the song goes: back to the editor that asked for it, or into a duet. */
     @Test
-    public void j10_songRoutes() {
+    public void songRoutes() {
         Video_sound_add_screen forResult = picker(new Intent().putExtra("code", Video_sound_add_screen.Sounds_list_Request_code));
         use(localPage(forResult));
         ShadowActivity shadow = shadowOf(forResult);
