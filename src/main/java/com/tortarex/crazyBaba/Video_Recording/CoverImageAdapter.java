@@ -101,7 +101,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
         public CoverViewHolder(View picview)
         {
             super(picview);
-            img_video = (ImageView) picview.findViewById(R.id.img_video);
+            img_video = picview.findViewById(R.id.img_video);
             img_video_selection = picview.findViewById(R.id.img_video_selection);
         }
 

@@ -120,7 +120,7 @@ public class Friendtag_Adapter  extends RecyclerView.Adapter<Friendtag_Adapter.C
         public CustomViewHolder(View picview)
         {
             super(picview);
-            txt_hashtagname = (TextView) picview.findViewById(R.id.txt_hashtagname);
+            txt_hashtagname = picview.findViewById(R.id.txt_hashtagname);
             radio_btn_frnd =  picview.findViewById(R.id.radio_btn_frnd);
 
         }

@@ -137,7 +137,7 @@ public class Discover_add_sound_F extends RootFragment implements Player.EventLi
         data_list=new ArrayList<>();
 
 
-        recycleview_dsicover_items_name = (RecyclerView) view.findViewById(R.id.recycleview_dsicover_add_sound_header);
+        recycleview_dsicover_items_name = view.findViewById(R.id.recycleview_dsicover_add_sound_header);
         // Categories are laid out five per row.
         recycleview_dsicover_items_name.setLayoutManager(new GridLayoutManager(context,5));
 
@@ -162,7 +162,7 @@ public class Discover_add_sound_F extends RootFragment implements Player.EventLi
         recycleview_dsicover_items_name.setAdapter(discover_add_sound_Adapter);
 
 
-        recyclerView_dsicover_item_playlist = (RecyclerView) view.findViewById(R.id.recycleview_dsicover_items_platlist);
+        recyclerView_dsicover_item_playlist = view.findViewById(R.id.recycleview_dsicover_items_platlist);
        LinearLayoutManager layoutManager= new LinearLayoutManager(context);
         recyclerView_dsicover_item_playlist.setLayoutManager(layoutManager);
 
