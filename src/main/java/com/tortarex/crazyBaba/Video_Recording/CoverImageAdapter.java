@@ -44,8 +44,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
     public CoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate (R.layout.item_imagelist_layout, null);
-        CoverViewHolder holder = new CoverViewHolder(view);
-        return holder;
+        return new CoverViewHolder(view);
     }
 
     @Override

@@ -275,9 +275,8 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                             // Percentage of bytes received. For example, 2,500,000 of 10,000,000
                             // gives 25.
                             long per = progress.currentBytes * 100 / progress.totalBytes;
-                            int px = (int) per;
 
-                            Functions.getInstance().Show_loading_progress(px);
+                            Functions.getInstance().Show_loading_progress((int) per);
 
                         })
                         .start(new OnDownloadListener() {

@@ -38,8 +38,7 @@ public class Friendtag_Adapter  extends RecyclerView.Adapter<Friendtag_Adapter.C
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate (R.layout.item_friendlist_layout, null);
-        CustomViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

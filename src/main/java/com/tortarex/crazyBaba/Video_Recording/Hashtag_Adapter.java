@@ -36,8 +36,7 @@ public class Hashtag_Adapter  extends RecyclerView.Adapter<Hashtag_Adapter.Custo
     {
         // With a null parent, the item root's layout_ size attributes are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate (R.layout.item_hashtag_layout, null);
-        CustomViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

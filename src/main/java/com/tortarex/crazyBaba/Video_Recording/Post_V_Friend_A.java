@@ -128,7 +128,6 @@ public class Post_V_Friend_A extends BaseActivity implements View.OnClickListene
         Functions.getInstance().Call_Api_For_Friends(getMobileContext(), Post_V_Friend_A.this, searchText, Functions.getInstance().getSharedPref(Post_V_Friend_A.this).getString("u_id", ""), new API_CallBack() {
             @Override
             public void OnSuccess(String responce) {
-                JSONObject obj = null;
                 // Each response replaces the whole list, so results of an earlier search are
                 // dropped.
                 frndlist.clear();

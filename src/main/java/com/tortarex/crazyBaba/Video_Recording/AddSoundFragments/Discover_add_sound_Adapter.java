@@ -39,9 +39,7 @@ public class Discover_add_sound_Adapter extends RecyclerView.Adapter<Discover_ad
 
         // Every row uses the same header layout, whatever the viewType.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.discove_sound_header, parent, false);
-        CustomViewHolder view_holder = new CustomViewHolder(view);
-
-        return view_holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

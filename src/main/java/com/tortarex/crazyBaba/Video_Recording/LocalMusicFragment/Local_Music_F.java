@@ -224,8 +224,7 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
             // Seconds are not zero-padded. For example, 65000 ms becomes "1:5".
             long sec = data.soundDurationInMilli / 1000;
             long sec2 = sec % 60;
-            String time2 = sec / 60 + ":" + sec2;
-            data.soundDURATION = time2;
+            data.soundDURATION = sec / 60 + ":" + sec2;
 
             data.soundTITLE = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
             data.AlBumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
