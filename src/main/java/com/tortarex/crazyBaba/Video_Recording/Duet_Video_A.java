@@ -384,29 +384,25 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
 
 
     private void initData() {
+        Variables.Selected_sound_id = "null";
+
+        Uri uri = Uri.parse(videoUrl);
+
         try {
-            Variables.Selected_sound_id = "null";
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(this, uri);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Metadata duration is in milliseconds. If reading fails, duration keeps
+            // Variables.recording_duration.
+            duration = Integer.parseInt(time);
+            retriever.release();
 
-            Uri uri = Uri.parse(videoUrl);
-
-            try {
-                retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, uri);
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // Metadata duration is in milliseconds. If reading fails, duration keeps
-                // Variables.recording_duration.
-                duration = Integer.parseInt(time);
-                retriever.release();
-
-            } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
-                e.printStackTrace();
-            }
-            selectedVideoDuration = duration;
-            videoView.setVideoURI(uri);
-            videoView.start();
-        } catch (Throwable throwable) {
-            throw throwable;
+        } catch (IllegalArgumentException | SecurityException | java.io.IOException e) {
+            e.printStackTrace();
         }
+        selectedVideoDuration = duration;
+        videoView.setVideoURI(uri);
+        videoView.start();
     }
 
     private void initListeners() {
