@@ -196,13 +196,13 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                     // Panel indices: 0 opens the sound screen, 1 toggles the speed bar, 2 steps to
                     // the next filter.
                     switch (selected) {
-                        case 0:
+                        case CameraPreviewTopbar.PANEL_MUSIC:
                             openAddSound();
                             break;
-                        case 2:
+                        case CameraPreviewTopbar.PANEL_FILTER:
                             changeCurrentFilter();
                             break;
-                        case 1:
+                        case CameraPreviewTopbar.PANEL_SPEED:
                             setShowingSpeedBar(mSpeedBar.getVisibility() != View.VISIBLE);
                             break;
                     }
