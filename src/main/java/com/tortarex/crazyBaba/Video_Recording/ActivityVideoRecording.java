@@ -340,8 +340,8 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
         }
     }
 
-    private void setShowingSpeedBar(boolean sshowing) {
-        mSpeedBarShowing = sshowing;
+    private void setShowingSpeedBar(boolean showing) {
+        mSpeedBarShowing = showing;
         mSpeedBar.setVisibility(mSpeedBarShowing ? View.VISIBLE : View.GONE);
         mPreviewTopbar.setSpeedBarOpen(mSpeedBarShowing);
     }
@@ -519,12 +519,12 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
     }
 
     private void openMediaPicker() {
-        NormalMediaSelector newDecorator = new NormalMediaSelector();
-        newDecorator.setOnUploadFileListener(this);
+        NormalMediaSelector mediaSelector = new NormalMediaSelector();
+        mediaSelector.setOnUploadFileListener(this);
         mMainHandler.post(() -> MediaPicker.from(this)
                 .showImage(false)
                 .showVideo(true)
-                .setMediaSelector(newDecorator)
+                .setMediaSelector(mediaSelector)
                 .show());
     }
 
@@ -551,15 +551,15 @@ public class ActivityVideoRecording extends BaseActivity implements View.OnClick
                 FileUtils.copyFile(mVideoList.get(0).getFileName(), concatPath);
                 onOpenVideoEditPage(concatPath);
             } else {
-                List<String> fileName = new ArrayList<>();
+                List<String> fileNames = new ArrayList<>();
                 for (MediaInfo info : mVideoList) {
                     // Segments are concatenated in recording order. Null entries and entries with
                     // empty names are left out.
                     if (info != null && !TextUtils.isEmpty(info.getFileName())) {
-                        fileName.add(info.getFileName());
+                        fileNames.add(info.getFileName());
                     }
                 }
-                String[] command = CainCommandEditor.concatVideo(this, fileName, concatPath);
+                String[] command = CainCommandEditor.concatVideo(this, fileNames, concatPath);
                 mCommandEditor.execCommand(command, status -> {
                     // The flow continues only on status 0; otherwise the loader goes.
                     if (status == 0) {
