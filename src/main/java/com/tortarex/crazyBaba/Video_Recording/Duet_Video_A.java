@@ -185,9 +185,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
     }
 
     public void Delete_file_no_watermark() {
-        File videoDir = new File(Variables.app_folder + selectedVideo.video_id + ".mp4");
-        if (videoDir.exists()) {
-            videoDir.delete();
+        File videoFile = new File(Variables.app_folder + selectedVideo.video_id + ".mp4");
+        if (videoFile.exists()) {
+            videoFile.delete();
         }
     }
 
@@ -227,9 +227,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             // downloading.
             String error_message = "";
             try {
-                ActionCompletedEventArgs e = apiCaller.downloadFile(jsonObject);
+                ActionCompletedEventArgs eventArgs = apiCaller.downloadFile(jsonObject);
 
-                JSONArray jsonArray = e.getJsonArray();
+                JSONArray jsonArray = eventArgs.getJsonArray();
                 if (jsonArray != null) {
                     // Only the first element of the returned array is read; an empty array
                     // throws here and leaves download_url empty.
@@ -238,8 +238,8 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                     download_url = jsonObj.getString("download_url");
 
                 } else {
-                    if (e.getErrorDescription() != null && !e.getErrorDescription().isEmpty()) {
-                        error_message = e.getErrorDescription();
+                    if (eventArgs.getErrorDescription() != null && !eventArgs.getErrorDescription().isEmpty()) {
+                        error_message = eventArgs.getErrorDescription();
                     }
                 }
 
@@ -821,17 +821,17 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
     private void performMerging(String cameraVideoPath) {
         try {
 
-            Uri uri1 = Uri.parse(cameraVideoPath);
+            Uri cameraUri = Uri.parse(cameraVideoPath);
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this, uri1);
+            retriever.setDataSource(this, cameraUri);
             String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             long cameraVideoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             int height = Integer.parseInt(heightStr);
             int width = Integer.parseInt(widthStr);
-            Uri uri2 = Uri.parse(videoUrl);
+            Uri duetUri = Uri.parse(videoUrl);
             retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this, uri2);
+            retriever.setDataSource(this, duetUri);
             long duetVideoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
 
@@ -839,7 +839,7 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             // Each camera and duet frame is scaled to half the camera width at full height, so the
             // stacked output keeps the camera's size. For example, 720x1280 gives "360:1280" per
             // side and 720x1280 in total.
-            String scaleSizef = width / 2 + ":" + height;
+            String scaleSize = width / 2 + ":" + height;
 
             // When the duet clip is longer than the camera footage, it is first cut to the camera
             // length into Variables.outputfile, and that cut copy is stacked instead of the
@@ -859,13 +859,13 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
                     // Any non-negative result code counts as success here. The concat step in
                     // mergeAndEdit accepts only 0. A failed cut takes the loader away.
                     if (resultCode >= 0) {
-                        performConcatVideo(scaleSizef, cameraVideoPath, Variables.outputfile);
+                        performConcatVideo(scaleSize, cameraVideoPath, Variables.outputfile);
                     } else {
                         Functions.getInstance().cancel_loader();
                     }
                 });
             } else {
-                performConcatVideo(scaleSizef, cameraVideoPath, videoUrl);
+                performConcatVideo(scaleSize, cameraVideoPath, videoUrl);
             }
 
         } catch (Exception e) {
@@ -955,8 +955,8 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
             selectedVideo = new Home_Get_Set();
         }
         videoUrl = Variables.app_folder + selectedVideo.video_id + ".mp4";
-        File videoDir = new File(videoUrl);
-        if (videoDir.exists()) {
+        File videoFile = new File(videoUrl);
+        if (videoFile.exists()) {
             setView();
         } else {
             SaveVideo();
@@ -993,9 +993,9 @@ public class Duet_Video_A extends BaseActivity implements View.OnClickListener, 
      */
     public void DeleteFile() {
         delete_count++;
-        File videoDir = new File(Variables.app_folder + "myvideo" + delete_count + ".mp4");
-        if (videoDir.exists()) {
-            videoDir.delete();
+        File videoFile = new File(Variables.app_folder + "myvideo" + delete_count + ".mp4");
+        if (videoFile.exists()) {
+            videoFile.delete();
             DeleteFile();
         }
     }
