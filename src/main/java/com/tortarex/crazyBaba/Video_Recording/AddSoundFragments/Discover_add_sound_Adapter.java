@@ -22,13 +22,13 @@ import java.util.ArrayList;
 public class Discover_add_sound_Adapter extends RecyclerView.Adapter<Discover_add_sound_Adapter.CustomViewHolder> {
 
     Context context;
-    ArrayList<discover_sound_add_get_set> arrayListStr;
+    ArrayList<discover_sound_add_get_set> sectionList;
     Adapter_Click_Listener adapter_click_listener;
 
-    public Discover_add_sound_Adapter(ArrayList<discover_sound_add_get_set> arrayListStr, Context context, Adapter_Click_Listener adapter_click_listener) {
+    public Discover_add_sound_Adapter(ArrayList<discover_sound_add_get_set> sectionList, Context context, Adapter_Click_Listener adapter_click_listener) {
 
         this.context = context;
-        this.arrayListStr = arrayListStr;
+        this.sectionList = sectionList;
         this.adapter_click_listener=adapter_click_listener;
     }
 
@@ -46,28 +46,28 @@ public class Discover_add_sound_Adapter extends RecyclerView.Adapter<Discover_ad
     public void onBindViewHolder(@androidx.annotation.NonNull CustomViewHolder holder, int position) {
 
 
-        holder.name_icon.setText(arrayListStr.get(position).section_name);
+        holder.name_icon.setText(sectionList.get(position).section_name);
 
 
         // When the section image is null or empty, no Glide load is started: the recycled view's
         // load is cleared and it shows the placeholder.
-        if(arrayListStr.get(position).section_image!=null && !arrayListStr.get(position).section_image.equals("")) {
+        if(sectionList.get(position).section_image!=null && !sectionList.get(position).section_image.equals("")) {
 
-            Glide.with(context).load(arrayListStr.get(position).section_image).placeholder(R.drawable.placeholder).into(holder.imag_icon);
+            Glide.with(context).load(sectionList.get(position).section_image).placeholder(R.drawable.placeholder).into(holder.imag_icon);
 
         } else {
             Glide.with(context).clear(holder.imag_icon);
             holder.imag_icon.setImageResource(R.drawable.placeholder);
         }
 
-        holder.bind(position,arrayListStr.get(position),adapter_click_listener);
+        holder.bind(position,sectionList.get(position),adapter_click_listener);
 
     }
 
 
     @Override
     public int getItemCount() {
-        return arrayListStr.size();
+        return sectionList.size();
     }
 
 

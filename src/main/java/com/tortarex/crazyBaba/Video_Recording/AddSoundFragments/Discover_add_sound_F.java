@@ -838,9 +838,9 @@ public void setCat10Items(boolean view10){
             // The source is a progressive stream built from the acc URL, so no DRM sessions are
             // needed.
             DrmSessionManager drmSessionManager = DrmSessionManager.getDummyDrmSessionManager();
-            DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(context);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
 
-            ProgressiveMediaSource extractorMediaSource = (new ProgressiveMediaSource.Factory(defaultBandwidthMeter))
+            ProgressiveMediaSource extractorMediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory))
                     .setDrmSessionManager(drmSessionManager)
                     .createMediaSource(MediaItem.fromUri(item.acc_path));
             player.setMediaSource(extractorMediaSource);

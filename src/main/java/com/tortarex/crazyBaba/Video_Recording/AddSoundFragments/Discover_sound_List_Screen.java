@@ -93,8 +93,8 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
         header_txt_name = findViewById(R.id.header_txt_name);
 
         recyclerView_dsicover_item_playlist = findViewById(R.id.recycleview_dsicover_items_platlist);
-        LinearLayoutManager mLayoutManager5 = new LinearLayoutManager(context);
-        recyclerView_dsicover_item_playlist.setLayoutManager(mLayoutManager5);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView_dsicover_item_playlist.setLayoutManager(layoutManager);
 
         // The "Api" extra picks the source: "cat" loads a category by section_id, and any other
         // value runs a search with search_txt. Concatenating with "" turns a missing header into
@@ -210,25 +210,25 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
                         JSONArray sounds_arr = jsonObject.getJSONArray("sections_sounds");
                         for (int j = 0; j < sounds_arr.length(); j++) {
                             Sounds_GetSet dataSet = new Sounds_GetSet();
-                            JSONObject jsonObject1 = sounds_arr.optJSONObject(j);
-                            dataSet.id = jsonObject1.optString("id");
-                            dataSet.sound_name = jsonObject1.optString("sound_name");
-                            dataSet.durationtime = jsonObject1.optString("durationtime");
-                            dataSet.description = jsonObject1.optString("description");
-                            dataSet.section = jsonObject1.optString("section");
-                            String image = jsonObject1.optString("thum");
+                            JSONObject soundObject = sounds_arr.optJSONObject(j);
+                            dataSet.id = soundObject.optString("id");
+                            dataSet.sound_name = soundObject.optString("sound_name");
+                            dataSet.durationtime = soundObject.optString("durationtime");
+                            dataSet.description = soundObject.optString("description");
+                            dataSet.section = soundObject.optString("section");
+                            String image = soundObject.optString("thum");
                             // A thum containing "http" is used as a full URL. Anything else is
                             // treated as a relative path and appended to the API base, so "a.jpg"
                             // becomes ".../api/a.jpg".
                             if (image != null && image.contains("http")) {
-                                dataSet.thum = jsonObject1.optString("thum");
+                                dataSet.thum = soundObject.optString("thum");
                             } else {
-                                dataSet.thum = "https://www.sounds.example/api/" + jsonObject1.optString("thum");
+                                dataSet.thum = "https://www.sounds.example/api/" + soundObject.optString("thum");
                             }
-                            dataSet.date_created = jsonObject1.optString("created");
-                            dataSet.fav = jsonObject1.optString("fav");
+                            dataSet.date_created = soundObject.optString("created");
+                            dataSet.fav = soundObject.optString("fav");
 
-                            JSONObject jsonObject_audio = jsonObject1.optJSONObject("audio_path");
+                            JSONObject jsonObject_audio = soundObject.optJSONObject("audio_path");
 
                             if (jsonObject_audio != null) {
                                 dataSet.acc_path = jsonObject_audio.optString("acc");
@@ -384,29 +384,29 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Search results come back as a flat array of sounds, with no section
                         // wrapper.
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject soundObject = jsonArray.optJSONObject(i);
                         Sounds_GetSet dataSet = new Sounds_GetSet();
-                        dataSet.id = jsonObject1.optString("id");
+                        dataSet.id = soundObject.optString("id");
 
                         // Search results may lack audio_path, in which case acc_path keeps its
                         // default.
-                        JSONObject jsonObject_audio = jsonObject1.optJSONObject("audio_path");
+                        JSONObject jsonObject_audio = soundObject.optJSONObject("audio_path");
                         if (jsonObject_audio != null) {
                             dataSet.acc_path = jsonObject_audio.optString("acc");
                         }
 
-                        dataSet.sound_name = jsonObject1.optString("sound_name");
-                        dataSet.durationtime = jsonObject1.optString("durationtime");
-                        dataSet.description = jsonObject1.optString("description");
-                        dataSet.section = jsonObject1.optString("section");
-                        String image = jsonObject1.optString("thum");
+                        dataSet.sound_name = soundObject.optString("sound_name");
+                        dataSet.durationtime = soundObject.optString("durationtime");
+                        dataSet.description = soundObject.optString("description");
+                        dataSet.section = soundObject.optString("section");
+                        String image = soundObject.optString("thum");
                         if (image != null && image.contains("http")) {
-                            dataSet.thum = jsonObject1.optString("thum");
+                            dataSet.thum = soundObject.optString("thum");
                         } else {
-                            dataSet.thum = "https://www.sounds.example/api/" + jsonObject1.optString("thum");
+                            dataSet.thum = "https://www.sounds.example/api/" + soundObject.optString("thum");
                         }
-                        dataSet.date_created = jsonObject1.optString("created");
-                        dataSet.fav = jsonObject1.optString("fav");
+                        dataSet.date_created = soundObject.optString("created");
+                        dataSet.fav = soundObject.optString("fav");
 
                         data_list.add(dataSet);
                     }
