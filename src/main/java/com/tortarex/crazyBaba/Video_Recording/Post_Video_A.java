@@ -215,7 +215,7 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                         ishashtag = !isdelete;
                     }
 
-                    String firstChar, word = "";
+                    String prefix, word = "";
                     int lastIndex = s.toString().lastIndexOf("#");
                     // Finds the hashtag being typed: the prefix before the last '#' is used as a
                     // split separator, and part[1] is the rest. For "hi #fun", lastIndex is 3, the
@@ -224,9 +224,9 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                     // and the whole text is searched instead.
                     if (s.toString().length() > 1 && lastIndex >= 0 && ishashtag) {
                         if (!isdelete) {
-                            firstChar = s.toString().substring(0, lastIndex);
-                            if (!firstChar.isEmpty()) {
-                                String[] part = s.toString().split(Pattern.quote(firstChar));
+                            prefix = s.toString().substring(0, lastIndex);
+                            if (!prefix.isEmpty()) {
+                                String[] part = s.toString().split(Pattern.quote(prefix));
                                 if (part.length > 0) {
                                     word = part[1];
                                 }
@@ -342,9 +342,9 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
                 // The caption is trimmed before the check, so "hi @ " still counts as ending in
                 // '@'. The '@' is replaced by the returned name, and any trailing spaces are
                 // dropped.
-                String myEditable = description_edit.getText().toString().trim();
-                if (myEditable.endsWith("@")) {
-                    String temp = myEditable.substring(0, myEditable.length() - 1);
+                String caption = description_edit.getText().toString().trim();
+                if (caption.endsWith("@")) {
+                    String temp = caption.substring(0, caption.length() - 1);
                     description_edit.setText("");
                     description_edit.append(temp + selectedfrnd);
                 } else {
