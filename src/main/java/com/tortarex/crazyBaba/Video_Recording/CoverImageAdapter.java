@@ -31,12 +31,12 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
     private int selectedPos = 0;
 
     //Constructor
-    public CoverImageAdapter(Context context, ArrayList<ImageData> newsList, OnItemClickListener listener)
+    public CoverImageAdapter(Context context, ArrayList<ImageData> imgDataList, OnItemClickListener listener)
     {
         this.context = context;
         // The caller's list is kept by reference, so the caller's later edits show once a notify
         // method is called.
-        this.imgDataList = newsList;
+        this.imgDataList = imgDataList;
         this.listener = listener;
     }
 

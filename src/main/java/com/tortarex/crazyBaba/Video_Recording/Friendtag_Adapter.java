@@ -29,9 +29,9 @@ public class Friendtag_Adapter  extends RecyclerView.Adapter<Friendtag_Adapter.C
     int mCheckedPosition=-1;
 
     //Constructor
-    public Friendtag_Adapter(Context context, ArrayList<HashtagData> newsList, OnItemClickListener listener){
+    public Friendtag_Adapter(Context context, ArrayList<HashtagData> friendlist, OnItemClickListener listener){
         this.context = context;
-        this.friendlist = newsList;
+        this.friendlist = friendlist;
         this.listener = listener;
     }
 

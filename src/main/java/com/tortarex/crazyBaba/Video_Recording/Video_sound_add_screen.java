@@ -208,9 +208,9 @@ public class Video_sound_add_screen extends BaseActivity {
 
         // Opened for a result: a MusicData with zero and empty fields is returned with RESULT_OK.
         if(code == Sounds_list_Request_code) {
-            MusicData o = new MusicData(0,"","",0);
+            MusicData emptyMusic = new MusicData(0,"","",0);
             Intent it = new Intent();
-            it.putExtra("musicData", o);
+            it.putExtra("musicData", emptyMusic);
             setResult(Activity.RESULT_OK, it);
         }else {
             Intent intent;

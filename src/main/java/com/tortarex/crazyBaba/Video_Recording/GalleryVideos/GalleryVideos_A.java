@@ -99,10 +99,10 @@ public class GalleryVideos_A extends AppCompatActivity {
      * Only minutes and seconds are kept, and minutes wrap at 60. For example, 125000 ms gives
      * "02:05", and 3725000 ms also gives "02:02".
      */
-    public String change_sec_to_time(long qtrim_endms) {
+    public String change_sec_to_time(long durationMs) {
         return String.format("%02d:%02d"
-                , ((qtrim_endms / (1000 * 60)) % 60)
-                , (qtrim_endms / 1000) % 60);
+                , ((durationMs / (1000 * 60)) % 60)
+                , (durationMs / 1000) % 60);
     }
     @Override
     protected void onStart() {

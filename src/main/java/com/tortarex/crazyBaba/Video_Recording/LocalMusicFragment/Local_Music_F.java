@@ -223,8 +223,8 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
             data.soundDurationInMilli = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
             // Seconds are not zero-padded. For example, 65000 ms becomes "1:5".
             long sec = data.soundDurationInMilli / 1000;
-            long sec2 = sec % 60;
-            data.soundDURATION = sec / 60 + ":" + sec2;
+            long secInMinute = sec % 60;
+            data.soundDURATION = sec / 60 + ":" + secInMinute;
 
             data.soundTITLE = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
             data.AlBumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
