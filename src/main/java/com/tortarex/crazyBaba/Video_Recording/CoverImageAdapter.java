@@ -31,12 +31,12 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
     private int selectedPos = 0;
 
     //Constructor
-    public CoverImageAdapter(Context context, ArrayList<ImageData> newsList, OnItemClickListener listener)
+    public CoverImageAdapter(Context context, ArrayList<ImageData> imgDataList, OnItemClickListener listener)
     {
         this.context = context;
         // The caller's list is kept by reference, so the caller's later edits show once a notify
         // method is called.
-        this.imgDataList = newsList;
+        this.imgDataList = imgDataList;
         this.listener = listener;
     }
 
@@ -44,8 +44,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
     public CoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate (R.layout.item_imagelist_layout, null);
-        CoverViewHolder holder = new CoverViewHolder(view);
-        return holder;
+        return new CoverViewHolder(view);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
         public CoverViewHolder(View picview)
         {
             super(picview);
-            img_video = (ImageView) picview.findViewById(R.id.img_video);
+            img_video = picview.findViewById(R.id.img_video);
             img_video_selection = picview.findViewById(R.id.img_video_selection);
         }
 

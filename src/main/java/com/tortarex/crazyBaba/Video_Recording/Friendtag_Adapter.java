@@ -29,17 +29,16 @@ public class Friendtag_Adapter  extends RecyclerView.Adapter<Friendtag_Adapter.C
     int mCheckedPosition=-1;
 
     //Constructor
-    public Friendtag_Adapter(Context context, ArrayList<HashtagData> newsList, OnItemClickListener listener){
+    public Friendtag_Adapter(Context context, ArrayList<HashtagData> friendlist, OnItemClickListener listener){
         this.context = context;
-        this.friendlist = newsList;
+        this.friendlist = friendlist;
         this.listener = listener;
     }
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate (R.layout.item_friendlist_layout, null);
-        CustomViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class Friendtag_Adapter  extends RecyclerView.Adapter<Friendtag_Adapter.C
         public CustomViewHolder(View picview)
         {
             super(picview);
-            txt_hashtagname = (TextView) picview.findViewById(R.id.txt_hashtagname);
+            txt_hashtagname = picview.findViewById(R.id.txt_hashtagname);
             radio_btn_frnd =  picview.findViewById(R.id.radio_btn_frnd);
 
         }
