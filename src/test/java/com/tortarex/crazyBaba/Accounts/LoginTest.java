@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 log in with phone + password, J04 pick a country code, and the login screen's refusals. */
+/** Log in with phone + password, pick a country code, and the login screen's refusals. */
 public class LoginTest extends AppTest {
 
     private LoginWithPhoneActivity openLogin() {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31 Discover tab (trending hashtags, search box filter), J32 discover header -> category page. */
+/** Discover tab (trending hashtags, search box filter), discover header -> category page. */
 public class DiscoverTest extends AppTest {
 
     /** The main menu on its Discover tab. */

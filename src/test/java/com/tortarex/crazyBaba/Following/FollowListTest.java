@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18: the followers and following lists of a profile; only on one's own lists the rows have a button. */
+/** The followers and following lists of a profile; only on one's own lists the rows have a button. */
 public class FollowListTest extends AppTest {
 
     private MainMenuActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J26: the favourites tab of a profile; on one's own it removes videos from the favourites. */
+/** The favourites tab of a profile; on one's own it removes videos from the favourites. */
 public class FavouriteVideosTest extends AppTest {
 
     private static void fav(String user, String videoId) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38 own profile tab: shows the user's videos; deleting one removes it from the backend. */
+/** Own profile tab: shows the user's videos; deleting one removes it from the backend. */
 public class ProfileTabTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06 sign up with phone, J05 forgot password, J04 (country picked on the sign-up screen) and their refusals. */
+/** Sign up with phone, forgot password, a country picked on the sign-up screen, and their refusals. */
 public class SignupTest extends AppTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -68,7 +68,7 @@ public class SignupTest extends AppTest {
         Signup_Phone phoneScreen = withCountryList(next(entry, Signup_Phone.class));
         assertEquals(phoneScreen.getString(R.string.sign_up), ((TextView) phoneScreen.findViewById(R.id.txtHeader)).getText().toString());
 
-        // J04 on the sign-up screen: the picked country goes on to the account.
+        // The country picked on the sign-up screen goes on to the account.
         phoneScreen.findViewById(R.id.txtCountryCode).performClick();
         Intent request = shadowOf(phoneScreen).getNextStartedActivity();
         CountyActivity county = Robolectric.buildActivity(CountyActivity.class, request).setup().get();

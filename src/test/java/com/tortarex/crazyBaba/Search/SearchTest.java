@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33 search users / videos / hashtags (Search_Main_F, opened from the Discover tab) and use a sound from its Sounds tab. */
+/** Search users / videos / hashtags (Search_Main_F, opened from the Discover tab) and use a sound from its Sounds tab. */
 public class SearchTest extends AppTest {
 
     private static Search_Main_F openSearch(Discover_F discover) {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J19 open a sound and record with it, J20 favourite a sound (Sound_Demo_Activity). */
+/** Open a sound and record with it, favourite a sound (Sound_Demo_Activity). */
 public class SoundDemoTest extends AppTest {
 
     @Before

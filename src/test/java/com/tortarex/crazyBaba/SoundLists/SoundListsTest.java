@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21 browse the saved sounds (Favourite_Sound_F, the "Saved" page of the sound picker) and use one. */
+/** Browse the saved sounds (Favourite_Sound_F, the "Saved" page of the sound picker) and use one. */
 public class SoundListsTest extends AppTest {
 
     private static void fav(String fbId, String soundId, String fav) throws Exception {
