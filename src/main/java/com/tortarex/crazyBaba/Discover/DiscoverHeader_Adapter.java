@@ -95,8 +95,8 @@ public class DiscoverHeader_Adapter extends RecyclerView.Adapter<DiscoverHeader_
 
         public CustomViewHolder(View view) {
             super(view);
-            video_thumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
-            txt_Title = (TextView) view.findViewById(R.id.title_image);
+            video_thumbnail = view.findViewById(R.id.video_thumbnail);
+            txt_Title = view.findViewById(R.id.title_image);
             header_layout = view.findViewById(R.id.header_layout);
         }
     }

@@ -71,13 +71,13 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
 
 
     private void initView() {
-        goback = (ImageButton) view.findViewById(R.id.Goback);
-        recyclerView_header = (RecyclerView) view.findViewById(R.id.recylerview_header);
+        goback = view.findViewById(R.id.Goback);
+        recyclerView_header = view.findViewById(R.id.recylerview_header);
         // The header adapter keeps this same list object. Later changes must go through datalist
         // itself, followed by a notify on the adapter, or the header will not see them.
         datalist = new ArrayList<>();
         trendingModelList = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById (R.id.recylerview);
+        recyclerView = view.findViewById (R.id.recylerview);
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager (context);
         recyclerView.setLayoutManager (recyclerViewLayoutManager);
         recyclerView.setHasFixedSize (true);
@@ -87,7 +87,7 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         recyclerView_header.setAdapter(discoverHeader_adapter);
         Call_Api_For_discover_sections();
         Call_Api_For_trending_videos();
-        search_edit = (EditText) view.findViewById(R.id.search_edit);
+        search_edit = view.findViewById(R.id.search_edit);
         search_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,7 +110,7 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         });
 
 
-        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
         swiperefresh.setColorSchemeResources(R.color.black);
         // A refresh reruns the same request. The spinner is cleared in onPostExecute whether the
         // call succeeded or not.
@@ -131,30 +131,30 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         // holding R.id.image.
         TabLayout.Tab tabOne = MainMenuFragment.tabLayout.getTabAt(0);
         View p = tabOne.getCustomView();
-        ImageView tabOneImg = (ImageView) p.findViewById(R.id.image);
+        ImageView tabOneImg = p.findViewById(R.id.image);
         tabOneImg.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home_gray_icon_new, null));
         tabOne .setCustomView(p);
         TabLayout.Tab tabTwo = MainMenuFragment.tabLayout.getTabAt(1);
         View p2 = tabTwo.getCustomView();
-        ImageView tabTwoImg = (ImageView) p2 .findViewById(R.id.image);
+        ImageView tabTwoImg = p2 .findViewById(R.id.image);
         tabTwoImg.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_discovery_hover_new, null));
         tabTwo .setCustomView(p2);
 
         TabLayout.Tab tabThree = MainMenuFragment.tabLayout.getTabAt(2);
         View p3 = tabThree.getCustomView();
-        ImageView tabThreeImg = (ImageView) p3 .findViewById(R.id.image);
+        ImageView tabThreeImg = p3 .findViewById(R.id.image);
         tabThreeImg.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_add_gray, null));
         tabThree .setCustomView(p3);
 
         TabLayout.Tab tabFour = MainMenuFragment.tabLayout.getTabAt(3);
         View p4 = tabFour.getCustomView();
-        ImageView tabImgFour = (ImageView) p4 .findViewById(R.id.image);
+        ImageView tabImgFour = p4 .findViewById(R.id.image);
         tabImgFour.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_notification_black_new, null));
         tabFour .setCustomView(p4);
 
         TabLayout.Tab tabsFive = MainMenuFragment.tabLayout.getTabAt(4);
         View p5 = tabsFive.getCustomView();
-        ImageView tabImgFive = (ImageView) p5 .findViewById(R.id.image);
+        ImageView tabImgFive = p5 .findViewById(R.id.image);
         tabImgFive.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_profile_black_new, null));
         tabsFive .setCustomView(p5);
 

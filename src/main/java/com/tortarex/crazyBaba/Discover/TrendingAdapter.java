@@ -155,9 +155,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
 
         public CustomViewHolder(View view) {
             super(view);
-            horizontal_reycerview = (RecyclerView) view.findViewById(R.id.horizontal_recylerview);
-            title = (TextView) view.findViewById(R.id.title);
-            view_txt = (TextView) view.findViewById(R.id.view_txt);
+            horizontal_reycerview = view.findViewById(R.id.horizontal_recylerview);
+            title = view.findViewById(R.id.title);
+            view_txt = view.findViewById(R.id.view_txt);
             view_layout = view.findViewById(R.id.view_layout);
             header_layout = view.findViewById(R.id.header_layout);
             text_main_ll = view.findViewById(R.id.text_main_ll);
@@ -236,9 +236,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
 
             public CustomViewHolder(View view) {
                 super(view);
-                video_thumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
-                txt_Title = (TextView) view.findViewById(R.id.title_image);
-                total_view = (TextView) view.findViewById(R.id.total_view);
+                video_thumbnail = view.findViewById(R.id.video_thumbnail);
+                txt_Title = view.findViewById(R.id.title_image);
+                total_view = view.findViewById(R.id.total_view);
             }
 
             /**

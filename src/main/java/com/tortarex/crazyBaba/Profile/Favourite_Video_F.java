@@ -82,7 +82,7 @@ public class Favourite_Video_F extends RootFragment {
             user_id = getArguments().getString("user_id");
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
         final GridLayoutManager layoutManager;
         layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -125,7 +125,7 @@ public class Favourite_Video_F extends RootFragment {
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        no_data_layout = (RelativeLayout) view.findViewById(R.id.no_data_layout);
+        no_data_layout = view.findViewById(R.id.no_data_layout);
 
 
         // Requests the page held in currentPageParam, which starts at 1. Total_page stays 0 until

@@ -74,15 +74,15 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         discoverID=getIntent().getStringExtra("id");
         soundId=getIntent().getStringExtra("id");
 
-        headerText=(TextView)findViewById(R.id.header_text);
+        headerText=findViewById(R.id.header_text);
         headerText.setText(getIntent().getStringExtra("headerTitle"));
 
-        txthashTag=(TextView)findViewById(R.id.sound_hshtag);
-        useSoungImg=(ImageView)findViewById(R.id.usesond_img);
-        create_btn=(ImageView)findViewById(R.id.create_btn);
-        fav_btn=(ImageButton)findViewById(R.id.fav_btn);
-        img_mp3=(ImageView)findViewById(R.id.soundImage);
-        video_count=(TextView)findViewById(R.id.views);
+        txthashTag=findViewById(R.id.sound_hshtag);
+        useSoungImg=findViewById(R.id.usesond_img);
+        create_btn=findViewById(R.id.create_btn);
+        fav_btn=findViewById(R.id.fav_btn);
+        img_mp3=findViewById(R.id.soundImage);
+        video_count=findViewById(R.id.views);
 
         lin_add_to_fev=findViewById(R.id.add_to_fev);
         lin_add_to_fev.setOnClickListener(v -> {
@@ -98,7 +98,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
             call_api_for_add_to_fav_hastga(fav);
         });
 
-        img_Goback=(ImageView)findViewById(R.id.Goback);
+        img_Goback=findViewById(R.id.Goback);
         img_Goback.setOnClickListener(view -> onBackPressed());
 
         useSoungImg.setOnClickListener(view -> Open_video_recording());

@@ -39,7 +39,7 @@ public class SoundListFragment_F extends RootFragment {
         menu_pager = view.findViewById(R.id.viewpager);
         // With only two pages, a limit of 3 keeps both fragments alive while switching.
         menu_pager.setOffscreenPageLimit(3);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         SoundList_F soundList_f = new SoundList_F("sound");
         Favourite_Sound_F favourite_sound_f = new Favourite_Sound_F();
