@@ -50,8 +50,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
     public CustomViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_discover_layout, parent, false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
 
@@ -187,7 +186,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             View view = inflater.inflate(R.layout.item_discover_horizontal_layout, parent, false);
             // Roughly three tiles per screen width. For example, a width of 1080 gives 1080 / 3 -
             // 20 = 340 px per tile.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, -2);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             view.setPadding(5, 0, 0, 0);
             CustomViewHolder viewHolder = new CustomViewHolder(view);

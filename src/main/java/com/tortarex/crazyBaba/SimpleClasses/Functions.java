@@ -111,13 +111,13 @@ public class Functions {
     }
 
     /**
-     * A null activity returns silently. The flag 1 is InputMethodManager.SHOW_IMPLICIT.
+     * A null activity returns silently.
      */
     public void showSoftKeyboard(final Activity activity, final EditText editText) {
 
         if (activity == null) return;
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, 1);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
