@@ -42,8 +42,7 @@ public class DiscoverHeader_Adapter extends RecyclerView.Adapter<DiscoverHeader_
         View view = inflater.inflate(R.layout.discover_header_horizontal_layout, parent, false);
         // Left inset of 5 px separates neighbouring cells.
         view.setPadding(5, 0, 0, 0);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
 
     }
 

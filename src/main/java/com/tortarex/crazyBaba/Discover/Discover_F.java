@@ -78,8 +78,7 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         datalist = new ArrayList<>();
         trendingModelList = new ArrayList<>();
         recyclerView = view.findViewById (R.id.recylerview);
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager (context);
-        recyclerView.setLayoutManager (recyclerViewLayoutManager);
+        recyclerView.setLayoutManager (new LinearLayoutManager (context));
         recyclerView.setHasFixedSize (true);
         // Five header cells per grid row.
         recyclerView_header.setLayoutManager(new GridLayoutManager(context, 5));

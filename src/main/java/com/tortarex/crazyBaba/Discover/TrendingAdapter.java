@@ -50,11 +50,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
     public CustomViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_discover_layout, parent, false);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(params);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-        return viewHolder;
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new CustomViewHolder(view);
 
     }
 
@@ -186,11 +183,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             View view = inflater.inflate(R.layout.item_discover_horizontal_layout, parent, false);
             // Roughly three tiles per screen width. For example, a width of 1080 gives 1080 / 3 -
             // 20 = 340 px per tile.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, ViewGroup.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(params);
+            view.setLayoutParams(new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setPadding(5, 0, 0, 0);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override

@@ -76,8 +76,7 @@ public class Following_F extends RootFragment {
         title_txt = view.findViewById(R.id.title_txt);
         datalist = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recylerview);
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
 
         adapter = new Following_Adapter(context, following_or_fan, datalist, (view1, position, object) -> {
@@ -252,8 +251,7 @@ public class Following_F extends RootFragment {
         // The callback fires on every detach, with an empty bundle, whether or not any follow
         // state changed.
         if (fragment_callback != null) {
-            Bundle bnd = new Bundle();
-            fragment_callback.Response(bnd);
+            fragment_callback.Response(new Bundle());
         }
         super.onDetach();
     }

@@ -43,10 +43,9 @@ public class MyVideos_Adapter extends RecyclerView.Adapter<MyVideos_Adapter.Cust
         // Inflated without a parent, so layout params are set by hand. MATCH_PARENT width fills
         // the grid column.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myvideo_layout, null);
-        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(
+        v.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        v.setLayoutParams(params);
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return new MyVideos_Adapter.CustomViewHolder(v);
     }
 

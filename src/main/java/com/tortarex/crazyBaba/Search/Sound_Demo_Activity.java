@@ -139,8 +139,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
 
         recyclerView_header = findViewById(R.id.recycler_sound_video);
         // Video thumbnails are laid out in three columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        recyclerView_header.setLayoutManager(layoutManager);
+        recyclerView_header.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView_header.setHasFixedSize(true);
         discoverHeader_adapter = new HasgTag_Video_Adapter(context, this,
                 (post, position) -> {

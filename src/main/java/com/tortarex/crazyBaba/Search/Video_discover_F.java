@@ -59,8 +59,7 @@ public class Video_discover_F extends RootFragment {
 
         recyclerView = view.findViewById(R.id.recylerview);
         // Three videos per row.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(context, 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Loads once on creation, without waiting for a visibility hint.
         Call_Api();
 

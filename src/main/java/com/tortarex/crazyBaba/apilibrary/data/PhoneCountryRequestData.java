@@ -13,7 +13,6 @@ public class PhoneCountryRequestData extends BaseRequestData {
 
     @Override
     public JSONObject getRequestData(Activity activity) {
-        JSONObject jsonObject = super.getRequestData(activity);
-        return jsonObject;
+        return super.getRequestData(activity);
     }
 }

@@ -18,10 +18,7 @@ public class getAppVersionRequestData extends BaseRequestData {
 
     @Override
     public JSONObject getRequestData(Activity activity) {
-        JSONObject jsonObject = super.getRequestData(activity);
-
-
-        return jsonObject;
+        return super.getRequestData(activity);
     }
 
 
