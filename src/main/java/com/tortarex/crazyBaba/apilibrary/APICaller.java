@@ -426,10 +426,10 @@ public class APICaller {
     }
 
     /**
-     * Posts to "get_followings". offset and limit go only to the parser; the request body comes
-     * from data alone.
+     * Posts to "get_followings". current_fbid and of_fbid go only to the parser; the request body
+     * comes from data alone.
      */
-    public ActionCompletedEventArgs getFollowings(FollowingRequestData data,String offset,String limit) throws JSONException
+    public ActionCompletedEventArgs getFollowings(FollowingRequestData data,String current_fbid,String of_fbid) throws JSONException
     {
         String strFailedReasonCode = "";
         String strFailedReason = "";
@@ -448,7 +448,7 @@ public class APICaller {
                     followingResponseDataList = new FollowingResponseDataList();
                     // The whole "msg" array is parsed, so an empty array does not throw at this
                     // point.
-                    followingResponseDataList.parseData(jsonArray,offset,limit);
+                    followingResponseDataList.parseData(jsonArray,current_fbid,of_fbid);
 
 
                 } else if (jsonObject.has("msg") && !jsonObject.isNull("msg") && !jsonObject.getString("msg").isEmpty()) {
@@ -475,7 +475,7 @@ public class APICaller {
      * Same as getFollowings against "get_followers". The result type is the same
      * FollowingResponseDataList, so the result alone does not tell the two lists apart.
      */
-    public ActionCompletedEventArgs getFollowers(FollowingRequestData data,String offset,String limit) throws JSONException
+    public ActionCompletedEventArgs getFollowers(FollowingRequestData data,String current_fbid,String of_fbid) throws JSONException
     {
         String strFailedReasonCode = "";
         String strFailedReason = "";
@@ -492,7 +492,7 @@ public class APICaller {
                 if (jsonObject.has("code") && !jsonObject.isNull("code") && jsonObject.getInt("code") == RESPONSE_CODE_SUCCESS) {
                     JSONArray jsonArray = jsonObject.getJSONArray("msg");
                     followingResponseDataList = new FollowingResponseDataList();
-                    followingResponseDataList.parseData(jsonArray,offset,limit);
+                    followingResponseDataList.parseData(jsonArray,current_fbid,of_fbid);
 
 
                 } else if (jsonObject.has("msg") && !jsonObject.isNull("msg") && !jsonObject.getString("msg").isEmpty()) {
@@ -1973,10 +1973,10 @@ public class APICaller {
     }
 
     /**
-     * Builds its body from a fresh getAppVersionRequestData. imageSize is not sent; it goes with
+     * Builds its body from a fresh getAppVersionRequestData. currentVersion is not sent; it goes with
      * activity to the parser of the first "msg" element.
      */
-    public ActionCompletedEventArgs getAppVersion(int imageSize) throws JSONException
+    public ActionCompletedEventArgs getAppVersion(int currentVersion) throws JSONException
     {
         String strFailedReasonCode = "";
         String strFailedReason = "";
@@ -2000,7 +2000,7 @@ public class APICaller {
                     // JSONException here.
                     jsonObject=jsonArray.getJSONObject(0);
                     responseData = new getAppVersionResponseData();
-                    responseData.parseData(jsonObject,activity,imageSize);
+                    responseData.parseData(jsonObject,activity,currentVersion);
                 }
                 else if(jsonObject.has("msg") && !jsonObject.isNull("msg") && !jsonObject.getString("msg").isEmpty())
                 {
