@@ -283,8 +283,8 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            dislikeAsync likeDislikeAsync = new dislikeAsync(activity, apiCaller, parameters, callBack);
-            likeDislikeAsync.execute();
+            dislikeAsync dislikeAsync = new dislikeAsync(activity, apiCaller, parameters, callBack);
+            dislikeAsync.execute();
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -315,8 +315,8 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            postCommentAsync likeDislikeAsync = new postCommentAsync(activity, apiCaller, parameters, callBack);
-            likeDislikeAsync.execute();
+            postCommentAsync postCommentAsync = new postCommentAsync(activity, apiCaller, parameters, callBack);
+            postCommentAsync.execute();
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -345,8 +345,8 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            showVideoComments likeDislikeAsync = new showVideoComments(activity, apiCaller, parameters, callBack);
-            likeDislikeAsync.execute();
+            showVideoComments showVideoComments = new showVideoComments(activity, apiCaller, parameters, callBack);
+            showVideoComments.execute();
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -376,10 +376,10 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            updateVideoView likeDislikeAsync = new updateVideoView(activity, apiCaller, parameters);
+            updateVideoView updateVideoView = new updateVideoView(activity, apiCaller, parameters);
             // Runs on the thread pool instead of the serial executor, so view updates do not queue
             // behind requests started with execute().
-            likeDislikeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            updateVideoView.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -409,9 +409,9 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            AddVideoView likeDislikeAsync = new AddVideoView(activity, apiCaller, parameters, callBack);
+            AddVideoView addVideoView = new AddVideoView(activity, apiCaller, parameters, callBack);
             // Uses the thread pool for the same reason as Call_Api_For_update_view.
-            likeDislikeAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            addVideoView.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (InternetNotAvailableException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -451,8 +451,8 @@ public class Functions {
         try {
 
             APICaller apiCaller = crazyBaba.GetAPICaller(activity);
-            FollowUnFollow likeDislikeAsync = new FollowUnFollow(activity, apiCaller, parameters, callBack);
-            likeDislikeAsync.execute();
+            FollowUnFollow followUnFollow = new FollowUnFollow(activity, apiCaller, parameters, callBack);
+            followUnFollow.execute();
 
         } catch (InternetNotAvailableException e) {
             cancel_loader();
