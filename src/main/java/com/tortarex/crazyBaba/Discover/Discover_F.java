@@ -178,8 +178,8 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
         }
         try {
             APICaller apiCaller = getMobileContext().GetAPICaller(getActivity());
-            taskAsync taskAsync = new taskAsync(apiCaller, jsonObject);
-            taskAsync.execute();
+            trendingHashTagAsync trendingHashTagAsync = new trendingHashTagAsync(apiCaller, jsonObject);
+            trendingHashTagAsync.execute();
         } catch (InternetNotAvailableException e) {
             // No task runs to clear a pull-to-refresh spinner, so it is cleared here (the first
             // load runs before the refresh layout is found).
@@ -196,11 +196,11 @@ public class Discover_F extends RootFragment implements View.OnClickListener {
      * Loads trending hashtags off the main thread. An empty result string means success; any other
      * string is the error text to show.
      */
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class trendingHashTagAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public trendingHashTagAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }

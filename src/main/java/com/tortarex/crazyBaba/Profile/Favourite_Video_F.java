@@ -237,7 +237,7 @@ public class Favourite_Video_F extends RootFragment {
         }
         try {
             APICaller mAPIcaller = getMobileContext().GetAPICaller(getActivity());
-            taskAsync task = new taskAsync(mAPIcaller, parameters);
+            favVideosAsync task = new favVideosAsync(mAPIcaller, parameters);
             task.execute();
         } catch (InternetNotAvailableException e) {
             is_api_run = false;
@@ -249,12 +249,12 @@ public class Favourite_Video_F extends RootFragment {
         }
     }
 
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class favVideosAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
         ArrayList<Home_Get_Set> page_list = new ArrayList<>();
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public favVideosAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }

@@ -550,7 +550,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         }
         try {
             APICaller apiCaller = getMobileContext().GetAPICaller(Demo_Activity.this);
-            new taskAsync(apiCaller, jsonObject).execute();
+            new singleSoundAsync(apiCaller, jsonObject).execute();
         } catch (InternetNotAvailableException ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
@@ -562,12 +562,12 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
      * Loads one sound. Its videos are in "soundvideos" and the count comes from
      * "sound_total_videos".
      */
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class singleSoundAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
         JSONArray msgArray;
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public singleSoundAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }

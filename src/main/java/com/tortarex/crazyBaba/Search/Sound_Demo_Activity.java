@@ -168,7 +168,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     }
 
     /**
-     * The user id defaults to "0" when none is stored. The response is handled in taskAsync.
+     * The user id defaults to "0" when none is stored. The response is handled in singleSoundAsync.
      */
     private void singleSound(String soundId) {
         JSONObject obj = new JSONObject();
@@ -180,7 +180,7 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
         }
         try {
             APICaller api = getMobileContext().GetAPICaller(Sound_Demo_Activity.this);
-            new taskAsync(api, obj).execute();
+            new singleSoundAsync(api, obj).execute();
         } catch (InternetNotAvailableException ex) {
             Toast.makeText(this, ex.getMessage(),
                     Toast.LENGTH_SHORT).show();
@@ -393,13 +393,13 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     /**
      * Loads the sound's details off the UI thread, and shows a loader until they arrive.
      */
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class singleSoundAsync extends AsyncTask<Void, String, String> {
 
         APICaller apiCaller;
         JSONObject jsonObject;
         JSONArray msgArray;
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public singleSoundAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }
