@@ -91,7 +91,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
             } else if (userPassword.trim().isEmpty()) {
                 Toast.makeText(this, getResources().getString(R.string.enter_password), Toast.LENGTH_SHORT).show();
             }  else {
-                Call_Api_For_Signup();
+                Call_Api_For_Login();
             }
         } else if (v.equals(txtCode)) {
             gotoCountrySelection();
@@ -186,7 +186,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void Call_Api_For_Signup() {
+    private void Call_Api_For_Login() {
 
         try {
             PhoneLoginRequestData phoneLoginRequestData = new PhoneLoginRequestData();
@@ -196,7 +196,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
             phoneLoginRequestData.setDeviceid(Functions.getInstance().getSharedPref(this).getString("device_id",""));
 
             APICaller apiCaller =  getMobileContext().GetAPICaller(this);
-            new SignupAsync(apiCaller, phoneLoginRequestData).execute();
+            new LoginAsync(apiCaller, phoneLoginRequestData).execute();
 
         } catch (InternetNotAvailableException ioe) {
             Toast.makeText(this, ioe.getMessage(), Toast.LENGTH_SHORT).show();
@@ -210,12 +210,12 @@ public class LoginWithPhoneActivity extends BaseActivity implements View.OnClick
      * Logs in with phone and password. On success it stores the session fields in shared
      * preferences and sets the reload flags before returning the error string.
      */
-    private class SignupAsync extends AsyncTask<Void, String, String> {
+    private class LoginAsync extends AsyncTask<Void, String, String> {
 
         APICaller apiCaller;
         PhoneLoginRequestData phoneLoginRequestData;
 
-        public SignupAsync(APICaller apiCaller, PhoneLoginRequestData phoneLoginRequestData) {
+        public LoginAsync(APICaller apiCaller, PhoneLoginRequestData phoneLoginRequestData) {
             this.apiCaller = apiCaller;
             this.phoneLoginRequestData = phoneLoginRequestData;
         }
