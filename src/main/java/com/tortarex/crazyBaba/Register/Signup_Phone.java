@@ -44,7 +44,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
 
     EditText edtPhone;
     TextView login_terms_condition_txt, txtHeader, txtTitle, txtSubTitle, txtCountryCode;
-    ImageView next_btn_txt;
+    ImageView next_btn_img;
     ImageButton img_Goback;
     public final int COUNTRY_SELECTION_CODE = 12;
     public static final String FOR_FORGOT_PASSWORD = "forForgotPassword";
@@ -67,7 +67,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
         txtSubTitle = findViewById(R.id.txtSubTitle);
         txtCountryCode = findViewById(R.id.txtCountryCode);
         login_terms_condition_txt = findViewById(R.id.login_terms_condition_txt);
-        next_btn_txt = findViewById(R.id.next_btn_img);
+        next_btn_img = findViewById(R.id.next_btn_img);
         edtPhone = findViewById(R.id.et_phone);
         img_Goback = findViewById(R.id.Goback);
 
@@ -121,7 +121,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
         }
         getCountryList();
         img_Goback.setOnClickListener(this);
-        next_btn_txt.setOnClickListener(this);
+        next_btn_img.setOnClickListener(this);
         txtCountryCode.setOnClickListener(this);
     }
 
@@ -156,7 +156,7 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
 
         if (view.equals(img_Goback)) {
             onBackPressed();
-        } else if (view.equals(next_btn_txt)) {
+        } else if (view.equals(next_btn_img)) {
 
             if(edtPhone.getText().toString().equals("")){
                 Toast.makeText(this, "Please enter phone number", Toast.LENGTH_SHORT).show();
@@ -265,13 +265,13 @@ public class Signup_Phone extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String msg) {
+            super.onPostExecute(msg);
             // The loader is dismissed before any branch, so it closes on both success and error.
             Functions.getInstance().cancel_loader();
 
-            if(!aVoid.isEmpty()){
-                Toast.makeText(Signup_Phone.this,aVoid,Toast.LENGTH_SHORT).show();
+            if(!msg.isEmpty()){
+                Toast.makeText(Signup_Phone.this,msg,Toast.LENGTH_SHORT).show();
             }else {
                 if (expandableListDetail.size() > 0)
                     txtCountryCode.setText( expandableListDetail.get("You are in").get(0).getCountryPhoneCode());
