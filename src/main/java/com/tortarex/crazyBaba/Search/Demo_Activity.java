@@ -46,9 +46,9 @@ import org.json.JSONObject;
 public class Demo_Activity extends BaseActivity implements OnClickInterface {
     Context context;
     ArrayList<Discover_Get_Set> datalist;
-    HasgTag_Video_Adapter discoverHeader_adapter;
+    HasgTag_Video_Adapter adapter;
     ImageView img_Goback;
-    RecyclerView recyclerView_header;
+    RecyclerView recyclerView;
     TextView txthashTag,video_count;
     ImageView useSoungImg,create_btn;
     TextView headerText;
@@ -104,17 +104,17 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         useSoungImg.setOnClickListener(view -> Open_video_recording());
         create_btn.setOnClickListener(view -> Open_video_recording());
 
-        recyclerView_header = findViewById(R.id.recycler_sound_video);
+        recyclerView = findViewById(R.id.recycler_sound_video);
         // Three videos per row.
-        recyclerView_header.setLayoutManager(new GridLayoutManager(context,3));
+        recyclerView.setLayoutManager(new GridLayoutManager(context,3));
         // The grid's own size does not depend on how many items the adapter holds.
-        recyclerView_header.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         // The adapter hands back its own list and the tapped position. The watch screen opens at
         // that index of that list.
-        discoverHeader_adapter = new HasgTag_Video_Adapter(context, this, (list, pos) -> {
+        adapter = new HasgTag_Video_Adapter(context, this, (list, pos) -> {
             OpenWatchVideo(pos,list);
         });
-        recyclerView_header.setAdapter(discoverHeader_adapter);
+        recyclerView.setAdapter(adapter);
 
         // The "type" extra picks the loader: "0" loads a discover section, "1" or "3" a sound, and
         // any other value a hashtag. All three send the "id" extra, and the response entries are
@@ -366,7 +366,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             }
                             // The adapter receives the same list instance after every item of this
                             // entry has been added.
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
 
                         }
 
@@ -479,7 +479,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                                 home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                                 video_list.add(home_get_set);
                             }
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
                         }
                     }
 
@@ -525,7 +525,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                             video_list.add(home_get_set);
                         }
-                        discoverHeader_adapter.setAdapterData(video_list);
+                        adapter.setAdapterData(video_list);
                     }
                 }
             }
@@ -633,7 +633,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                                 home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                                 video_list.add(home_get_set);
                             }
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
                         }
                     }
 
@@ -677,7 +677,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                             video_list.add(home_get_set);
                         }
-                        discoverHeader_adapter.setAdapterData(video_list);
+                        adapter.setAdapterData(video_list);
                     }
                 }
             }

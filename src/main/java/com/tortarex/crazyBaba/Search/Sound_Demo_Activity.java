@@ -58,14 +58,14 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
     Context context;
     MediaPlayer mediaPlayer;
     ImageView useSoungImg, img_mp3;
-    RecyclerView recyclerView_header;
+    RecyclerView recyclerView;
     LinearLayout lin_add_to_fev;
     ImageButton fav_btn;
     ImageView btnSoundPlay;
     ImageView btnSoundPause;
     ImageView create_btn;
     ArrayList<Discover_Get_Set> datalist;
-    HasgTag_Video_Adapter discoverHeader_adapter;
+    HasgTag_Video_Adapter adapter;
     ArrayList<Home_Get_Set> video_list = new ArrayList<>();
     String fav = "";
     String soundId = "";
@@ -137,15 +137,15 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
 
         });
 
-        recyclerView_header = findViewById(R.id.recycler_sound_video);
+        recyclerView = findViewById(R.id.recycler_sound_video);
         // Video thumbnails are laid out in three columns.
-        recyclerView_header.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView_header.setHasFixedSize(true);
-        discoverHeader_adapter = new HasgTag_Video_Adapter(context, this,
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        recyclerView.setHasFixedSize(true);
+        adapter = new HasgTag_Video_Adapter(context, this,
                 (post, position) -> {
                     OpenWatchVideo(position, post);
                 });
-        recyclerView_header.setAdapter(discoverHeader_adapter);
+        recyclerView.setAdapter(adapter);
         singleSound(soundId);
         // The preview player is only created when an audio URL exists; without one, play and pause
         // just swap the buttons.
@@ -475,14 +475,14 @@ public class Sound_Demo_Activity extends BaseActivity implements OnClickInterfac
                                 JSONArray array = o1.getJSONArray("soundvideos");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject obj = array.optJSONObject(j);
-                                    Home_Get_Set videosList = new Home_Get_Set();
+                                    Home_Get_Set video = new Home_Get_Set();
                                     JSONObject jsonUserinfo = obj.optJSONObject("user_info");
                                     // The owner id passed here is the fb_id taken from the nested
                                     // user_info object.
-                                    videosList.parseUserVideoData(obj, jsonUserinfo.optString("fb_id"), jsonUserinfo);
-                                    video_list.add(videosList);
+                                    video.parseUserVideoData(obj, jsonUserinfo.optString("fb_id"), jsonUserinfo);
+                                    video_list.add(video);
                                 }
-                                discoverHeader_adapter.setAdapterData(video_list);
+                                adapter.setAdapterData(video_list);
                             }
 
 
