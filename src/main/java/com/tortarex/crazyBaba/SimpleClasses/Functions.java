@@ -919,9 +919,9 @@ public class Functions {
                     stringBuilder.append(line).append(System.getProperty("line.separator"));
                 }
 
-                Home_Get_Set_List gson = new Home_Get_Set_List();
-                gson.parseCacheData(jsonArray);
-                arrayList = gson.getVideoList();
+                Home_Get_Set_List list = new Home_Get_Set_List();
+                list.parseCacheData(jsonArray);
+                arrayList = list.getVideoList();
 
                 fileInputStream.close();
                 bReader.close();
