@@ -55,13 +55,13 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Takes a package name. True only if the package manager can resolve it.
      */
-    public boolean isAppInstalled(String uri)
+    public boolean isAppInstalled(String packageName)
     {
         PackageManager pm = getApplicationContext().getPackageManager();
         boolean app_installed;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)
