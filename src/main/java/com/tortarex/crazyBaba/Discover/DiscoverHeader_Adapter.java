@@ -42,8 +42,7 @@ public class DiscoverHeader_Adapter extends RecyclerView.Adapter<DiscoverHeader_
         View view = inflater.inflate(R.layout.discover_header_horizontal_layout, parent, false);
         // Left inset of 5 px separates neighbouring cells.
         view.setPadding(5, 0, 0, 0);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
 
     }
 
@@ -95,8 +94,8 @@ public class DiscoverHeader_Adapter extends RecyclerView.Adapter<DiscoverHeader_
 
         public CustomViewHolder(View view) {
             super(view);
-            video_thumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
-            txt_Title = (TextView) view.findViewById(R.id.title_image);
+            video_thumbnail = view.findViewById(R.id.video_thumbnail);
+            txt_Title = view.findViewById(R.id.title_image);
             header_layout = view.findViewById(R.id.header_layout);
         }
     }

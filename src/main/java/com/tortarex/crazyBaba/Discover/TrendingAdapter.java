@@ -50,12 +50,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
     public CustomViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_discover_layout, parent, false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
-        view.setLayoutParams(params);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-        return viewHolder;
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new CustomViewHolder(view);
 
     }
 
@@ -155,9 +151,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
 
         public CustomViewHolder(View view) {
             super(view);
-            horizontal_reycerview = (RecyclerView) view.findViewById(R.id.horizontal_recylerview);
-            title = (TextView) view.findViewById(R.id.title);
-            view_txt = (TextView) view.findViewById(R.id.view_txt);
+            horizontal_reycerview = view.findViewById(R.id.horizontal_recylerview);
+            title = view.findViewById(R.id.title);
+            view_txt = view.findViewById(R.id.view_txt);
             view_layout = view.findViewById(R.id.view_layout);
             header_layout = view.findViewById(R.id.header_layout);
             text_main_ll = view.findViewById(R.id.text_main_ll);
@@ -187,11 +183,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
             View view = inflater.inflate(R.layout.item_discover_horizontal_layout, parent, false);
             // Roughly three tiles per screen width. For example, a width of 1080 gives 1080 / 3 -
             // 20 = 340 px per tile.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, -2);
-            view.setLayoutParams(params);
+            view.setLayoutParams(new RecyclerView.LayoutParams(Variables.screen_width / 3 - 20, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setPadding(5, 0, 0, 0);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override
@@ -236,9 +230,9 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Custom
 
             public CustomViewHolder(View view) {
                 super(view);
-                video_thumbnail = (ImageView) view.findViewById(R.id.video_thumbnail);
-                txt_Title = (TextView) view.findViewById(R.id.title_image);
-                total_view = (TextView) view.findViewById(R.id.total_view);
+                video_thumbnail = view.findViewById(R.id.video_thumbnail);
+                txt_Title = view.findViewById(R.id.title_image);
+                total_view = view.findViewById(R.id.total_view);
             }
 
             /**

@@ -82,7 +82,7 @@ public class Favourite_Video_F extends RootFragment {
             user_id = getArguments().getString("user_id");
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
         final GridLayoutManager layoutManager;
         layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -125,7 +125,7 @@ public class Favourite_Video_F extends RootFragment {
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        no_data_layout = (RelativeLayout) view.findViewById(R.id.no_data_layout);
+        no_data_layout = view.findViewById(R.id.no_data_layout);
 
 
         // Requests the page held in currentPageParam, which starts at 1. Total_page stays 0 until
@@ -237,7 +237,7 @@ public class Favourite_Video_F extends RootFragment {
         }
         try {
             APICaller mAPIcaller = getMobileContext().GetAPICaller(getActivity());
-            taskAsync task = new taskAsync(mAPIcaller, parameters);
+            favVideosAsync task = new favVideosAsync(mAPIcaller, parameters);
             task.execute();
         } catch (InternetNotAvailableException e) {
             is_api_run = false;
@@ -249,12 +249,12 @@ public class Favourite_Video_F extends RootFragment {
         }
     }
 
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class favVideosAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
         ArrayList<Home_Get_Set> page_list = new ArrayList<>();
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public favVideosAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }

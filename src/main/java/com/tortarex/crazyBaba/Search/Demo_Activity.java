@@ -46,9 +46,9 @@ import org.json.JSONObject;
 public class Demo_Activity extends BaseActivity implements OnClickInterface {
     Context context;
     ArrayList<Discover_Get_Set> datalist;
-    HasgTag_Video_Adapter discoverHeader_adapter;
+    HasgTag_Video_Adapter adapter;
     ImageView img_Goback;
-    RecyclerView recyclerView_header;
+    RecyclerView recyclerView;
     TextView txthashTag,video_count;
     ImageView useSoungImg,create_btn;
     TextView headerText;
@@ -74,15 +74,15 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         discoverID=getIntent().getStringExtra("id");
         soundId=getIntent().getStringExtra("id");
 
-        headerText=(TextView)findViewById(R.id.header_text);
+        headerText=findViewById(R.id.header_text);
         headerText.setText(getIntent().getStringExtra("headerTitle"));
 
-        txthashTag=(TextView)findViewById(R.id.sound_hshtag);
-        useSoungImg=(ImageView)findViewById(R.id.usesond_img);
-        create_btn=(ImageView)findViewById(R.id.create_btn);
-        fav_btn=(ImageButton)findViewById(R.id.fav_btn);
-        img_mp3=(ImageView)findViewById(R.id.soundImage);
-        video_count=(TextView)findViewById(R.id.views);
+        txthashTag=findViewById(R.id.sound_hshtag);
+        useSoungImg=findViewById(R.id.usesond_img);
+        create_btn=findViewById(R.id.create_btn);
+        fav_btn=findViewById(R.id.fav_btn);
+        img_mp3=findViewById(R.id.soundImage);
+        video_count=findViewById(R.id.views);
 
         lin_add_to_fev=findViewById(R.id.add_to_fev);
         lin_add_to_fev.setOnClickListener(v -> {
@@ -98,23 +98,23 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
             call_api_for_add_to_fav_hastga(fav);
         });
 
-        img_Goback=(ImageView)findViewById(R.id.Goback);
+        img_Goback=findViewById(R.id.Goback);
         img_Goback.setOnClickListener(view -> onBackPressed());
 
         useSoungImg.setOnClickListener(view -> Open_video_recording());
         create_btn.setOnClickListener(view -> Open_video_recording());
 
-        recyclerView_header = findViewById(R.id.recycler_sound_video);
+        recyclerView = findViewById(R.id.recycler_sound_video);
         // Three videos per row.
-        recyclerView_header.setLayoutManager(new GridLayoutManager(context,3));
+        recyclerView.setLayoutManager(new GridLayoutManager(context,3));
         // The grid's own size does not depend on how many items the adapter holds.
-        recyclerView_header.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         // The adapter hands back its own list and the tapped position. The watch screen opens at
         // that index of that list.
-        discoverHeader_adapter = new HasgTag_Video_Adapter(context, this, (list, pos) -> {
+        adapter = new HasgTag_Video_Adapter(context, this, (list, pos) -> {
             OpenWatchVideo(pos,list);
         });
-        recyclerView_header.setAdapter(discoverHeader_adapter);
+        recyclerView.setAdapter(adapter);
 
         // The "type" extra picks the loader: "0" loads a discover section, "1" or "3" a sound, and
         // any other value a hashtag. All three send the "id" extra, and the response entries are
@@ -366,7 +366,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             }
                             // The adapter receives the same list instance after every item of this
                             // entry has been added.
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
 
                         }
 
@@ -479,7 +479,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                                 home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                                 video_list.add(home_get_set);
                             }
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
                         }
                     }
 
@@ -525,7 +525,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                             video_list.add(home_get_set);
                         }
-                        discoverHeader_adapter.setAdapterData(video_list);
+                        adapter.setAdapterData(video_list);
                     }
                 }
             }
@@ -550,7 +550,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
         }
         try {
             APICaller apiCaller = getMobileContext().GetAPICaller(Demo_Activity.this);
-            new taskAsync(apiCaller, jsonObject).execute();
+            new singleSoundAsync(apiCaller, jsonObject).execute();
         } catch (InternetNotAvailableException ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
@@ -562,12 +562,12 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
      * Loads one sound. Its videos are in "soundvideos" and the count comes from
      * "sound_total_videos".
      */
-    private class taskAsync extends AsyncTask<Void, String, String> {
+    private class singleSoundAsync extends AsyncTask<Void, String, String> {
         APICaller apiCaller;
         JSONObject jsonObject;
         JSONArray msgArray;
 
-        public taskAsync(APICaller apiCaller, JSONObject jsonObject) {
+        public singleSoundAsync(APICaller apiCaller, JSONObject jsonObject) {
             this.apiCaller = apiCaller;
             this.jsonObject = jsonObject;
         }
@@ -633,7 +633,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                                 home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                                 video_list.add(home_get_set);
                             }
-                            discoverHeader_adapter.setAdapterData(video_list);
+                            adapter.setAdapterData(video_list);
                         }
                     }
 
@@ -677,7 +677,7 @@ public class Demo_Activity extends BaseActivity implements OnClickInterface {
                             home_get_set.parseUserVideoData(userVideoObj, userInfoObj.optString("fb_id"), userInfoObj);
                             video_list.add(home_get_set);
                         }
-                        discoverHeader_adapter.setAdapterData(video_list);
+                        adapter.setAdapterData(video_list);
                     }
                 }
             }
