@@ -111,8 +111,7 @@ public class Taged_Videos_F extends RootFragment {
         });
 
 
-        GridLayoutManager mlayoutManager = new GridLayoutManager(context, 3);
-        recyclerView.setLayoutManager(mlayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Starts disabled so the outer scroll view scrolls first.
         recyclerView.setNestedScrollingEnabled(false);
         data_list = new ArrayList<>();

@@ -161,8 +161,7 @@ public class VideoAction_A extends BaseActivity implements View.OnClickListener 
         runOnUiThread(() -> {
 
             recyclerView = findViewById(R.id.recylerview);
-            GridLayoutManager layoutManager = new GridLayoutManager(VideoAction_A.this, 5);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(VideoAction_A.this, 5));
             recyclerView.setHasFixedSize(false);
 
 

@@ -58,8 +58,7 @@ public class Post_V_Friend_A extends BaseActivity implements View.OnClickListene
         progressBar = findViewById(R.id.pbar);
         no_data_layout = findViewById(R.id.no_data_layout);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerview_friend.setLayoutManager(layoutManager);
+        recyclerview_friend.setLayoutManager(new LinearLayoutManager(this));
         recyclerview_friend.setHasFixedSize(false);
 
         progressBar.setVisibility(View.INVISIBLE);

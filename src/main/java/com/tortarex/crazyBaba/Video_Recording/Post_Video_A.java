@@ -120,8 +120,7 @@ public class Post_Video_A extends BaseActivity implements View.OnClickListener {
         progressBar = findViewById(R.id.progress_bar);
         recyclerview = findViewById(R.id.recyclerview);
 
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        recyclerview.setLayoutManager(manager);
+        recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.setHasFixedSize(false);
 
         hashtagdatalist = new ArrayList<>();

@@ -323,8 +323,7 @@ public class Preview_Video_A extends BaseActivity
         recylerviewtext.setLayoutManager(new LinearLayoutManager(Preview_Video_A.this, LinearLayoutManager.HORIZONTAL, false));
         stickerRecyclerList = findViewById(R.id.stickerRecyclerList);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        stickerRecyclerList.setLayoutManager(gridLayoutManager);
+        stickerRecyclerList.setLayoutManager(new GridLayoutManager(this, 4));
         stickerRecyclerList.setHasFixedSize(false);
 
         applicationFilter = new ApplicationFilter(this, this);

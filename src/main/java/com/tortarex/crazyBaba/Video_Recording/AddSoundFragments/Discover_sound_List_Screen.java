@@ -93,8 +93,7 @@ public class Discover_sound_List_Screen extends BaseActivity implements Player.E
         header_txt_name = findViewById(R.id.header_txt_name);
 
         recyclerView_dsicover_item_playlist = findViewById(R.id.recycleview_dsicover_items_platlist);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        recyclerView_dsicover_item_playlist.setLayoutManager(layoutManager);
+        recyclerView_dsicover_item_playlist.setLayoutManager(new LinearLayoutManager(context));
 
         // The "Api" extra picks the source: "cat" loads a category by section_id, and any other
         // value runs a search with search_txt. Concatenating with "" turns a missing header into

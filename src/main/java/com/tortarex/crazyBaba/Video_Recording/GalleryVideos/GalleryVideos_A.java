@@ -32,8 +32,7 @@ public class GalleryVideos_A extends AppCompatActivity {
         setContentView(R.layout.activity_gallery_videos);
         pbar = findViewById(R.id.pbar);
         recyclerView = findViewById(R.id.recylerview);
-        GridLayoutManager manager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
 
         data_list = new ArrayList<>();

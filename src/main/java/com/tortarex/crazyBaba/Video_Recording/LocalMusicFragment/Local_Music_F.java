@@ -84,8 +84,7 @@ public class Local_Music_F extends RootFragment implements MediaPlayer.OnPrepare
             isduet = bundle.getBoolean("isduet");
         }
         recyclerView = view.findViewById(R.id.recycleview_Local_sounds);
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new Local_Music_Adapter(context, songs, ((action, position, t) -> {
             Local_Sound_Get_Set data = (Local_Sound_Get_Set) t;
